@@ -1,0 +1,71 @@
+package app.account;
+
+import android.widget.Toast;
+
+import com.elvator.keyboard.ui.LoginActivity;
+
+import org.json.JSONObject;
+
+/**
+ * 发送验证码结果处理协程：解析回包、显示提示，失败时重置获取验证码按钮。
+ */
+public final class SmsCodeResponseHandler extends p2.h implements w2.p_2 {
+    public final int statusCode;
+    public final String body;
+    public final LoginActivity activity;
+
+    public SmsCodeResponseHandler(int statusCode, String body, LoginActivity activity, n2.d_2 continuation) {
+        super(2, continuation);
+        this.statusCode = statusCode;
+        this.body = body;
+        this.activity = activity;
+    }
+
+    @Override
+    public Object invoke(Object obj, Object obj2) {
+        return ((SmsCodeResponseHandler) create((F2.w_2) obj, (n2.d_2) obj2)).invokeSuspend(j2.g.a);
+    }
+
+    @Override
+    public final n2.d_2 create(Object obj, n2.d_2 continuation) {
+        return new SmsCodeResponseHandler(this.statusCode, this.body, this.activity, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        try {
+            o2.a_2 coroutineIntrinsics = o2.a_2.COROUTINE_SUSPENDED;
+            d1.a_2.k(obj);
+            
+            // Parsing needs a 2xx status and a non-null body. Otherwise the network-failure toast
+            // shows and the code button is reset.
+            boolean isSuccess = 200 <= this.statusCode && this.statusCode < 300;
+            if (isSuccess && this.body != null) {
+                // Malformed JSON throws here, before any toast, so the code button is not reset on
+                // that path.
+                JSONObject jSONObject = new JSONObject(this.body);
+                // Only the failure branches reset the button. On success it stays as the click
+                // handler left it.
+                if (jSONObject.optBoolean("status", false)) {
+                    Toast.makeText(this.activity, "验证码已发送", 0).show();
+                } else {
+                    // The server message is shown when present; otherwise 发送失败 is shown.
+                    Toast.makeText(this.activity, jSONObject.optString("message", "发送失败"), 0).show();
+                    LoginActivity.resetCodeButton(this.activity);
+                }
+            } else {
+                Toast.makeText(this.activity, "网络请求失败", 0).show();
+                LoginActivity.resetCodeButton(this.activity);
+            }
+            return j2.g.a;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // 不声明地重新抛出受检异常（如 JSONException）
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,32 @@
+package app.reply;
+
+import java.util.List;
+
+import app.focus.MessageRow;
+
+/** probeRowFocus 的 continuation。 */
+public final class ItemsContinuation extends p2.c {
+
+    public ItemsContinuation(TraceSource owner, n2.d_2 completion) {
+        super(completion);
+        this.owner = owner;
+    }
+
+
+    public Object L$0;
+    public Object L$1;
+    public MessageRow L$2;
+    public List L$3;
+    public Object result;
+    public int label;
+    public final TraceSource owner;
+
+    @Override
+    public final Object invokeSuspend(Object p) {
+        result = p;
+        // The sign bit marks a resume, so probeRowFocus reads its state from the saved fields
+        // rather than the null arguments.
+        label |= Integer.MIN_VALUE;
+        return owner.probeRowFocus(null, null, null, this);
+    }
+}

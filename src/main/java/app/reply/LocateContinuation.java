@@ -1,0 +1,34 @@
+package app.reply;
+
+import accessibility.ScanState;
+
+/** scanListForTarget 的 continuation。 */
+public final class LocateContinuation extends p2.c {
+
+    public LocateContinuation(TraceSource owner, n2.d_2 completion) {
+        super(completion);
+        this.owner = owner;
+    }
+
+
+    public TraceSource L$0;
+    public Object L$1;
+    public Object L$2;
+    public Object L$3;
+    public Object L$4;
+    public ScanState L$5;
+    public int I$0;
+    public int I$1;
+    public Object result;
+    public int label;
+    public final TraceSource owner;
+
+    @Override
+    public final Object invokeSuspend(Object p) {
+        result = p;
+        // Setting the sign bit marks a resume; scanListForTarget then restores state from the L$
+        // and I$ fields, not the null arguments.
+        label |= Integer.MIN_VALUE;
+        return owner.scanListForTarget(null, null, this);
+    }
+}

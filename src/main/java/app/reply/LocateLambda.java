@@ -1,0 +1,118 @@
+package app.reply;
+
+import android.util.Log;
+
+import java.util.Arrays;
+
+import app.accessibility.Candidate;
+import app.focus.LocateSample;
+import focus.PageState;
+import accessibility.snapshot.NodeSnapshot;
+import app.trace.DebugConfig;
+
+/**
+ * LocateStep 用到的无捕获闭包，按 kind 分支：文本提取、采样日志、候选节点描述、
+ * 节点可编辑且可用的判定。
+ */
+public final class LocateLambda extends x2.i_2 implements w2.l_2 {
+    /**
+     * Each instance keeps no state beyond kind, so these five shared instances serve every caller;
+     * arity is always 1.
+     */
+    public static final LocateLambda EXTRACT_TEXT = new LocateLambda(1, 0);
+    public static final LocateLambda LOG_SAMPLE = new LocateLambda(1, 1);
+    public static final LocateLambda DESCRIBE_NODE = new LocateLambda(1, 2);
+    public static final LocateLambda EDITABLE_AND_ENABLED = new LocateLambda(1, 3);
+    /**
+     * Kinds 3 and 4 give the same result, and the default branch handles 4 and any other kind.
+     */
+    public static final LocateLambda EDITABLE_AND_ENABLED_DEFAULT = new LocateLambda(1, 4);
+    public final int kind;
+
+    public LocateLambda(int arity, int kind) {
+        super(arity);
+        this.kind = kind;
+    }
+
+    @Override
+    public final Object f(Object p) {
+        switch (kind) {
+            case 0: {
+                NodeSnapshot it = (NodeSnapshot) p;
+                x2.h.e("it", it);
+                String text = it.text;
+                if (text != null) {
+                    String textStr = E2.g.d0(text).toString();
+                    // Returns null both for missing text and for text that is empty after E2.g.d0,
+                    // so callers never receive an empty string.
+                    return (textStr == null || textStr.length() <= 0) ? null : textStr;
+                }
+                return null;
+            }
+            case 1: {
+                LocateSample sample = (LocateSample) p;
+                x2.h.e("sample", sample);
+                String qd;
+                // For UNKNOWN the signature list is not meaningful, so the message says the
+                // difference does not apply instead of listing it.
+                if (sample.state == PageState.UNKNOWN) {
+                    qd = "｜差集不适用（UNKNOWN = 无一签名过门槛，evaluate 在算差集之前就返回了）";
+                } else if (sample.signatures.isEmpty()) {
+                    qd = "｜缺 无（本签名满分已全部命中）";
+                } else {
+                    qd = "｜缺 ".concat(k2.h.W(sample.signatures, "｜", null, null, null, 62));
+                }
+                PageState state = sample.state;
+                // Two decimals, e.g. 0.8f gives "0.80"; the default locale decides the decimal
+                // separator.
+                String formatted = String.format("%.2f", Arrays.copyOf(new Object[]{Float.valueOf(sample.confidence)}, 1));
+                int n = sample.matches.size();
+                String message = "LocateStep: 🔬 宽限期采样 state=" + state + " 置信度=" + formatted + " 已命中 " + n + " 项" + qd;
+                x2.h.e("message", message);
+                // The message is built even when debug logging is off and is only printed when
+                // debugEnabled is true.
+                if (DebugConfig.debugEnabled) {
+                    Log.d("示例输入法", message);
+                }
+                return j2.g.a;
+            }
+            case 2: {
+                Candidate it = (Candidate) p;
+                x2.h.e("it", it);
+                NodeSnapshot snap = it.node;
+                String cls = snap.className;
+                String idStr = snap.viewId;
+                if (idStr == null) {
+                    idStr = "-";
+                }
+                // Example line: "\n    [reason] android.widget.EditText id=- x=0..1080 y=1500".
+                // The leading newline and indent put each joined description on its own line, and
+                // a missing viewId prints "-".
+                int cy = snap.centerY();
+                StringBuilder stringBuilder = new StringBuilder("\n    [");
+                stringBuilder.append(it.reason);
+                stringBuilder.append("] ");
+                stringBuilder.append(cls);
+                stringBuilder.append(" id=");
+                stringBuilder.append(idStr);
+                stringBuilder.append(" x=");
+                stringBuilder.append(snap.left);
+                stringBuilder.append("..");
+                stringBuilder.append(snap.right);
+                stringBuilder.append(" y=");
+                stringBuilder.append(cy);
+                return stringBuilder.toString();
+            }
+            case 3: {
+                NodeSnapshot it = (NodeSnapshot) p;
+                x2.h.e("it", it);
+                return it.editable && it.enabled;
+            }
+            default: {
+                NodeSnapshot it = (NodeSnapshot) p;
+                x2.h.e("it", it);
+                return it.editable && it.enabled;
+            }
+        }
+    }
+}

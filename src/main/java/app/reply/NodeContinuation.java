@@ -1,0 +1,32 @@
+package app.reply;
+
+import android.view.accessibility.AccessibilityNodeInfo;
+
+/** searchContact 的 continuation。 */
+public final class NodeContinuation extends p2.c {
+
+    public NodeContinuation(TraceSource owner, n2.d_2 completion) {
+        super(completion);
+        this.owner = owner;
+    }
+
+
+    public Object L$0;
+    public Object L$1;
+    public Object L$2;
+    public AccessibilityNodeInfo L$3;
+    public AccessibilityNodeInfo L$4;
+    public int I$0;
+    public Object result;
+    public int label;
+    public final TraceSource owner;
+
+    @Override
+    public final Object invokeSuspend(Object p) {
+        result = p;
+        // Setting the sign bit marks a resume; searchContact then takes its state from the L$ and
+        // I$ fields, not the null arguments.
+        label |= Integer.MIN_VALUE;
+        return owner.searchContact(null, null, this);
+    }
+}

@@ -1,0 +1,31 @@
+package app.reply;
+
+import app.focus.LocateSample;
+
+/** handle 的 continuation。 */
+public final class SampleContinuation extends p2.c {
+
+    public SampleContinuation(TraceSource owner, n2.d_2 completion) {
+        super(completion);
+        this.owner = owner;
+    }
+
+
+    public Object L$0;
+    public Object L$1;
+    public Object L$2;
+    public Object L$3;
+    public LocateSample L$4;
+    public Object result;
+    public int label;
+    public final TraceSource owner;
+
+    @Override
+    public final Object invokeSuspend(Object p) {
+        result = p;
+        // The sign bit marks a resume, so handle reads its state from the L$ fields instead of the
+        // null arguments.
+        label |= Integer.MIN_VALUE;
+        return owner.handle(null, null, this);
+    }
+}

@@ -1,0 +1,29 @@
+package app.reply;
+
+import app.popup.ObservationToken;
+import app.task.ServiceContext;
+
+/** settleAfterActivate 的 continuation。 */
+public final class ScanContinuation extends p2.c {
+
+    public ScanContinuation(TraceSource owner, n2.d_2 completion) {
+        super(completion);
+        this.owner = owner;
+    }
+
+
+    public ServiceContext L$0;
+    public ObservationToken L$1;
+    public Object result;
+    public int label;
+    public final TraceSource owner;
+
+    @Override
+    public final Object invokeSuspend(Object p) {
+        result = p;
+        // The sign bit marks a resume, so settleAfterActivate reads its state from the L$ fields
+        // instead of the null arguments.
+        label |= Integer.MIN_VALUE;
+        return owner.settleAfterActivate(null, null, this);
+    }
+}

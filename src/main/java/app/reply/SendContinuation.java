@@ -1,0 +1,41 @@
+package app.reply;
+
+import java.util.List;
+
+import com.elvator.keyboard.model.ChatTask;
+
+import app.focus.MessageRow;
+import app.task.ServiceContext;
+
+/** stepThroughRows 的 continuation。 */
+public final class SendContinuation extends p2.c {
+
+    public SendContinuation(TraceSource owner, n2.d_2 completion) {
+        super(completion);
+        this.owner = owner;
+    }
+
+
+    public TraceSource L$0;
+    public ChatTask L$1;
+    public ServiceContext L$2;
+    public List L$3;
+    public Integer L$4;
+    public MessageRow L$5;
+    public MessageRow L$6;
+    public boolean Z$0;
+    public int I$0;
+    public int I$1;
+    public Object result;
+    public int label;
+    public final TraceSource owner;
+
+    @Override
+    public final Object invokeSuspend(Object p) {
+        result = p;
+        // Setting the sign bit marks a resume; stepThroughRows restores its list, rows, index and
+        // flag from the fields, not the null and false arguments.
+        label |= Integer.MIN_VALUE;
+        return owner.stepThroughRows(null, null, null, null, false, this);
+    }
+}

@@ -1,0 +1,130 @@
+package compat;
+
+import platform.ActivationResult;
+import platform.AppOpsHelper;
+
+import res.AcceptedFocus;
+import res.ColorStateListCache;
+import res.InputEvent;
+import res.NodeSelectors;
+import res.TaskOutcome;
+
+import common.WaitContinuation;
+
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
+import android.os.Binder;
+import android.os.Build;
+import android.os.Process;
+import android.util.Log;
+import android.util.SparseArray;
+import android.util.TypedValue;
+
+import java.util.WeakHashMap;
+
+/**
+ * Permission and color state list helpers.
+ */
+public abstract class ContextCompatHelper {
+    public static final Object LOCK = null;
+
+    /**
+     * Returns 0 if the permission is granted, -1 if it is denied and -2 if its app op is not allowed.
+     */
+    public static int checkSelfPermission(Context context, String permission) {
+        int myPid = Process.myPid();
+        int myUid = Process.myUid();
+        String packageName = context.getPackageName();
+        if (context.checkPermission(permission, myPid, myUid) == -1) {
+            return -1;
+        }
+        String op = AppOpsHelper.permissionToOp(permission);
+        if (op != null) {
+            int i;
+            if (packageName == null) {
+                String[] packagesForUid = context.getPackageManager().getPackagesForUid(myUid);
+                if (packagesForUid == null || packagesForUid.length <= 0) {
+                    return -1;
+                }
+                packageName = packagesForUid[0];
+            }
+            if (Process.myUid() != myUid || !WaitContinuation.areEqual(context.getPackageName(), packageName)) {
+                i = AppOpsHelper.noteProxyOpNoThrow(AppOpsHelper.getSystemService(context, AppOpsManager.class), op, packageName);
+            } else {
+                if (Build.VERSION.SDK_INT >= 29) {
+                    AppOpsManager appOpsManager = ActivationResult.getAppOpsManager(context);
+                    int callingUid = Binder.getCallingUid();
+                    i = ActivationResult.checkOpNoThrow(appOpsManager, op, callingUid, packageName);
+                    if (i == 0) {
+                        i = ActivationResult.checkOpNoThrow(appOpsManager, op, myUid, ActivationResult.getOpPackageName(context));
+                    }
+                } else {
+                    i = AppOpsHelper.noteProxyOpNoThrow(AppOpsHelper.getSystemService(context, AppOpsManager.class), op, packageName);
+                }
+            }
+            if (i != 0) {
+                return -2;
+            }
+        }
+        return 0;
+    }
+
+    public static ColorStateList getColorStateList(Context context, int id) {
+        Resources resources = context.getResources();
+        Resources.Theme theme = context.getTheme();
+        AcceptedFocus acceptedFocus = new AcceptedFocus(resources, theme);
+        ColorStateList colorStateList = null;
+        ColorStateList cached = null;
+        synchronized (ColorStateListCache.lock) {
+            SparseArray sparseArray = (SparseArray) ColorStateListCache.cache.get(acceptedFocus);
+            if (sparseArray != null && sparseArray.size() > 0) {
+                NodeSelectors entry = (NodeSelectors) sparseArray.get(id);
+                if (entry != null) {
+                    if (entry.configuration.equals(resources.getConfiguration())
+                            && (theme == null && entry.themeHash == 0 || theme != null && entry.themeHash == theme.hashCode())) {
+                        cached = entry.value;
+                    } else {
+                        sparseArray.remove(id);
+                    }
+                }
+            }
+        }
+        if (cached == null) {
+            ThreadLocal threadLocal = ColorStateListCache.typedValue;
+            TypedValue typedValue = (TypedValue) threadLocal.get();
+            if (typedValue == null) {
+                typedValue = new TypedValue();
+                threadLocal.set(typedValue);
+            }
+            resources.getValue(id, typedValue, true);
+            int type = typedValue.type;
+            // Color int values (types 28..31) are not inflated from XML.
+            if (type < 28 || type > 31) {
+                XmlResourceParser xml = resources.getXml(id);
+                try {
+                    colorStateList = InputEvent.inflate(resources, xml, theme);
+                } catch (Exception e) {
+                    Log.w("ResourcesCompat", "Failed to inflate ColorStateList, leaving it to the framework", e);
+                }
+            }
+            if (colorStateList != null) {
+                synchronized (ColorStateListCache.lock) {
+                    WeakHashMap weakHashMap = ColorStateListCache.cache;
+                    SparseArray sparseArray = (SparseArray) weakHashMap.get(acceptedFocus);
+                    if (sparseArray == null) {
+                        sparseArray = new SparseArray();
+                        weakHashMap.put(acceptedFocus, sparseArray);
+                    }
+                    sparseArray.append(id, new NodeSelectors(colorStateList, acceptedFocus.resources.getConfiguration(), theme));
+                    cached = colorStateList;
+                }
+            } else {
+                cached = TaskOutcome.getColorStateList(resources, id, theme);
+            }
+        }
+        return cached;
+    }
+}

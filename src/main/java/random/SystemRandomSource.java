@@ -1,0 +1,24 @@
+package random;
+
+import java.util.Random;
+import java.util.concurrent.ThreadLocalRandom;
+
+import runtime.NullChecks;
+import util.random.RandomBase;
+
+/**
+ * Random source backed by ThreadLocalRandom.
+ */
+public final class SystemRandomSource extends RandomBase {
+    @Override
+    public final Random getRandom() {
+        ThreadLocalRandom current = ThreadLocalRandom.current();
+        NullChecks.checkNotNullValue("current(...)", current);
+        return current;
+    }
+
+    @Override
+    public final long nextLong(long from, long until) {
+        return ThreadLocalRandom.current().nextLong(from, until);
+    }
+}

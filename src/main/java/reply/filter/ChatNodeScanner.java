@@ -1,0 +1,21 @@
+package reply.filter;
+
+import android.view.accessibility.AccessibilityNodeInfo;
+
+import java.util.ArrayList;
+
+/**
+ * 会话/消息节点扫描接口。
+ */
+public interface ChatNodeScanner {
+   public abstract ChatPlatform provideFilter();
+
+   public abstract boolean isReady();
+
+   public abstract ArrayList collectTexts(AccessibilityNodeInfo node);
+
+   /**
+    * The result is boxed, so callers must allow for null as well as true and false.
+    */
+   public abstract Boolean performAction(AccessibilityNodeInfo node, String text, long timeout);
+}

@@ -1,0 +1,132 @@
+package reply.filter;
+
+import sequence.IteratorsKt;
+import sequence.ListSequence;
+import sequence.NodeIterator;
+import sequence.NodeSequence;
+
+import text.Collator;
+import text.StringUtils;
+import text.StringsKt;
+
+import app.chatflow.TextMatchPredicate;
+
+import log.AppUtils;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+import java.util.regex.Pattern;
+
+import collections.CollectionsKt;
+
+import runtime.Intrinsics;
+
+/**
+ * 微信会话列表里的「人/群名」提取的启发式清单。
+ */
+public final class NameCandidates {
+   /**
+    * Matched exactly after trimming: status labels and media placeholders, never names.
+    */
+   public static final Set SKIP_TEXTS = AppUtils.setOf(new String[]{"[未读]", "未读", "[草稿]", "草稿", "已读", "免打扰", "置顶", "对方正在输入", "[图片]", "[表情]", "[语音]", "[视频]", "[文件]", "[链接]"});
+   /**
+    * For example 12:30, 24/01/05, 2024/01/05, 3月5日, 昨天 08:00 and 星期一.
+    */
+   public static final List TIME_PATTERNS = CollectionsKt.L(new Collator[]{new Collator("^\\d{1,2}:\\d{2}$"), new Collator(Pattern.compile("^\\d{1,2}:\\d{2}\\s*(AM|PM)$", 66)), new Collator("^\\d{2}/\\d{2}/\\d{2}$"), new Collator("^\\d{4}/\\d{2}/\\d{2}$"), new Collator("^\\d{1,2}月\\d{1,2}日.*$"), new Collator("^(昨天|今天|前天|刚刚|上午|下午|晚上)(\\s.*)?$"), new Collator("^星期[一二三四五六日](\\s.*)?$")});
+   /**
+    * Unread counts such as 3 or 99+. A 0, or a number with a leading zero, does not match.
+    */
+   public static final Collator NUMBER_PATTERN = new Collator("^[1-9]\\d*\\+?$");
+   /**
+    * Drops any text holding a private-use code point (U+E000–U+F8FF).
+    */
+   public static final Collator PRIVATE_USE_PATTERN = new Collator(".*[\\uE000-\\uF8FF]+.*");
+
+   /**
+    * The first pass takes the first usable text after index, so texts at or before index are
+    * skipped in that pass.
+    */
+   public static String pickSenderName(ArrayList texts, int index, String sender) {
+      Intrinsics.e("sender", sender);
+      int size = texts.size();
+
+      for(int i = index + 1; i < size; ++i) {
+         String candidate = cleanCandidate((String)texts.get(i), sender);
+         if(candidate != null) {
+            return StringsKt.c0(80, candidate);
+         }
+      }
+
+      // 后面没有可用候选时，取过滤后最长的文本
+      NodeSequence filtered = IteratorsKt.m(new ListSequence(2, texts), new TextMatchPredicate(sender, 2));
+      NodeIterator iterator = new NodeIterator(filtered);
+      String longest;
+      if(!iterator.hasNext()) {
+         longest = null;
+      } else {
+         longest = (String)iterator.next();
+         int length = longest.length();
+
+         while(iterator.hasNext()) {
+            String next = (String)iterator.next();
+            int nextLength = next.length();
+            // The comparison is strict, so on a tie the earliest text wins. With no text left the
+            // result is an empty string.
+            if(length < nextLength) {
+               longest = next;
+               length = nextLength;
+            }
+         }
+      }
+
+      return longest != null?StringsKt.c0(80, longest):"";
+   }
+
+   /**
+    * Returns the trimmed text, or null for empty text, the sender, counts, listed labels, short
+    * bracket tags, times or private-use glyphs. The sender is compared untrimmed.
+    */
+   public static String cleanCandidate(String text, String sender) {
+      String candidate = StringsKt.d0(text).toString();
+      if(candidate.length() == 0) {
+         return null;
+      } else if(candidate.equals(sender)) {
+         return null;
+      } else if(NUMBER_PATTERN.pattern.matcher(candidate).matches()) {
+         return null;
+      } else if(SKIP_TEXTS.contains(candidate)) {
+         return null;
+      } else if(StringUtils.L(candidate, "[") && StringUtils.F(candidate, "]", false) && candidate.length() <= 8) {
+         return null;
+      } else {
+         List patterns = TIME_PATTERNS;
+         boolean isTime = false;
+         if(patterns instanceof Collection && patterns.isEmpty()) {
+            isTime = false;
+         } else {
+            Iterator iterator = patterns.iterator();
+
+            while(true) {
+               if(!iterator.hasNext()) {
+                  isTime = false;
+                  break;
+               }
+
+               if(((Collator)iterator.next()).pattern.matcher(candidate).matches()) {
+                  isTime = true;
+                  break;
+               }
+            }
+         }
+
+         if(isTime) {
+            return null;
+         } else {
+            return PRIVATE_USE_PATTERN.pattern.matcher(candidate).matches()?null:candidate;
+         }
+      }
+   }
+}

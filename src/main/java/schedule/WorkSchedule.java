@@ -1,0 +1,94 @@
+package schedule;
+
+import java.time.DayOfWeek;
+import java.time.Duration;
+import java.time.LocalDateTime;
+import java.util.concurrent.ThreadLocalRandom;
+
+import runtime.NullChecks;
+import typeface.Base64Decoder;
+
+/**
+ * Рабочее расписание. Хранит [WorkHours] и умеет считать [nextDelayMillis]
+ * — задержку до следующей рабочей операции с «человечным» распределением.
+ *
+ * Алгоритм: log-normal распределение, обеденный фактор ×3,
+ * множитель плотности от 0.8 до 2.0.
+ */
+public final class WorkSchedule {
+
+    public final WorkHours hours;
+
+    public WorkSchedule(WorkHours hours) {
+        this.hours = hours;
+    }
+
+    /**
+     * Проверяет, попадает ли [now] в рабочие часы с учётом выходных.
+     */
+    public final boolean isWorkingTime(LocalDateTime now) {
+        NullChecks.checkNotNullParameter("now", now);
+        WorkHours wh = this.hours;
+        if (!wh.workOnWeekend) {
+            DayOfWeek day = now.getDayOfWeek();
+            if (day == DayOfWeek.SATURDAY || day == DayOfWeek.SUNDAY) {
+                return false;
+            }
+        }
+        int hour = now.getHour();
+        return hour < wh.endHour && wh.startHour <= hour;
+    }
+
+    /**
+     * Возвращает задержку (мс) до следующей рабочей операции с «человечным» распределением.
+     * Вне рабочего времени — задержку до начала следующего рабочего часа.
+     *
+     * @param totalLeads Количество лидов (для коэффициента плотности)
+     */
+    public static long nextDelayMillis(WorkSchedule workSchedule, int totalLeads) {
+        LocalDateTime now = LocalDateTime.now();
+        NullChecks.checkNotNullValue("now(...)", now);
+        workSchedule.getClass();
+        if (!workSchedule.isWorkingTime(now)) {
+            long millis = Duration.between(now, workSchedule.nextWorkingTime(now)).toMillis();
+            if (millis < 0) {
+                return 0L;
+            }
+            return millis;
+        }
+        WorkHours wh = workSchedule.hours;
+        wh.getClass();
+        int hour = now.getHour();
+        double lunchFactor = (wh.lunchStartHour <= hour && hour < wh.lunchEndHour) ? 3.0d : 1.0d;
+        double median = ((Base64Decoder.clampInt(totalLeads, 0, 200) * 1.2d) / 200.0d) + 0.8d;
+        double med = lunchFactor * 900.0d * median;
+        double u1 = ThreadLocalRandom.current().nextDouble(1.0E-9d, 1.0d);
+        double u2 = ThreadLocalRandom.current().nextDouble();
+        double sqrt = Math.sqrt(Math.log(u1) * (-2.0d));
+        double cos = Math.cos(u2 * 6.283185307179586d);
+        return Base64Decoder.clampLong((long) Math.exp((cos * sqrt * 0.35d) + Math.log(med)), 200L, 1800000L);
+    }
+
+    /**
+     * Возвращает ближайшее рабочее время: [now] без секунд, если оно рабочее,
+     * иначе первый рабочий час в ближайшие сутки или начало рабочего дня завтра.
+     */
+    public final LocalDateTime nextWorkingTime(LocalDateTime now) {
+        if (isWorkingTime(now)) {
+            LocalDateTime withNano = now.withSecond(0).withNano(0);
+            NullChecks.checkNotNullValue("withNano(...)", withNano);
+            return withNano;
+        }
+        LocalDateTime next = now.withMinute(0).withSecond(0).withNano(0).plusHours(1L);
+        for (int i = 0; i < 24; i++) {
+            NullChecks.checkNotNullValue("element", next);
+            if (isWorkingTime(next)) {
+                return next;
+            }
+            next = next.plusHours(1L);
+        }
+        LocalDateTime atTime = now.toLocalDate().plusDays(1L).atTime(this.hours.startHour, 0);
+        NullChecks.checkNotNullValue("atTime(...)", atTime);
+        return atTime;
+    }
+}
