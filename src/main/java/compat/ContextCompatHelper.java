@@ -1,15 +1,13 @@
 package compat;
 
-import platform.ActivationResult;
-import platform.AppOpsHelper;
+import androidx.core.app.AppOpsManagerCompat;
+import androidx.core.util.ObjectsCompat;
 
 import res.AcceptedFocus;
 import res.ColorStateListCache;
-import res.InputEvent;
 import res.NodeSelectors;
-import res.TaskOutcome;
 
-import common.WaitContinuation;
+import androidx.core.content.res.ColorStateListInflaterCompat;
 
 import android.app.AppOpsManager;
 import android.content.Context;
@@ -41,7 +39,7 @@ public abstract class ContextCompatHelper {
         if (context.checkPermission(permission, myPid, myUid) == -1) {
             return -1;
         }
-        String op = AppOpsHelper.permissionToOp(permission);
+        String op = AppOpsManagerCompat.permissionToOp(permission);
         if (op != null) {
             int i;
             if (packageName == null) {
@@ -51,18 +49,18 @@ public abstract class ContextCompatHelper {
                 }
                 packageName = packagesForUid[0];
             }
-            if (Process.myUid() != myUid || !WaitContinuation.areEqual(context.getPackageName(), packageName)) {
-                i = AppOpsHelper.noteProxyOpNoThrow(AppOpsHelper.getSystemService(context, AppOpsManager.class), op, packageName);
+            if (Process.myUid() != myUid || !ObjectsCompat.equals(context.getPackageName(), packageName)) {
+                i = AppOpsManagerCompat.noteProxyOpNoThrow(context, op, packageName);
             } else {
                 if (Build.VERSION.SDK_INT >= 29) {
-                    AppOpsManager appOpsManager = ActivationResult.getAppOpsManager(context);
+                    AppOpsManager appOpsManager = context.getSystemService(AppOpsManager.class);
                     int callingUid = Binder.getCallingUid();
-                    i = ActivationResult.checkOpNoThrow(appOpsManager, op, callingUid, packageName);
+                    i = appOpsManager.checkOpNoThrow(op, callingUid, packageName);
                     if (i == 0) {
-                        i = ActivationResult.checkOpNoThrow(appOpsManager, op, myUid, ActivationResult.getOpPackageName(context));
+                        i = appOpsManager.checkOpNoThrow(op, myUid, context.getOpPackageName());
                     }
                 } else {
-                    i = AppOpsHelper.noteProxyOpNoThrow(AppOpsHelper.getSystemService(context, AppOpsManager.class), op, packageName);
+                    i = AppOpsManagerCompat.noteProxyOpNoThrow(context, op, packageName);
                 }
             }
             if (i != 0) {
@@ -105,7 +103,7 @@ public abstract class ContextCompatHelper {
             if (type < 28 || type > 31) {
                 XmlResourceParser xml = resources.getXml(id);
                 try {
-                    colorStateList = InputEvent.inflate(resources, xml, theme);
+                    colorStateList = ColorStateListInflaterCompat.createFromXml(resources, xml, theme);
                 } catch (Exception e) {
                     Log.w("ResourcesCompat", "Failed to inflate ColorStateList, leaving it to the framework", e);
                 }
@@ -122,7 +120,7 @@ public abstract class ContextCompatHelper {
                     cached = colorStateList;
                 }
             } else {
-                cached = TaskOutcome.getColorStateList(resources, id, theme);
+                cached = resources.getColorStateList(id, theme);
             }
         }
         return cached;

@@ -1,11 +1,11 @@
 package identifier;
 
-import app.task.Triple;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import strings.StringOps;
-import strings.StringUtils;
+import kotlin.text.StringsKt;
+import reply.filter.ChatPlatform;
 
-import codec.Encoder;
+import androidx.profileinstaller.ProfileInstaller;
 
 import android.content.Context;
 import android.content.Intent;
@@ -25,16 +25,16 @@ import android.text.Selection;
 import android.util.Log;
 import android.view.inputmethod.InputConnection;
 
-import androidx.emoji2.text.v_2;
+import androidx.emoji2.text.EmojiSpan;
 
 import com.alipay.tscenter.biz.rpc.deviceFp.BugTrackMessageService;
 import com.alipay.tscenter.biz.rpc.report.general.DataReportService;
 import com.alipay.tscenter.biz.rpc.report.general.model.DataReportRequest;
 import com.alipay.tscenter.biz.rpc.report.general.model.DataReportResult;
 
-import shape.CornerValue;
-import shape.ShapeAppearance;
-import shape.SignatureFetcher;
+import com.google.android.material.shape.ShapeAppearanceModel;
+import kotlin.Result;
+import androidx.core.provider.FontsContractCompat.FontInfo;
 
 import java.io.Serializable;
 import java.lang.reflect.Method;
@@ -44,12 +44,12 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 
-import coroutine.ContextKey;
+import app.runtime.Predicate2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import apps.KnownApp;
+import kotlin.jvm.internal.ArrayIteratorKt;
 import binding.BinderConnection;
 import bridge.DelegateHolder;
 import card.CardDelegate;
@@ -57,33 +57,29 @@ import card.RoundedDrawable;
 import card.ShadowMath;
 import deviceid.AidlStub;
 import deviceid.DeviceIdInterface;
-import failure.Failure;
-import font.FontInfo;
+import kotlin.ResultKt;
+import app.reply2.ReplyProvider;
 import idmanager.IdentifierManagerReflect;
-import image.ImageConfig;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 import intent.LoginIntent;
-import iteration.ArrayIterator;
+import androidx.core.util.Preconditions;
 import oaid.OaidProvider;
 import openid.OpenIdCache;
 import openid.OpenIdCursorResult;
 import openid.OpenIdManager;
-import outcome.Outcomes;
+import com.google.android.material.resources.MaterialResources;
 import app.reply2.FocusTarget;
 import app.reply2.GapType;
-import reply.ReplyProviderInstance;
 import report.IdentifierRequest;
 import report.IdentifierResult;
 import rpc.DeviceReporter;
-import sqlhelper.DefaultDatabaseHelper;
-import storage.DatabaseHelper;
 import styles.StyleableIds;
-import support.Arguments;
 import support.ResourceHelper;
 import tasks.BackgroundTask;
 import typeface.FontStyleReader;
 import util.TextUtils;
 
-public class IdentifierClient implements DeviceReporter, Encoder, ContextKey, OaidProvider, FontStyleReader {
+public class IdentifierClient implements DeviceReporter, ProfileInstaller.DiagnosticsCallback, Predicate2, OaidProvider, FontStyleReader {
     public static final Object lock = new Object();
     public static DelegateHolder reportService;
     public static volatile IdentifierClient instance;
@@ -201,13 +197,12 @@ public class IdentifierClient implements DeviceReporter, Encoder, ContextKey, Oa
      * "ai_response" field is absent, blank or not JSON.
      */
     public static final FocusTarget parseGapReply(JSONObject value) {
-        final ReplyProviderInstance provider = ReplyProviderInstance.INSTANCE;
-        final SignatureFetcher fetcher = GapType.fetcher;
+        final ReplyProvider provider = ReplyProvider.INSTANCE;
         final String optString = value.optString("gap_type", "");
         String s = null;
         // Matching uses Locale.ROOT, so the result does not depend on the device language. For
         // example, " need_kb " becomes "NEED_KB".
-        if (optString != null && (s = StringOps.trim((CharSequence) optString).toString()) != null) {
+        if (optString != null && (s = StringsKt.trim((CharSequence) optString).toString()) != null) {
             s = s.toUpperCase(Locale.ROOT);
         }
         String s2;
@@ -217,10 +212,10 @@ public class IdentifierClient implements DeviceReporter, Encoder, ContextKey, Oa
         GapType resolvedType = null;
         lookup: {
             if (s2.length() != 0) {
-                final Iterator iterator = GapType.allValues.iterator();
+                final Iterator iterator = GapType.getEntries().iterator();
                 GapType gapType;
                 while (true) {
-                    final ArrayIterator next = (ArrayIterator) iterator;
+                    final Iterator next = iterator;
                     if (!next.hasNext()) {
                         gapType = null;
                         break;
@@ -242,7 +237,7 @@ public class IdentifierClient implements DeviceReporter, Encoder, ContextKey, Oa
         String optString2 = value.optString("reply", "");
         // The newer format applies when there is a non-blank reply or a real gap type. Otherwise
         // the legacy field is tried.
-        if (!StringUtils.isBlank(optString2) || resolvedType != GapType.NONE) {
+        if (!StringsKt.isBlank(optString2) || resolvedType != GapType.NONE) {
             final boolean optBoolean = value.optBoolean("intent", false);
             String optString3 = value.optString("gap_question", "");
             final String optString4 = value.optString("gap_code", "");
@@ -259,21 +254,21 @@ public class IdentifierClient implements DeviceReporter, Encoder, ContextKey, Oa
         else {
             // Older server replies carry the data as a JSON document inside "ai_response"
             optString2 = value.optString("ai_response", "");
-            if (StringUtils.isBlank(optString2)) {
+            if (StringsKt.isBlank(optString2)) {
                 return null;
             }
             Object parsed;
             try {
-                optString2 = StringOps.trim((CharSequence) optString2).toString();
+                optString2 = StringsKt.trim((CharSequence) optString2).toString();
                 // The text is trimmed both before and after the fence markers are removed. This
                 // lets a reply wrapped in a json code block parse as plain JSON.
-                parsed = new JSONObject(StringOps.trim((CharSequence) StringOps.stripSuffix(StringOps.stripPrefix(StringOps.stripPrefix(optString2, "```json"), "```"), "```")).toString());
+                parsed = new JSONObject(StringsKt.trim((CharSequence) StringsKt.removeSuffix(StringsKt.removePrefix(StringsKt.removePrefix(optString2, "```json"), "```"), "```")).toString());
             }
             catch (Throwable ex) {
-                parsed = Outcomes.failure(ex);
+                parsed = ResultKt.createFailure(ex);
             }
             // A parse error is stored as a Failure and ends in null, not an exception.
-            final JSONObject ai = (JSONObject) (parsed instanceof Failure ? null : parsed);
+            final JSONObject ai = (JSONObject) (parsed instanceof Result.Failure ? null : parsed);
             if (ai == null) {
                 return null;
             }
@@ -286,7 +281,7 @@ public class IdentifierClient implements DeviceReporter, Encoder, ContextKey, Oa
             // The legacy rule yields NEED_KB only when kb_hit is false and missing_topic is
             // non-blank. kb_hit defaults to true, so a missing flag means NONE.
             if (!optBoolean2) {
-                if (StringUtils.isBlank(s4) ^ true) {
+                if (StringsKt.isBlank(s4) ^ true) {
                     gapType2 = GapType.NEED_KB;
                 }
                 else {
@@ -296,7 +291,7 @@ public class IdentifierClient implements DeviceReporter, Encoder, ContextKey, Oa
             else {
                 gapType2 = GapType.NONE;
             }
-            return new FocusTarget(optString5, optBoolean3, gapType2, s4, "", 32);
+            return new FocusTarget(optString5, optBoolean3, gapType2, s4, "");
         }
     }
 
@@ -322,7 +317,7 @@ public class IdentifierClient implements DeviceReporter, Encoder, ContextKey, Oa
 
     public static IdentifierClient createCalendarItemStyle(Context context, int styleResId) {
         // A style id of 0 is rejected before any attribute is read.
-        Arguments.checkArgument("Cannot create a CalendarItemStyle with a styleResId of 0", styleResId != 0);
+        Preconditions.checkArgument(styleResId != 0, "Cannot create a CalendarItemStyle with a styleResId of 0");
         TypedArray array = context.obtainStyledAttributes(styleResId, StyleableIds.calendarItem);
         // The styleable indices run 0 left, 2 top, 1 right, 3 bottom. They must follow the order
         // of StyleableIds.calendarItem.
@@ -331,24 +326,24 @@ public class IdentifierClient implements DeviceReporter, Encoder, ContextKey, Oa
         int right = array.getDimensionPixelOffset(1, 0);
         int bottom = array.getDimensionPixelOffset(3, 0);
         Rect rect = new Rect(left, top, right, bottom);
-        ColorStateList firstColors = ResourceHelper.getColorStateList(context, array, 4);
-        ColorStateList secondColors = ResourceHelper.getColorStateList(context, array, 9);
-        ColorStateList thirdColors = ResourceHelper.getColorStateList(context, array, 7);
+        ColorStateList firstColors = MaterialResources.getColorStateList(context, array, 4);
+        ColorStateList secondColors = MaterialResources.getColorStateList(context, array, 9);
+        ColorStateList thirdColors = MaterialResources.getColorStateList(context, array, 7);
         int pixelSize = array.getDimensionPixelSize(8, 0);
-        ShapeAppearance shape = ShapeAppearance.builder(context, array.getResourceId(5, 0), array.getResourceId(6, 0), new CornerValue(0)).build();
+        ShapeAppearanceModel shape = ShapeAppearanceModel.builder(context, array.getResourceId(5, 0), array.getResourceId(6, 0)).build();
         // The TypedArray is recycled only after its last read.
         array.recycle();
         return new IdentifierClient(firstColors, secondColors, thirdColors, pixelSize, shape, rect);
     }
 
-    public static KnownApp findByPackage(String pkg) {
-        ArrayIterator iterator = new ArrayIterator(KnownApp.entries);
+    public static ChatPlatform findByPackage(String pkg) {
+        Iterator iterator = ArrayIteratorKt.iterator(ChatPlatform.values());
         while (iterator.hasNext()) {
             Object next = iterator.next();
             // Uses Objects.equals, so a null package matches an entry whose packageName is null.
             // Returns null when nothing matches.
-            if (Objects.equals(((KnownApp) next).packageName, pkg)) {
-                return (KnownApp) next;
+            if (Objects.equals(((ChatPlatform) next).packageName, pkg)) {
+                return (ChatPlatform) next;
             }
         }
         return null;
@@ -363,7 +358,7 @@ public class IdentifierClient implements DeviceReporter, Encoder, ContextKey, Oa
 
     /**
      * Returns false, leaving the text unchanged, when an argument is null, a length is negative,
-     * or the selection is missing or not collapsed. It also returns false when no v_2 span lies in
+     * or the selection is missing or not collapsed. It also returns false when no EmojiSpan lies in
      * the range.
      */
     public static boolean deleteSurroundingText(InputConnection connection, Editable editable, int beforeLength, int afterLength, boolean inCodePoints) {
@@ -461,12 +456,12 @@ public class IdentifierClient implements DeviceReporter, Encoder, ContextKey, Oa
             start = Math.max(selectionStart - beforeLength, 0);
             end = Math.min(selectionEnd + afterLength, editable.length());
         }
-        // Deletion happens only when the range touches a v_2 span. It is then widened so every
+        // Deletion happens only when the range touches an EmojiSpan. It is then widened so every
         // touched span goes as a whole.
-        v_2[] spans = editable.getSpans(start, end, v_2.class);
+        EmojiSpan[] spans = editable.getSpans(start, end, EmojiSpan.class);
         if (spans != null && spans.length > 0) {
             // Widen the range so that every touched span is removed as a whole
-            for (v_2 span : spans) {
+            for (EmojiSpan span : spans) {
                 int spanStart = editable.getSpanStart(span);
                 int spanEnd = editable.getSpanEnd(span);
                 start = Math.min(spanStart, start);
@@ -718,12 +713,10 @@ public class IdentifierClient implements DeviceReporter, Encoder, ContextKey, Oa
         }
     }
 
-    @Override
     public void logDiagnostic() {
         Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED");
     }
 
-    @Override
     public void logResult(final int n, final Serializable serializable) {
         String s;
         switch (n) {
@@ -782,8 +775,18 @@ public class IdentifierClient implements DeviceReporter, Encoder, ContextKey, Oa
         }
     }
 
+    @Override
+    public void onDiagnosticReceived(final int code, final Object data) {
+        logDiagnostic();
+    }
+
+    @Override
+    public void onResultReceived(final int code, final Object data) {
+        logResult(code, (Serializable) data);
+    }
+
     public int getSortOrder(final Object o) {
-        return ((FontInfo)o).sortOrder;
+        return ((FontInfo)o).getWeight();
     }
 
     /**
@@ -810,17 +813,14 @@ public class IdentifierClient implements DeviceReporter, Encoder, ContextKey, Oa
     }
 
     public boolean isChecked(final Object o) {
-        return ((FontInfo)o).checked;
+        return ((FontInfo)o).isItalic();
     }
 
     /**
-     * The Triple holds the name first, the Context second and the ImageConfig third.
+     * The configuration holds the name, the Context and the callback.
      */
-    public DatabaseHelper createHelper(final Triple configuration) {
-        final String name = (String) configuration.first;
-        final ImageConfig callback = (ImageConfig) configuration.third;
-        final Context context = (Context) configuration.second;
-        return new DefaultDatabaseHelper(context, name, callback);
+    public SupportSQLiteOpenHelper createHelper(final SupportSQLiteOpenHelper.Configuration configuration) {
+        return new FrameworkSQLiteOpenHelperFactory().create(configuration);
     }
 
     public void applyElevation(final DelegateHolder holder, final float padding) {
@@ -861,12 +861,12 @@ public class IdentifierClient implements DeviceReporter, Encoder, ContextKey, Oa
         throw new IllegalArgumentException();
     }
 
-    public IdentifierClient(final ColorStateList colorStateList, final ColorStateList list, final ColorStateList list2, final int n, final ShapeAppearance s, final Rect rect) {
+    public IdentifierClient(final ColorStateList colorStateList, final ColorStateList list, final ColorStateList list2, final int n, final ShapeAppearanceModel s, final Rect rect) {
         this.type = 15;
         // Every inset must be non-negative.
-        Arguments.checkNonNegative(rect.left);
-        Arguments.checkNonNegative(rect.top);
-        Arguments.checkNonNegative(rect.right);
-        Arguments.checkNonNegative(rect.bottom);
+        Preconditions.checkArgumentNonnegative(rect.left);
+        Preconditions.checkArgumentNonnegative(rect.top);
+        Preconditions.checkArgumentNonnegative(rect.right);
+        Preconditions.checkArgumentNonnegative(rect.bottom);
     }
 }

@@ -15,7 +15,7 @@ import android.text.SpannableStringBuilder;
 import android.util.Log;
 import android.view.inputmethod.EditorInfo;
 
-import app.result.ResultUtils;
+import util.TextUtils;
 
 import trace.TraceSource;
 
@@ -35,19 +35,18 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import collections.EmptySets;
-import collections.TraceSink;
+import kotlin.collections.MapsKt;
 
 import builders.ActivationMode;
 import builders.DelayHelper;
 
 import model.MatchResult;
 
-import platform.NavigationHelper;
+import kotlin.collections.SetsKt;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Logging, navigation, cursor, trace and input helpers.
@@ -66,7 +65,7 @@ public abstract class AppUtils {
      */
     public static synchronized void appendLog(ArrayList arrayList) {
         synchronized (AppUtils.class) {
-            if (!StringUtils.isEmpty(logFileName) && !StringUtils.isEmpty(logHeader)) {
+            if (!TextUtils.isEmpty(logFileName) && !TextUtils.isEmpty(logHeader)) {
                 StringBuffer buffer = new StringBuffer();
                 buffer.append(logHeader);
                 Iterator it = arrayList.iterator();
@@ -167,10 +166,10 @@ public abstract class AppUtils {
     }
 
     public static Set setOf(Object... objArr) {
-        Set set = EmptySets.INSTANCE;
+        Set set = SetsKt.emptySet();
         if (objArr.length > 0) {
             if (objArr.length != 1) {
-                set = new LinkedHashSet<>(TraceSink.mapCapacity(objArr.length));
+                set = new LinkedHashSet<>(MapsKt.mapCapacity(objArr.length));
                 int length = objArr.length;
                 for (int i = 0; i < length; i++) {
                     set.add(objArr[i]);
@@ -192,7 +191,7 @@ public abstract class AppUtils {
     }
 
     public static final int getColumnIndexOrThrow(Cursor cursor, String str) {
-        NullChecks.checkNotNullParameter("c", cursor);
+        Intrinsics.checkNotNullParameter(cursor, "c");
         int columnIndex = cursor.getColumnIndex(str);
         if (columnIndex >= 0) {
             return columnIndex;
@@ -204,7 +203,7 @@ public abstract class AppUtils {
         String available = "unknown";
         try {
             String[] columnNames = cursor.getColumnNames();
-            NullChecks.checkNotNullValue("c.columnNames", columnNames);
+            Intrinsics.checkNotNullExpressionValue(columnNames, "c.columnNames");
             StringBuilder sb = new StringBuilder();
             sb.append((CharSequence) "");
             int count = 0;
@@ -217,11 +216,11 @@ public abstract class AppUtils {
                 if (count > 1) {
                     sb.append((CharSequence) ", ");
                 }
-                ResultUtils.appendValue(sb, columnName, null);
+                StringsKt.appendElement(sb, columnName, null);
             }
             sb.append((CharSequence) "");
             String joined = sb.toString();
-            NullChecks.checkNotNullValue("toString(...)", joined);
+            Intrinsics.checkNotNullExpressionValue(joined, "toString(...)");
             available = joined;
         } catch (Exception e) {
             Log.d("RoomCursorUtil", "Cannot collect column names for debug purposes", e);
@@ -230,7 +229,7 @@ public abstract class AppUtils {
     }
 
     public static Intent getParentActivityIntent(Activity activity) {
-        Intent intent = NavigationHelper.getParentActivityIntent(activity);
+        Intent intent = activity.getParentActivityIntent();
         if (intent != null) {
             return intent;
         }
@@ -314,7 +313,7 @@ public abstract class AppUtils {
 
     public static Set setOfSingle(Object obj) {
         Set singleton = Collections.singleton(obj);
-        NullChecks.checkNotNullValue("singleton(...)", singleton);
+        Intrinsics.checkNotNullExpressionValue(singleton, "singleton(...)");
         return singleton;
     }
 

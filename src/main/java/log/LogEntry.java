@@ -3,7 +3,7 @@ package log;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import text.StringUtils;
+import util.TextUtils;
 
 public final class LogEntry {
     public String action;
@@ -23,7 +23,7 @@ public final class LogEntry {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         StringBuffer line = new StringBuffer(simpleDateFormat.format(Calendar.getInstance().getTime())).append(new StringBuilder().append(",").append(this.source).toString()).append(new StringBuilder().append(",").append(this.action).toString()).append(new StringBuilder().append(",").append(this.target).toString()).append(new StringBuilder().append(",").append(this.detail).toString());
         String one = this.extraOne;
-        if (StringUtils.isEmpty(one) || one.length() < 20) {
+        if (TextUtils.isEmpty(one) || one.length() < 20) {
             one = new StringBuilder().append(",").append(one).toString();
         } else {
             StringBuilder oneBuilder = new StringBuilder();
@@ -33,7 +33,7 @@ public final class LogEntry {
         }
         StringBuffer withOne = line.append(one);
         String two = this.extraTwo;
-        if (StringUtils.isEmpty(two) || two.length() < 20) {
+        if (TextUtils.isEmpty(two) || two.length() < 20) {
             two = new StringBuilder().append(",").append(two).toString();
         } else {
             StringBuilder twoBuilder = new StringBuilder();
@@ -43,7 +43,7 @@ public final class LogEntry {
         }
         StringBuffer withTwo = withOne.append(two);
         String three = this.extraThree;
-        if (StringUtils.isEmpty(three) || three.length() < 20) {
+        if (TextUtils.isEmpty(three) || three.length() < 20) {
             three = new StringBuilder().append(",").append(three).toString();
         } else {
             StringBuilder threeBuilder = new StringBuilder();

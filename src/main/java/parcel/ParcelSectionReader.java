@@ -1,6 +1,6 @@
 package parcel;
 
-import collection.KeyTable;
+import androidx.collection.ArrayMap;
 
 import android.os.Parcel;
 import android.util.SparseIntArray;
@@ -21,10 +21,10 @@ public final class ParcelSectionReader extends WaitContinuation {
 
    public ParcelSectionReader(Parcel parcel) {
       // Covers the parcel from its current position up to dataSize.
-      this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new KeyTable(), new KeyTable(), new KeyTable());
+      this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new ArrayMap(), new ArrayMap(), new ArrayMap());
    }
 
-   public ParcelSectionReader(Parcel parcel, int start, int end, String indent, KeyTable firstTable, KeyTable secondTable, KeyTable thirdTable) {
+   public ParcelSectionReader(Parcel parcel, int start, int end, String indent, ArrayMap firstTable, ArrayMap secondTable, ArrayMap thirdTable) {
       super(firstTable, secondTable, thirdTable);
       this.offsets = new SparseIntArray();
       this.currentKey = -1;

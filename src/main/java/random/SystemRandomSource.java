@@ -3,7 +3,7 @@ package random;
 import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import util.random.RandomBase;
 
 /**
@@ -13,7 +13,7 @@ public final class SystemRandomSource extends RandomBase {
     @Override
     public final Random getRandom() {
         ThreadLocalRandom current = ThreadLocalRandom.current();
-        NullChecks.checkNotNullValue("current(...)", current);
+        Intrinsics.checkNotNullExpressionValue(current, "current(...)");
         return current;
     }
 

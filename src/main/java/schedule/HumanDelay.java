@@ -1,7 +1,7 @@
 package schedule;
 
-import runtime.NullChecks;
-import typeface.Base64Decoder;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 import util.random.RandomSource;
 
 /**
@@ -22,7 +22,7 @@ public final class HumanDelay {
     public final TimingConfig config;
 
     public HumanDelay(TimingConfig config) {
-        NullChecks.checkNotNullParameter("config", config);
+        Intrinsics.checkNotNullParameter(config, "config");
         this.config = config;
     }
 
@@ -40,7 +40,7 @@ public final class HumanDelay {
             double sqrt = Math.sqrt(Math.log(u1) * (-2.0d));
             median = Math.exp(sigma * (Math.cos(u2 * 6.283185307179586d) * sqrt) + Math.log(median));
         }
-        return Base64Decoder.clampLong((long) median, min, max);
+        return RangesKt.coerceIn((long) median, min, max);
     }
 
     /**

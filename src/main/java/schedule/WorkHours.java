@@ -57,7 +57,7 @@ public final class WorkHours {
 
     @Override
     public final int hashCode() {
-        return Boolean.hashCode(this.workOnWeekend) + FragmentUtils.hashBoolean(FragmentUtils.hashInt(this.lunchEndHour, FragmentUtils.hashInt(this.lunchStartHour, FragmentUtils.hashInt(this.endHour, Integer.hashCode(this.startHour) * 31, 31), 31), 31), 31, true);
+        return Boolean.hashCode(this.workOnWeekend) + FragmentUtils.combineBooleanHash(FragmentUtils.combineIntHash(this.lunchEndHour, FragmentUtils.combineIntHash(this.lunchStartHour, FragmentUtils.combineIntHash(this.endHour, Integer.hashCode(this.startHour) * 31, 31), 31), 31), 31, true);
     }
 
     @Override

@@ -5,8 +5,8 @@ import java.time.Duration;
 import java.time.LocalDateTime;
 import java.util.concurrent.ThreadLocalRandom;
 
-import runtime.NullChecks;
-import typeface.Base64Decoder;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 /**
  * Рабочее расписание. Хранит [WorkHours] и умеет считать [nextDelayMillis]
@@ -27,7 +27,7 @@ public final class WorkSchedule {
      * Проверяет, попадает ли [now] в рабочие часы с учётом выходных.
      */
     public final boolean isWorkingTime(LocalDateTime now) {
-        NullChecks.checkNotNullParameter("now", now);
+        Intrinsics.checkNotNullParameter(now, "now");
         WorkHours wh = this.hours;
         if (!wh.workOnWeekend) {
             DayOfWeek day = now.getDayOfWeek();
@@ -47,7 +47,7 @@ public final class WorkSchedule {
      */
     public static long nextDelayMillis(WorkSchedule workSchedule, int totalLeads) {
         LocalDateTime now = LocalDateTime.now();
-        NullChecks.checkNotNullValue("now(...)", now);
+        Intrinsics.checkNotNullExpressionValue(now, "now(...)");
         workSchedule.getClass();
         if (!workSchedule.isWorkingTime(now)) {
             long millis = Duration.between(now, workSchedule.nextWorkingTime(now)).toMillis();
@@ -60,13 +60,13 @@ public final class WorkSchedule {
         wh.getClass();
         int hour = now.getHour();
         double lunchFactor = (wh.lunchStartHour <= hour && hour < wh.lunchEndHour) ? 3.0d : 1.0d;
-        double median = ((Base64Decoder.clampInt(totalLeads, 0, 200) * 1.2d) / 200.0d) + 0.8d;
+        double median = ((RangesKt.coerceIn(totalLeads, 0, 200) * 1.2d) / 200.0d) + 0.8d;
         double med = lunchFactor * 900.0d * median;
         double u1 = ThreadLocalRandom.current().nextDouble(1.0E-9d, 1.0d);
         double u2 = ThreadLocalRandom.current().nextDouble();
         double sqrt = Math.sqrt(Math.log(u1) * (-2.0d));
         double cos = Math.cos(u2 * 6.283185307179586d);
-        return Base64Decoder.clampLong((long) Math.exp((cos * sqrt * 0.35d) + Math.log(med)), 200L, 1800000L);
+        return RangesKt.coerceIn((long) Math.exp((cos * sqrt * 0.35d) + Math.log(med)), 200L, 1800000L);
     }
 
     /**
@@ -76,19 +76,19 @@ public final class WorkSchedule {
     public final LocalDateTime nextWorkingTime(LocalDateTime now) {
         if (isWorkingTime(now)) {
             LocalDateTime withNano = now.withSecond(0).withNano(0);
-            NullChecks.checkNotNullValue("withNano(...)", withNano);
+            Intrinsics.checkNotNullExpressionValue(withNano, "withNano(...)");
             return withNano;
         }
         LocalDateTime next = now.withMinute(0).withSecond(0).withNano(0).plusHours(1L);
         for (int i = 0; i < 24; i++) {
-            NullChecks.checkNotNullValue("element", next);
+            Intrinsics.checkNotNullExpressionValue(next, "element");
             if (isWorkingTime(next)) {
                 return next;
             }
             next = next.plusHours(1L);
         }
         LocalDateTime atTime = now.toLocalDate().plusDays(1L).atTime(this.hours.startHour, 0);
-        NullChecks.checkNotNullValue("atTime(...)", atTime);
+        Intrinsics.checkNotNullExpressionValue(atTime, "atTime(...)");
         return atTime;
     }
 }

@@ -5,22 +5,33 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.lifecycle.I_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.elvator.keyboard.infra.config.ConfigManager;
 import com.elvator.keyboard.ui.ConfigActivity;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * 配置保存协程：写入引擎（及同步时的系统提示词），在 IO 调度器上写盘，
  * 再根据是否同步属性提示结果或恢复保存按钮。
  */
-public final class ConfigSaveCoroutine extends p2.h implements w2.p_2 {
+public final class ConfigSaveCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ConfigActivity activity;
     public final String engine;
     public final boolean syncProperties;
     public final String systemPrompt;
 
-    public ConfigSaveCoroutine(String engine, boolean syncProperties, String systemPrompt, ConfigActivity activity, n2.d_2 continuation) {
+    public ConfigSaveCoroutine(String engine, boolean syncProperties, String systemPrompt, ConfigActivity activity, Continuation continuation) {
         super(2, continuation);
         this.engine = engine;
         this.syncProperties = syncProperties;
@@ -30,18 +41,18 @@ public final class ConfigSaveCoroutine extends p2.h implements w2.p_2 {
 
     @Override
     public Object invoke(Object obj, Object obj2) {
-        return ((ConfigSaveCoroutine) create((F2.w_2) obj, (n2.d_2) obj2)).invokeSuspend(j2.g.a);
+        return ((ConfigSaveCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final n2.d_2 create(Object obj, n2.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ConfigSaveCoroutine(this.engine, this.syncProperties, this.systemPrompt, this.activity, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        o2.a_2 coroutineIntrinsics = o2.a_2.COROUTINE_SUSPENDED;
-        d1.a_2.k(obj);
+        Object coroutineIntrinsics = IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        ResultKt.throwOnFailure(obj);
         
         Context context = ConfigManager.appContext;
         // The engine is always written. The system prompt is written only when syncProperties is
@@ -54,9 +65,9 @@ public final class ConfigSaveCoroutine extends p2.h implements w2.p_2 {
 
         ConfigActivity self = this.activity;
         self.getClass();
-        // The disk write is handed to a separate task with F2.E_2.b and is not awaited. The toast
+        // The disk write is handed to a separate task with Dispatchers.getIO() and is not awaited. The toast
         // and finish() below can run before it completes.
-        F2.y_2.l(I_2.b(self), F2.E_2.b, new ConfigSyncCoroutine(2, null), 2);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(self), Dispatchers.getIO(), CoroutineStart.DEFAULT, new ConfigSyncCoroutine(2, null));
         
         if (this.syncProperties) {
             ConfigActivity self2 = this.activity;
@@ -68,14 +79,14 @@ public final class ConfigSaveCoroutine extends p2.h implements w2.p_2 {
         } else {
             View view = this.activity.btnSaveConfig;
             if (view == null) {
-                x2.h.g("btnSaveConfig");
+                Intrinsics.throwUninitializedPropertyAccessException("btnSaveConfig");
                 throw null;
             }
             view.setEnabled(true);
             
             TextView textView = this.activity.btnSaveConfig;
             if (textView == null) {
-                x2.h.g("btnSaveConfig");
+                Intrinsics.throwUninitializedPropertyAccessException("btnSaveConfig");
                 throw null;
             }
             textView.setText("同 步 属 性");
@@ -90,6 +101,6 @@ public final class ConfigSaveCoroutine extends p2.h implements w2.p_2 {
                 1
             ).show();
         }
-        return j2.g.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,38 +1,46 @@
 package app.account;
 
 import com.elvator.keyboard.infra.config.ConfigManager;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * 配置写盘协程：调用 ConfigManager.saveConfig() 持久化当前配置。
  */
-public final class ConfigSyncCoroutine extends p2.h implements w2.p_2 {
+public final class ConfigSyncCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     /**
      * i is passed to the superclass as given. create always passes 2, as the other coroutines here
      * do.
      */
-    public ConfigSyncCoroutine(int i, n2.d_2 continuation) {
+    public ConfigSyncCoroutine(int i, Continuation continuation) {
         super(i, continuation);
     }
 
     @Override
     public Object invoke(Object obj, Object obj2) {
-        return ((ConfigSyncCoroutine) create((F2.w_2) obj, (n2.d_2) obj2)).invokeSuspend(j2.g.a);
+        return ((ConfigSyncCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final n2.d_2 create(Object obj, n2.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ConfigSyncCoroutine(2, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        o2.a_2 coroutineIntrinsics = o2.a_2.COROUTINE_SUSPENDED;
-        d1.a_2.k(obj);
+        Object coroutineIntrinsics = IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        ResultKt.throwOnFailure(obj);
         
         // This is the only work done. It runs in whatever context the launcher chose;
-        // ConfigSaveCoroutine passes F2.E_2.b.
+        // ConfigSaveCoroutine passes Dispatchers.getIO().
         ConfigManager.saveConfig();
-        return j2.g.a;
+        return Unit.INSTANCE;
     }
 }

@@ -3,12 +3,19 @@ package app.account;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import androidx.fragment.app.L_2;
-import androidx.lifecycle.I_2;
+import androidx.appcompat.app.AlertDialog;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.elvator.keyboard.ui.RechargeActivity;
 
-import f.f_2;
+import androidx.lifecycle.LifecycleOwner;
+import java.util.concurrent.CancellationException;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
 
 /**
  * 对话框按钮点击分发：0 退出登录，1 打开输入法设置，其余取消支付任务
@@ -31,34 +38,33 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
         switch (kind) {
             case 0:
                 AccountFragment self = (AccountFragment) target;
-                x2.h.e("this$0", self);
-                T1.b_2 builder = new T1.b_2(self.A());
-                f.b_2 params = (f.b_2) builder.b;
-                params.d = "正在退出";
-                params.f = "正在清理云端会话...";
-                params.k = false;
-                f_2 dialog = builder.a();
+                Intrinsics.checkNotNullParameter(self, "this$0");
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(self.requireContext());
+                builder.setTitle("正在退出");
+                builder.setMessage("正在清理云端会话...");
+                builder.setCancelable(false);
+                AlertDialog dialog = builder.create();
                 dialog.show();
-                L_2 vbL = self.N;
+                LifecycleOwner vbL = self.getViewLifecycleOwner();
                 // With no view lifecycle owner, the click throws after the waiting dialog has
                 // already been shown.
                 if (vbL == null) {
                     throw new IllegalStateException("Can't access the Fragment View's LifecycleOwner when getView() is null i.e., before onCreateView() or after onDestroyView()");
                 }
-                F2.y_2.l(I_2.b(vbL), F2.E_2.b, new LogoutTask(dialog, null), 2);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(vbL), Dispatchers.getIO(), CoroutineStart.DEFAULT, new LogoutTask(dialog, null));
                 break;
             case 1:
                 MonitorFragment mFrag = (MonitorFragment) target;
-                x2.h.e("this$0", mFrag);
-                mFrag.E(new Intent("android.settings.INPUT_METHOD_SETTINGS").addFlags(268435456));
+                Intrinsics.checkNotNullParameter(mFrag, "this$0");
+                mFrag.startActivity(new Intent("android.settings.INPUT_METHOD_SETTINGS").addFlags(268435456));
                 break;
             default:
                 RechargeActivity activityRef = (RechargeActivity) target;
-                x2.h.e("this$0", activityRef);
-                F2.f0_2 localPayJob = activityRef.payJob;
+                Intrinsics.checkNotNullParameter(activityRef, "this$0");
+                Job localPayJob = activityRef.payJob;
                 // A null payJob is skipped, so the click then has no further effect.
                 if (localPayJob != null) {
-                    localPayJob.b(null);
+                    localPayJob.cancel((CancellationException) null);
                 }
                 break;
         }

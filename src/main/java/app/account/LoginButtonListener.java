@@ -4,9 +4,15 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.lifecycle.I_2;
+import com.google.android.material.textfield.TextInputEditText;
 
 import com.elvator.keyboard.ui.LoginActivity;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * 登录页按钮监听：0 获取验证码，其余为登录
@@ -27,13 +33,13 @@ public final class LoginButtonListener implements View.OnClickListener {
         // in.
         switch (kind) {
             case 0:
-                x2.h.e("this$0", self);
-                l.w_2 inputField = self.etPhone;
+                Intrinsics.checkNotNullParameter(self, "this$0");
+                TextInputEditText inputField = self.etPhone;
                 if (inputField == null) {
-                    x2.h.g("etPhone");
+                    Intrinsics.throwUninitializedPropertyAccessException("etPhone");
                     throw null;
                 }
-                String phone = E2.g.d0(String.valueOf(inputField.getText())).toString();
+                String phone = StringsKt.trim((CharSequence) String.valueOf(inputField.getText())).toString();
                 // Only the length is checked, so any 11 characters pass whether or not they are
                 // digits.
                 if (phone.length() != 11) {
@@ -42,7 +48,7 @@ public final class LoginButtonListener implements View.OnClickListener {
                 }
                 View button = self.btnGetCode;
                 if (button == null) {
-                    x2.h.g("btnGetCode");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnGetCode");
                     throw null;
                 }
                 // The button is disabled and the countdown started before the SMS request goes
@@ -50,22 +56,22 @@ public final class LoginButtonListener implements View.OnClickListener {
                 button.setEnabled(false);
                 // 启动验证码倒计时
                 self.codeTimer = new CodeCountdownTimer(self).start();
-                F2.y_2.l(I_2.b(self), null, new SendSmsTask(phone, self, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(self), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SendSmsTask(phone, self, null));
                 break;
             default:
-                x2.h.e("this$0", self);
-                l.w_2 inputField2 = self.etPhone;
+                Intrinsics.checkNotNullParameter(self, "this$0");
+                TextInputEditText inputField2 = self.etPhone;
                 if (inputField2 == null) {
-                    x2.h.g("etPhone");
+                    Intrinsics.throwUninitializedPropertyAccessException("etPhone");
                     throw null;
                 }
-                String phoneVal = E2.g.d0(String.valueOf(inputField2.getText())).toString();
-                l.w_2 inputField3 = self.etCode;
+                String phoneVal = StringsKt.trim((CharSequence) String.valueOf(inputField2.getText())).toString();
+                TextInputEditText inputField3 = self.etVerifyCode;
                 if (inputField3 == null) {
-                    x2.h.g("etCode");
+                    Intrinsics.throwUninitializedPropertyAccessException("etCode");
                     throw null;
                 }
-                String code = E2.g.d0(String.valueOf(inputField3.getText())).toString();
+                String code = StringsKt.trim((CharSequence) String.valueOf(inputField3.getText())).toString();
                 // Login needs an 11-character phone and a non-empty code. The code has no other
                 // check.
                 if (phoneVal.length() != 11 || code.length() == 0) {
@@ -74,7 +80,7 @@ public final class LoginButtonListener implements View.OnClickListener {
                 }
                 View button2 = self.btnLogin;
                 if (button2 == null) {
-                    x2.h.g("btnLogin");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnLogin");
                     throw null;
                 }
                 // The button is disabled and relabelled before the request. LoginResponseHandler
@@ -82,11 +88,11 @@ public final class LoginButtonListener implements View.OnClickListener {
                 button2.setEnabled(false);
                 TextView btnLoginTextview = self.btnLogin;
                 if (btnLoginTextview == null) {
-                    x2.h.g("btnLogin");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnLogin");
                     throw null;
                 }
                 btnLoginTextview.setText("登录中...");
-                F2.y_2.l(I_2.b(self), null, new LoginTask(phoneVal, code, self, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(self), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoginTask(phoneVal, code, self, null));
                 break;
         }
     }

@@ -11,17 +11,25 @@ import com.elvator.keyboard.ui.LoginActivity;
 import com.elvator.keyboard.ui.MainActivity;
 
 import org.json.JSONObject;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * 登录请求结果处理协程：恢复登录按钮，成功时保存账号信息并进入首页。
  */
-public final class LoginResponseHandler extends p2.h implements w2.p_2 {
+public final class LoginResponseHandler extends SuspendLambda implements Function2<Object, Object, Object> {
     public final LoginActivity activity;
     public final int statusCode;
     public final String body;
     public final String phone;
 
-    public LoginResponseHandler(LoginActivity activity, int statusCode, String body, String phone, n2.d_2 continuation) {
+    public LoginResponseHandler(LoginActivity activity, int statusCode, String body, String phone, Continuation continuation) {
         super(2, continuation);
         this.activity = activity;
         this.statusCode = statusCode;
@@ -31,19 +39,19 @@ public final class LoginResponseHandler extends p2.h implements w2.p_2 {
 
     @Override
     public Object invoke(Object obj, Object obj2) {
-        return ((LoginResponseHandler) create((F2.w_2) obj, (n2.d_2) obj2)).invokeSuspend(j2.g.a);
+        return ((LoginResponseHandler) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final n2.d_2 create(Object obj, n2.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new LoginResponseHandler(this.activity, this.statusCode, this.body, this.phone, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         try {
-            o2.a_2 coroutineIntrinsics = o2.a_2.COROUTINE_SUSPENDED;
-            d1.a_2.k(obj);
+            Object coroutineIntrinsics = IntrinsicsKt.getCOROUTINE_SUSPENDED();
+            ResultKt.throwOnFailure(obj);
             
             // The button is restored before any status check, so it comes back on network failure,
             // rejection and success alike.
@@ -60,7 +68,7 @@ public final class LoginResponseHandler extends p2.h implements w2.p_2 {
                     // A null body is treated the same as a non-2xx status.
                     if (!isSuccess || this.body == null) {
                         Toast.makeText(this.activity, "网络异常，请检查服务器连接", 0).show();
-                        return j2.g.a;
+                        return Unit.INSTANCE;
                     }
 
                     // Malformed JSON throws JSONException here. It is rethrown unchecked, after
@@ -73,7 +81,7 @@ public final class LoginResponseHandler extends p2.h implements w2.p_2 {
                         // When status is true but there is no data object, the method returns
                         // without a toast, without saving and without navigating.
                         if (data == null) {
-                            return j2.g.a;
+                            return Unit.INSTANCE;
                         }
                         String accessToken = data.optString("access_token");
                         // A missing points value is saved as 0.
@@ -81,8 +89,8 @@ public final class LoginResponseHandler extends p2.h implements w2.p_2 {
 
                         Context context = ConfigManager.appContext;
                         String targetPhone = this.phone;
-                        x2.h.b(accessToken);
-                        x2.h.e("phone", targetPhone);
+                        Intrinsics.checkNotNull(accessToken);
+                        Intrinsics.checkNotNullParameter(targetPhone, "phone");
                         
                         ConfigManager.config.setUserPhone(targetPhone);
                         ConfigManager.config.setAccessToken(accessToken);
@@ -102,13 +110,13 @@ public final class LoginResponseHandler extends p2.h implements w2.p_2 {
                     } else {
                         Toast.makeText(this.activity, jSONObject.optString("message", "登录失败"), 0).show();
                     }
-                    return j2.g.a;
+                    return Unit.INSTANCE;
                 } else {
-                    x2.h.g("btnLogin");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnLogin");
                     throw null;
                 }
             } else {
-                x2.h.g("btnLogin");
+                Intrinsics.throwUninitializedPropertyAccessException("btnLogin");
                 throw null;
             }
         } catch (Throwable thrown) {

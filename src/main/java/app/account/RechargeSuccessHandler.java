@@ -2,20 +2,30 @@ package app.account;
 
 import android.widget.Toast;
 
-import androidx.lifecycle.I_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.elvator.keyboard.ui.RechargeActivity;
 
-import f.f_2;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * 充值成功处理协程：关闭对话框、提示成功并重新拉取信息。
  */
-public final class RechargeSuccessHandler extends p2.h implements w2.p_2 {
-    public final f_2 dialog;
+public final class RechargeSuccessHandler extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final AlertDialog dialog;
     public final RechargeActivity activity;
 
-    public RechargeSuccessHandler(f_2 dialog, RechargeActivity activity, n2.d_2 continuation) {
+    public RechargeSuccessHandler(AlertDialog dialog, RechargeActivity activity, Continuation continuation) {
         super(2, continuation);
         this.dialog = dialog;
         this.activity = activity;
@@ -23,18 +33,18 @@ public final class RechargeSuccessHandler extends p2.h implements w2.p_2 {
 
     @Override
     public Object invoke(Object obj, Object obj2) {
-        return ((RechargeSuccessHandler) create((F2.w_2) obj, (n2.d_2) obj2)).invokeSuspend(j2.g.a);
+        return ((RechargeSuccessHandler) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final n2.d_2 create(Object obj, n2.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new RechargeSuccessHandler(this.dialog, this.activity, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        o2.a_2 coroutineIntrinsics = o2.a_2.COROUTINE_SUSPENDED;
-        d1.a_2.k(obj);
+        Object coroutineIntrinsics = IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        ResultKt.throwOnFailure(obj);
         
         // The dialog is dismissed first, then the long toast (duration 1) is shown.
         this.dialog.dismiss();
@@ -44,7 +54,7 @@ public final class RechargeSuccessHandler extends p2.h implements w2.p_2 {
         self.getClass();
         // The points refresh is started as a separate task for this activity and is not awaited
         // here, so this handler returns at once.
-        F2.y_2.l(I_2.b(self), null, new PointsRefreshTask(self, null), 3);
-        return j2.g.a;
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(self), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FetchSubscriptionJob(self, null));
+        return Unit.INSTANCE;
     }
 }

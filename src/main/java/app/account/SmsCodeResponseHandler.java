@@ -5,16 +5,23 @@ import android.widget.Toast;
 import com.elvator.keyboard.ui.LoginActivity;
 
 import org.json.JSONObject;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * 发送验证码结果处理协程：解析回包、显示提示，失败时重置获取验证码按钮。
  */
-public final class SmsCodeResponseHandler extends p2.h implements w2.p_2 {
+public final class SmsCodeResponseHandler extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int statusCode;
     public final String body;
     public final LoginActivity activity;
 
-    public SmsCodeResponseHandler(int statusCode, String body, LoginActivity activity, n2.d_2 continuation) {
+    public SmsCodeResponseHandler(int statusCode, String body, LoginActivity activity, Continuation continuation) {
         super(2, continuation);
         this.statusCode = statusCode;
         this.body = body;
@@ -23,19 +30,19 @@ public final class SmsCodeResponseHandler extends p2.h implements w2.p_2 {
 
     @Override
     public Object invoke(Object obj, Object obj2) {
-        return ((SmsCodeResponseHandler) create((F2.w_2) obj, (n2.d_2) obj2)).invokeSuspend(j2.g.a);
+        return ((SmsCodeResponseHandler) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final n2.d_2 create(Object obj, n2.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new SmsCodeResponseHandler(this.statusCode, this.body, this.activity, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         try {
-            o2.a_2 coroutineIntrinsics = o2.a_2.COROUTINE_SUSPENDED;
-            d1.a_2.k(obj);
+            Object coroutineIntrinsics = IntrinsicsKt.getCOROUTINE_SUSPENDED();
+            ResultKt.throwOnFailure(obj);
             
             // Parsing needs a 2xx status and a non-null body. Otherwise the network-failure toast
             // shows and the code button is reset.
@@ -57,7 +64,7 @@ public final class SmsCodeResponseHandler extends p2.h implements w2.p_2 {
                 Toast.makeText(this.activity, "网络请求失败", 0).show();
                 LoginActivity.resetCodeButton(this.activity);
             }
-            return j2.g.a;
+            return Unit.INSTANCE;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

@@ -5,15 +5,23 @@ import android.widget.TextView;
 
 import com.elvator.keyboard.infra.config.ConfigManager;
 import com.elvator.keyboard.ui.ConfigActivity;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * 系统提示词更新协程：刷新配置页的提示词输入框并保存到本地配置。
  */
-public final class SystemPromptUpdater extends p2.h implements w2.p_2 {
+public final class SystemPromptUpdater extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ConfigActivity activity;
     public final String prompt;
 
-    public SystemPromptUpdater(ConfigActivity activity, String prompt, n2.d_2 continuation) {
+    public SystemPromptUpdater(ConfigActivity activity, String prompt, Continuation continuation) {
         super(2, continuation);
         this.activity = activity;
         this.prompt = prompt;
@@ -21,18 +29,18 @@ public final class SystemPromptUpdater extends p2.h implements w2.p_2 {
 
     @Override
     public Object invoke(Object obj, Object obj2) {
-        return ((SystemPromptUpdater) create((F2.w_2) obj, (n2.d_2) obj2)).invokeSuspend(j2.g.a);
+        return ((SystemPromptUpdater) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final n2.d_2 create(Object obj, n2.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new SystemPromptUpdater(this.activity, this.prompt, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        o2.a_2 coroutineIntrinsics = o2.a_2.COROUTINE_SUSPENDED;
-        d1.a_2.k(obj);
+        Object coroutineIntrinsics = IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        ResultKt.throwOnFailure(obj);
         
         TextView textView = this.activity.etSystemPrompt;
         // When etSystemPrompt is null, the config is left unchanged.
@@ -44,9 +52,9 @@ public final class SystemPromptUpdater extends p2.h implements w2.p_2 {
             // This method never calls ConfigManager.saveConfig(), so the prompt reaches disk only
             // when something else saves the config.
             ConfigManager.config.setSystemPrompt(this.prompt);
-            return j2.g.a;
+            return Unit.INSTANCE;
         } else {
-            x2.h.g("etSystemPrompt");
+            Intrinsics.throwUninitializedPropertyAccessException("etSystemPrompt");
             throw null;
         }
     }

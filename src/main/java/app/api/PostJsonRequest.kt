@@ -12,7 +12,7 @@ import java.io.OutputStreamWriter
 import java.net.HttpURLConnection
 import java.net.URL
 
-private suspend fun postJsonRequest(
+suspend fun postJsonRequest(
         path: String,
         body: JSONObject,
 ): Pair<Int, String?> =
@@ -21,7 +21,7 @@ private suspend fun postJsonRequest(
                 try {
                         // Absolute URLs starting with "http" are used as given; anything else is
                         // treated as a path under the app API base.
-                        val urlStr = if (path.startsWith("http")) path else "https://app-server.example/api/app$path"
+                        val urlStr = if (path.startsWith("http")) path else (System.getProperty("elvator.api.base") ?: "https://app-server.example/api/app") + path
                         con = URL(urlStr).openConnection() as HttpURLConnection
                         con.apply {
                                 requestMethod = "POST"

@@ -22,7 +22,7 @@ import java.util.UUID
  */
 suspend fun calneRexCall(task: ChatTask): FocusTarget? {
     // 1. 获取用户的通行证 (Token)
-    val accessToken = ConfigManager.getConfig().accessToken
+    val accessToken = ConfigManager.config.accessToken
     if (accessToken.isNullOrBlank()) {
         Log.e("晨光输入助手", "CalneRexProvider: 鉴权失败，用户未登录")
         // Not being logged in returns a visible notice instead of null, so the caller sends this
@@ -60,7 +60,7 @@ suspend fun calneRexCall(task: ChatTask): FocusTarget? {
                 val errMessage = resJson.optString("message", "积分已耗尽")
                 Log.w("晨光输入助手", "CalneRexProvider: ⚠️ 积分不足拦截 -> $errMessage")
                 // 强制将本地缓存的积分归零
-                ConfigManager.getConfig().setUserPoints(0)
+                ConfigManager.config.userPoints = 0
                 // Points are zeroed and saved before the owner alert is queued. The alert key
                 // counts minutes since the epoch, e.g. 1,700,000,000,000 ms / 60000 = 28,333,333,
                 // so repeated failures within one minute share one key.
@@ -69,12 +69,12 @@ suspend fun calneRexCall(task: ChatTask): FocusTarget? {
                 val alertTask = ChatTask(
                     id = UUID.randomUUID().toString(),
                     platform = ChatPlatform.WECHAT, // 默认推微信
-                    sender = ConfigManager.getConfig().getEmergencyContact(),
+                    sender = ConfigManager.config.emergencyContact,
                     null,
                     content = "\uD83D\uDEA8 算力耗尽告警：\n系统积分不足，刚才已放弃对【${task.platform.displayName}】的客户【${task.sender}】进行自动回复。\n请尽快前往 App 充值，以免流失客户！",
                     100,
-                    taskKind = TaskKind.ALERT_TO_OWNER,
-                    scanMode = ScanMode.ALERT,
+                    kind = TaskKind.ALERT_TO_OWNER,
+                    source = ScanMode.ALERT,
                     idempotencyKey = "OUT_OF_POINTS_${System.currentTimeMillis() / 60000}"
                 )
                 // 将告警任务加入队列
@@ -93,7 +93,7 @@ suspend fun calneRexCall(task: ChatTask): FocusTarget? {
                 // A missing points field reads as -1 and leaves the stored points untouched. A
                 // value of 0 is still saved.
                 if (remainingPoints >= 0) {
-                    ConfigManager.getConfig().setUserPoints(remainingPoints)
+                    ConfigManager.config.userPoints = remainingPoints
                     ConfigManager.saveConfig()
                     if (DebugConfig.isDebuggable) {
                         Log.d("晨光输入助手", "CalneRexProvider: 积分扣减成功，当前剩余积分 -> $remainingPoints")

@@ -1,6 +1,6 @@
 package app.conversation;
 
-import x2.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ConversationTurn {
     public final boolean isSelf;
@@ -10,7 +10,7 @@ public final class ConversationTurn {
      * The argument order is text first, then isSelf, which is the reverse of the field order.
      */
     public ConversationTurn(String text, boolean isSelf) {
-        h.e("text", text);
+        Intrinsics.checkNotNullParameter(text, "text");
         this.isSelf = isSelf;
         this.text = text;
     }
@@ -23,7 +23,7 @@ public final class ConversationTurn {
             return false;
         }
         ConversationTurn conversationTurn = (ConversationTurn) other;
-        return this.isSelf == conversationTurn.isSelf && h.a(this.text, conversationTurn.text);
+        return this.isSelf == conversationTurn.isSelf && Intrinsics.areEqual(this.text, conversationTurn.text);
     }
 
     public final int hashCode() {

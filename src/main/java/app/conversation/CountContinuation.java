@@ -1,13 +1,16 @@
 package app.conversation;
 
-public final class CountContinuation extends p2.c {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class CountContinuation extends ContinuationImpl {
     public String platform;
     public String conversation;
     public Object result;
     public int label;
     public final ConversationStore store;
 
-    public CountContinuation(ConversationStore conversationStore, n2.d_2 continuation) {
+    public CountContinuation(ConversationStore conversationStore, Continuation continuation) {
         super(continuation);
         this.store = conversationStore;
     }

@@ -3,6 +3,8 @@ package app.conversation;
 import com.elvator.keyboard.infra.store.ConversationMessageDao_Impl;
 
 import java.util.concurrent.Callable;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.Unit;
 
 public final class DeleteUpToCallable implements Callable<Object> {
     public final ConversationMessageDao_Impl dao;
@@ -21,23 +23,23 @@ public final class DeleteUpToCallable implements Callable<Object> {
      * Parameters 1 to 3 are bound as platform, conversation and cutoff id, in that order.
      */
     public Object call() throws Exception {
-        e0.e_2 acquire = ConversationMessageDao_Impl.getPreparedStmtOfDeleteUpTo(this.dao).a();
-        acquire.j(1, this.platform);
-        acquire.j(2, this.conversation);
-        acquire.k(3, this.cutoffId);
+        SupportSQLiteStatement acquire = ConversationMessageDao_Impl.getPreparedStmtOfDeleteUpTo(this.dao).acquire();
+        acquire.bindString(1, this.platform);
+        acquire.bindString(2, this.conversation);
+        acquire.bindLong(3, this.cutoffId);
         try {
             // The transaction always ends, even if the statement throws, and commits only when
             // setTransactionSuccessful was reached first.
             ConversationMessageDao_Impl.getDb(this.dao).beginTransaction();
             try {
-                acquire.n();
+                acquire.executeUpdateDelete();
                 ConversationMessageDao_Impl.getDb(this.dao).setTransactionSuccessful();
             } finally {
                 ConversationMessageDao_Impl.getDb(this.dao).endTransaction();
             }
         } finally {
-            ConversationMessageDao_Impl.getPreparedStmtOfDeleteUpTo(this.dao).c(acquire);
+            ConversationMessageDao_Impl.getPreparedStmtOfDeleteUpTo(this.dao).release(acquire);
         }
-        return j2.g.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,8 +1,10 @@
 package app.conversation;
 
 import java.util.List;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class InsertAllContinuation extends p2.c {
+public final class InsertAllContinuation extends ContinuationImpl {
     public Object savedValue;
     public String platform;
     public String conversation;
@@ -11,7 +13,7 @@ public final class InsertAllContinuation extends p2.c {
     public int label;
     public final ConversationStore store;
 
-    public InsertAllContinuation(ConversationStore conversationStore, n2.d_2 continuation) {
+    public InsertAllContinuation(ConversationStore conversationStore, Continuation continuation) {
         super(continuation);
         this.store = conversationStore;
     }

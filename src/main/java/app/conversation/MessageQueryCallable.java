@@ -9,6 +9,8 @@ import com.elvator.keyboard.infra.store.ConversationMessageEntity;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * One callable shape serves three queries, chosen by kind. Every branch closes its cursor and
@@ -31,14 +33,14 @@ public final class MessageQueryCallable implements Callable<Object> {
         int i = 0;
         switch (kind) {
             case 0:
-                Cursor query = W0.a_2.B(ConversationMessageDao_Impl.getDb(this.dao), this.statement);
+                Cursor query = DBUtil.query(ConversationMessageDao_Impl.getDb(this.dao), this.statement, false, null);
                 try {
-                    int columnIndexOrThrow = B0.c.f(query, "id");
-                    int columnIndexOrThrow2 = B0.c.f(query, "platform");
-                    int columnIndexOrThrow3 = B0.c.f(query, "conversation");
-                    int columnIndexOrThrow4 = B0.c.f(query, "isSelf");
-                    int columnIndexOrThrow5 = B0.c.f(query, "text");
-                    int columnIndexOrThrow6 = B0.c.f(query, "observedAt");
+                    int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "id");
+                    int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "platform");
+                    int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "conversation");
+                    int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "isSelf");
+                    int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "text");
+                    int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "observedAt");
                     ArrayList arrayList = new ArrayList(query.getCount());
                     while (query.moveToNext()) {
                         // isSelf is stored as an integer; any nonzero value reads as true.
@@ -50,7 +52,7 @@ public final class MessageQueryCallable implements Callable<Object> {
                     this.statement.release();
                 }
             case 1:
-                Cursor query2 = W0.a_2.B(ConversationMessageDao_Impl.getDb(this.dao), this.statement);
+                Cursor query2 = DBUtil.query(ConversationMessageDao_Impl.getDb(this.dao), this.statement, false, null);
                 try {
                     // A count query that returns no row gives 0, not null.
                     if (query2.moveToFirst()) {
@@ -62,7 +64,7 @@ public final class MessageQueryCallable implements Callable<Object> {
                     this.statement.release();
                 }
             default:
-                Cursor query3 = W0.a_2.B(ConversationMessageDao_Impl.getDb(this.dao), this.statement);
+                Cursor query3 = DBUtil.query(ConversationMessageDao_Impl.getDb(this.dao), this.statement, false, null);
                 try {
                     // Null is returned both when there is no row and when the first column is SQL
                     // NULL.

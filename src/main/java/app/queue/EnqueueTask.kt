@@ -34,7 +34,7 @@ suspend fun TaskQueue.enqueueTask(
         // taskChannel, so a dispatched task can always be recovered.
         if (insertedId > 0L) {
                 Log.i("DemoKeyboard", "GlobalTaskQueue: 任务 [${task.id}] 已落盘，准备分发...")
-                taskChannel.f(task)
+                taskChannel.send(task)
         } else {
                 val message = "GlobalTaskQueue: 任务被幂等键拦截 -> ${task.idempotencyKey}"
                 if (DebugConfig.isDebugLogEnabled) {

@@ -3,7 +3,7 @@ package app.queue
 import android.util.Log
 import app.trace.TraceRegistry
 import app.trace.DeliveryStatus
-import app.trace.TraceSource
+import app.trace.ScanMode
 import com.elvator.keyboard.model.ChatTask
 import com.elvator.keyboard.model.TaskKind
 import com.elvator.keyboard.model.TaskState
@@ -40,9 +40,9 @@ suspend fun TaskQueue.pendingTaskRecovery(theScope: CoroutineScope) {
 						runCatching { TaskKind.valueOf(task.kind) }
 							.getOrDefault(TaskKind.CUSTOMER_REPLY),
 					source =
-						runCatching { TraceSource.valueOf(task.source) }
+						runCatching { ScanMode.valueOf(task.source) }
 							.getOrDefault(
-								TraceSource.MANUAL
+								ScanMode.MANUAL
 							),
 				)
 			// 守门防丢日志：恢复捞回的任务再次送入队列
@@ -57,7 +57,7 @@ suspend fun TaskQueue.pendingTaskRecovery(theScope: CoroutineScope) {
 			)
 			// Recovered tasks go straight to the channel without a new insert, so the stored row
 			// is not duplicated.
-			taskChannel.f(recoveredTask)
+			taskChannel.send(recoveredTask)
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package app.reply;
 
 import android.graphics.Rect;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ChatLine {
 
@@ -13,7 +14,7 @@ public final class ChatLine {
      * anchorName may be null.
      */
     public ChatLine(String text, Rect bounds, String anchorName) {
-        x2.h.e("text", text);
+        Intrinsics.checkNotNullParameter(text, "text");
         this.text = text;
         this.bounds = bounds;
         this.anchorName = anchorName;
@@ -28,13 +29,13 @@ public final class ChatLine {
             return false;
         }
         ChatLine that = (ChatLine) other;
-        if (!x2.h.a(this.text, that.text)) {
+        if (!Intrinsics.areEqual(this.text, that.text)) {
             return false;
         }
-        if (!x2.h.a(this.bounds, that.bounds)) {
+        if (!Intrinsics.areEqual(this.bounds, that.bounds)) {
             return false;
         }
-        if (!x2.h.a(this.anchorName, that.anchorName)) {
+        if (!Intrinsics.areEqual(this.anchorName, that.anchorName)) {
             return false;
         }
         return true;

@@ -3,11 +3,13 @@ package app.reply;
 import java.util.List;
 
 import app.focus.MessageRow;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /** probeRowFocus 的 continuation。 */
-public final class ItemsContinuation extends p2.c {
+public final class ItemsContinuation extends ContinuationImpl {
 
-    public ItemsContinuation(TraceSource owner, n2.d_2 completion) {
+    public ItemsContinuation(TraceSource owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }

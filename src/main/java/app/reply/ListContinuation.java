@@ -4,11 +4,13 @@ import java.util.List;
 
 import app.focus.MessageRow;
 import app.task.ServiceContext;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /** waitForRowMatch 的 continuation。 */
-public final class ListContinuation extends p2.c {
+public final class ListContinuation extends ContinuationImpl {
 
-    public ListContinuation(TraceSource owner, n2.d_2 completion) {
+    public ListContinuation(TraceSource owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }

@@ -1,11 +1,13 @@
 package app.reply;
 
 import accessibility.ScanState;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /** scanListForTarget 的 continuation。 */
-public final class LocateContinuation extends p2.c {
+public final class LocateContinuation extends ContinuationImpl {
 
-    public LocateContinuation(TraceSource owner, n2.d_2 completion) {
+    public LocateContinuation(TraceSource owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }

@@ -6,15 +6,21 @@ import java.util.Arrays;
 
 import app.accessibility.Candidate;
 import app.focus.LocateSample;
-import focus.PageState;
+import app.focus.PageState;
 import accessibility.snapshot.NodeSnapshot;
 import app.trace.DebugConfig;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 /**
  * LocateStep 用到的无捕获闭包，按 kind 分支：文本提取、采样日志、候选节点描述、
  * 节点可编辑且可用的判定。
  */
-public final class LocateLambda extends x2.i_2 implements w2.l_2 {
+public final class LocateLambda extends Lambda implements Function1 {
     /**
      * Each instance keeps no state beyond kind, so these five shared instances serve every caller;
      * arity is always 1.
@@ -35,14 +41,14 @@ public final class LocateLambda extends x2.i_2 implements w2.l_2 {
     }
 
     @Override
-    public final Object f(Object p) {
+    public final Object invoke(Object p) {
         switch (kind) {
             case 0: {
                 NodeSnapshot it = (NodeSnapshot) p;
-                x2.h.e("it", it);
+                Intrinsics.checkNotNullParameter(it, "it");
                 String text = it.text;
                 if (text != null) {
-                    String textStr = E2.g.d0(text).toString();
+                    String textStr = StringsKt.trim((CharSequence) text).toString();
                     // Returns null both for missing text and for text that is empty after E2.g.d0,
                     // so callers never receive an empty string.
                     return (textStr == null || textStr.length() <= 0) ? null : textStr;
@@ -51,7 +57,7 @@ public final class LocateLambda extends x2.i_2 implements w2.l_2 {
             }
             case 1: {
                 LocateSample sample = (LocateSample) p;
-                x2.h.e("sample", sample);
+                Intrinsics.checkNotNullParameter(sample, "sample");
                 String qd;
                 // For UNKNOWN the signature list is not meaningful, so the message says the
                 // difference does not apply instead of listing it.
@@ -60,7 +66,7 @@ public final class LocateLambda extends x2.i_2 implements w2.l_2 {
                 } else if (sample.signatures.isEmpty()) {
                     qd = "｜缺 无（本签名满分已全部命中）";
                 } else {
-                    qd = "｜缺 ".concat(k2.h.W(sample.signatures, "｜", null, null, null, 62));
+                    qd = "｜缺 ".concat(CollectionsKt.joinToString(sample.signatures, "｜", "", "", -1, "...", null));
                 }
                 PageState state = sample.state;
                 // Two decimals, e.g. 0.8f gives "0.80"; the default locale decides the decimal
@@ -68,17 +74,17 @@ public final class LocateLambda extends x2.i_2 implements w2.l_2 {
                 String formatted = String.format("%.2f", Arrays.copyOf(new Object[]{Float.valueOf(sample.confidence)}, 1));
                 int n = sample.matches.size();
                 String message = "LocateStep: 🔬 宽限期采样 state=" + state + " 置信度=" + formatted + " 已命中 " + n + " 项" + qd;
-                x2.h.e("message", message);
+                Intrinsics.checkNotNullParameter(message, "message");
                 // The message is built even when debug logging is off and is only printed when
                 // debugEnabled is true.
                 if (DebugConfig.debugEnabled) {
                     Log.d("示例输入法", message);
                 }
-                return j2.g.a;
+                return Unit.INSTANCE;
             }
             case 2: {
                 Candidate it = (Candidate) p;
-                x2.h.e("it", it);
+                Intrinsics.checkNotNullParameter(it, "it");
                 NodeSnapshot snap = it.node;
                 String cls = snap.className;
                 String idStr = snap.viewId;
@@ -105,12 +111,12 @@ public final class LocateLambda extends x2.i_2 implements w2.l_2 {
             }
             case 3: {
                 NodeSnapshot it = (NodeSnapshot) p;
-                x2.h.e("it", it);
+                Intrinsics.checkNotNullParameter(it, "it");
                 return it.editable && it.enabled;
             }
             default: {
                 NodeSnapshot it = (NodeSnapshot) p;
-                x2.h.e("it", it);
+                Intrinsics.checkNotNullParameter(it, "it");
                 return it.editable && it.enabled;
             }
         }

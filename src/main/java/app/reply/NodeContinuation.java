@@ -1,11 +1,13 @@
 package app.reply;
 
 import android.view.accessibility.AccessibilityNodeInfo;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /** searchContact 的 continuation。 */
-public final class NodeContinuation extends p2.c {
+public final class NodeContinuation extends ContinuationImpl {
 
-    public NodeContinuation(TraceSource owner, n2.d_2 completion) {
+    public NodeContinuation(TraceSource owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }

@@ -1,11 +1,13 @@
 package app.reply;
 
 import app.focus.LocateSample;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /** handle 的 continuation。 */
-public final class SampleContinuation extends p2.c {
+public final class SampleContinuation extends ContinuationImpl {
 
-    public SampleContinuation(TraceSource owner, n2.d_2 completion) {
+    public SampleContinuation(TraceSource owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }

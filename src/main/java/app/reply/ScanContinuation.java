@@ -2,11 +2,13 @@ package app.reply;
 
 import app.popup.ObservationToken;
 import app.task.ServiceContext;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /** settleAfterActivate 的 continuation。 */
-public final class ScanContinuation extends p2.c {
+public final class ScanContinuation extends ContinuationImpl {
 
-    public ScanContinuation(TraceSource owner, n2.d_2 completion) {
+    public ScanContinuation(TraceSource owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }

@@ -6,11 +6,13 @@ import com.elvator.keyboard.model.ChatTask;
 
 import app.focus.MessageRow;
 import app.task.ServiceContext;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /** stepThroughRows 的 continuation。 */
-public final class SendContinuation extends p2.c {
+public final class SendContinuation extends ContinuationImpl {
 
-    public SendContinuation(TraceSource owner, n2.d_2 completion) {
+    public SendContinuation(TraceSource owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }

@@ -5,12 +5,16 @@ import com.elvator.keyboard.model.ChatTask;
 
 import focus.SenderEntry;
 import accessibility.snapshot.NodeSnapshot;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 /**
  * 按任务发送者过滤的闭包：kind 0 检查焦点节点的全部文本是否含发送者名且不是本应用的提示，
  * 其余 kind 检查列表项的发送者名是否含任务发送者。
  */
-public final class SenderFilterLambda extends x2.i_2 implements w2.l_2 {
+public final class SenderFilterLambda extends Lambda implements Function1 {
     public final int kind;
     public final ChatTask task;
 
@@ -21,17 +25,17 @@ public final class SenderFilterLambda extends x2.i_2 implements w2.l_2 {
         }
 
     @Override
-    public final Object f(Object p) {
+    public final Object invoke(Object p) {
         switch (this.kind) {
             case 0: {
                 NodeSnapshot focused = (NodeSnapshot) p;
-                x2.h.e("focused", focused);
+                Intrinsics.checkNotNullParameter(focused, "focused");
                 String allText = focused.allText();
                 // Only combined text of at most 400 characters is checked; longer text is rejected
                 // even if it contains the sender.
-                if (!E2.o_2.H(allText) && allText.length() <= 400) {
+                if (!StringsKt.isBlank(allText) && allText.length() <= 400) {
                     String sender = task.getSender();
-                    if (E2.g.M(allText, sender, true)) {
+                    if (StringsKt.contains(allText, sender, true)) {
                         // The app's own alert can contain the sender name, so it is excluded here
                         // or it would be matched as the sender's message.
                         if (!AlertCopy.INSTANCE.isOwnAlert(allText)) {
@@ -44,11 +48,11 @@ public final class SenderFilterLambda extends x2.i_2 implements w2.l_2 {
             }
             default: {
                 SenderEntry item = (SenderEntry) p;
-                x2.h.e("item", item);
+                Intrinsics.checkNotNullParameter(item, "item");
                 String sender2 = task.getSender();
                 // Uses the same comparison call and flag as kind 0, so both filters match sender
                 // names the same way.
-                if (E2.g.M(item.senderName, sender2, true)) {
+                if (StringsKt.contains(item.senderName, sender2, true)) {
                     return true;
                 }
                 return false;

@@ -1,9 +1,12 @@
 package app.reply;
 
-/** handle 的 continuation。 */
-public final class TargetContinuation extends p2.c {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-    public TargetContinuation(ReadAndRouteStep owner, n2.d_2 completion) {
+/** handle 的 continuation。 */
+public final class TargetContinuation extends ContinuationImpl {
+
+    public TargetContinuation(ReadAndRouteStep owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }

@@ -7,12 +7,15 @@ import app.popup.ObservationToken;
 import app.popup.ScreenObserver;
 import snapshot.NodeRecycler;
 import app.task.ServiceContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
 /**
  * 无参闭包：kind 0 判断当前活动窗口的根节点是否有子节点；
  * 其余 kind 刷新观察器，返回界面相对上次记录的令牌是否已变化，并记下新令牌。
  */
-public final class WindowCheckLambda extends x2.i_2 implements w2.a_2 {
+public final class WindowCheckLambda extends Lambda implements Function0 {
     public final int kind;
     public final Object owner;
     public final Object captured;
@@ -26,7 +29,7 @@ public final class WindowCheckLambda extends x2.i_2 implements w2.a_2 {
 
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0: {
                 AccessibilityNodeInfo root = ((ServiceContext) this.captured).service.getRootInActiveWindow();
@@ -54,13 +57,13 @@ public final class WindowCheckLambda extends x2.i_2 implements w2.a_2 {
                 // Refresh before comparing so matches checks the previous token against the
                 // current screen, not a stale one.
                 navigator.observer.refresh();
-                x2.n_2 ref = (x2.n_2) this.captured;
-                ObservationToken previous = (ObservationToken) ref.a;
+                Ref.ObjectRef ref = (Ref.ObjectRef) this.captured;
+                ObservationToken previous = (ObservationToken) ref.element;
                 ScreenObserver observer = navigator.observer;
                 boolean changed = !observer.matches(previous);
                 // The new token is stored only after the comparison, so each call reports change
                 // since the previous call.
-                ref.a = observer.currentToken();
+                ref.element = observer.currentToken();
                 return changed;
             }
         }

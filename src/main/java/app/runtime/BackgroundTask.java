@@ -3,17 +3,16 @@ package app.runtime;
 import android.content.Context;
 import android.database.Cursor;
 
-import androidx.room.i_2;
-import androidx.room.y_2;
-import androidx.room.z_2;
+import androidx.room.EntityInsertionAdapter;
+import kotlin.Unit;
 
 import com.elvator.keyboard.infra.queue.ChatTaskEntity;
 import com.elvator.keyboard.infra.queue.TaskDao_Impl;
 import com.elvator.keyboard.infra.store.ConversationMessageDao_Impl;
 
-import db.Statement;
+import androidx.room.RoomDatabase;
 
-import j2.g;
+import androidx.room.RoomSQLiteQuery;
 
 import nodes.NodeInfoSource;
 
@@ -24,9 +23,9 @@ import log.AppUtils;
 
 import typeface.ErrorLogger;
 
-import text.StringChecks;
+import androidx.room.util.DBUtil;
 
-import query.QueryHelper;
+import util.TextUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -72,7 +71,7 @@ public final class BackgroundTask implements Callable {
                             }
                         }
                     }
-                    if (record != null && !StringChecks.isEmpty(record.deviceId)) {
+                    if (record != null && !TextUtils.isEmpty(record.deviceId)) {
                         return record.deviceId;
                     }
                     // Fallback when there is no record or its id is empty; a thrown failure
@@ -84,24 +83,24 @@ public final class BackgroundTask implements Callable {
                 }
             case 1:
                 TaskDao_Impl taskDao_Impl = (TaskDao_Impl) this.target;
-                y_2 database = TaskDao_Impl.getDb(taskDao_Impl);
-                z_2 roomQuery = (z_2) this.argument;
-                Cursor cursor = QueryHelper.runQuery(database, roomQuery);
+                RoomDatabase database = TaskDao_Impl.getDb(taskDao_Impl);
+                RoomSQLiteQuery roomQuery = (RoomSQLiteQuery) this.argument;
+                Cursor cursor = DBUtil.query(database, roomQuery, false, null);
                 try {
                     // Columns are looked up by name once, so the row loop reads by position only.
-                    int columnIndexOrThrow = AppUtils.f(cursor, "id");
-                    int columnIndexOrThrow2 = AppUtils.f(cursor, "platform");
-                    int columnIndexOrThrow3 = AppUtils.f(cursor, "sender");
-                    int columnIndexOrThrow4 = AppUtils.f(cursor, "groupId");
-                    int columnIndexOrThrow5 = AppUtils.f(cursor, "content");
-                    int columnIndexOrThrow6 = AppUtils.f(cursor, "priority");
-                    int columnIndexOrThrow7 = AppUtils.f(cursor, "createdAt");
-                    int columnIndexOrThrow8 = AppUtils.f(cursor, "expireAt");
-                    int columnIndexOrThrow9 = AppUtils.f(cursor, "retryCount");
-                    int columnIndexOrThrow10 = AppUtils.f(cursor, "state");
-                    int columnIndexOrThrow11 = AppUtils.f(cursor, "idempotencyKey");
-                    int columnIndexOrThrow12 = AppUtils.f(cursor, "kind");
-                    int columnIndexOrThrow13 = AppUtils.f(cursor, "source");
+                    int columnIndexOrThrow = AppUtils.getColumnIndexOrThrow(cursor, "id");
+                    int columnIndexOrThrow2 = AppUtils.getColumnIndexOrThrow(cursor, "platform");
+                    int columnIndexOrThrow3 = AppUtils.getColumnIndexOrThrow(cursor, "sender");
+                    int columnIndexOrThrow4 = AppUtils.getColumnIndexOrThrow(cursor, "groupId");
+                    int columnIndexOrThrow5 = AppUtils.getColumnIndexOrThrow(cursor, "content");
+                    int columnIndexOrThrow6 = AppUtils.getColumnIndexOrThrow(cursor, "priority");
+                    int columnIndexOrThrow7 = AppUtils.getColumnIndexOrThrow(cursor, "createdAt");
+                    int columnIndexOrThrow8 = AppUtils.getColumnIndexOrThrow(cursor, "expireAt");
+                    int columnIndexOrThrow9 = AppUtils.getColumnIndexOrThrow(cursor, "retryCount");
+                    int columnIndexOrThrow10 = AppUtils.getColumnIndexOrThrow(cursor, "state");
+                    int columnIndexOrThrow11 = AppUtils.getColumnIndexOrThrow(cursor, "idempotencyKey");
+                    int columnIndexOrThrow12 = AppUtils.getColumnIndexOrThrow(cursor, "kind");
+                    int columnIndexOrThrow13 = AppUtils.getColumnIndexOrThrow(cursor, "source");
                     // No rows gives an empty list, never null.
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
@@ -113,7 +112,7 @@ public final class BackgroundTask implements Callable {
                 } finally {
                     // Cursor and query are released even if reading a row throws.
                     cursor.close();
-                    roomQuery.b();
+                    roomQuery.release();
                 }
             default:
                 ConversationMessageDao_Impl conversationMessageDao_Impl = (ConversationMessageDao_Impl) this.target;
@@ -121,23 +120,15 @@ public final class BackgroundTask implements Callable {
                 // and endTransaction commits nothing.
                 ConversationMessageDao_Impl.getDb(conversationMessageDao_Impl).beginTransaction();
                 try {
-                    i_2 insertionAdapterOfConversationMessageEntity = ConversationMessageDao_Impl.getInsertionAdapterOfConversationMessageEntity(conversationMessageDao_Impl);
+                    EntityInsertionAdapter insertionAdapterOfConversationMessageEntity = ConversationMessageDao_Impl.getInsertionAdapterOfConversationMessageEntity(conversationMessageDao_Impl);
                     List list = (List) this.argument;
-                    Statement statement = insertionAdapterOfConversationMessageEntity.a();
-                    try {
-                        Iterator it = list.iterator();
-                        while (it.hasNext()) {
-                            // The same statement is rebound for every element.
-                            insertionAdapterOfConversationMessageEntity.d(statement, it.next());
-                            statement.insertRow();
-                        }
-                    } finally {
-                        // The statement is handed back before the transaction is marked successful
-                        // or ended.
-                        insertionAdapterOfConversationMessageEntity.c(statement);
+                    Iterator it = list.iterator();
+                    while (it.hasNext()) {
+                        // The same statement is rebound for every element.
+                        insertionAdapterOfConversationMessageEntity.insert(it.next());
                     }
                     ConversationMessageDao_Impl.getDb(conversationMessageDao_Impl).setTransactionSuccessful();
-                    return g.a;
+                    return Unit.INSTANCE;
                 } finally {
                     ConversationMessageDao_Impl.getDb(conversationMessageDao_Impl).endTransaction();
                 }

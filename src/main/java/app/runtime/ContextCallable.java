@@ -4,12 +4,11 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
-import app.result.ContextStringProvider;
 import app.result.ResultUtils;
 
 import java.util.concurrent.Callable;
 
-import k2.i_2;
+import oaid.OaidProvider;
 
 /**
  * Mode 0 reads a string from the shared provider off the main thread; any other mode returns the
@@ -43,18 +42,18 @@ public final class ContextCallable implements Callable {
                             // without waiting.
                             synchronized (ResultUtils.class) {
                                 if (ResultUtils.contextProvider == null && !ResultUtils.initialized) {
-                                    ResultUtils.contextProvider = i_2.j();
+                                    ResultUtils.contextProvider = ResultUtils.createProvider();
                                     // Set even when the factory returns null, so a null provider
                                     // is never requested again.
                                     ResultUtils.initialized = true;
                                 }
                             }
                         }
-                        ContextStringProvider contextStringProvider = ResultUtils.contextProvider;
+                        OaidProvider contextStringProvider = ResultUtils.contextProvider;
                         if (contextStringProvider != null) {
                             // A provider failure becomes a null result instead of propagating.
                             try {
-                                result = contextStringProvider.provide(ctx);
+                                result = contextStringProvider.getOpenId(ctx);
                             } catch (Exception e) {
                                 result = null;
                             }

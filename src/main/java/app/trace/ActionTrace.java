@@ -1,7 +1,7 @@
 package app.trace;
 
 import app.fragment.FragmentUtils;
-import x2.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ActionTrace {
     public final String kind;
@@ -21,7 +21,7 @@ public final class ActionTrace {
      * from.
      */
     public ActionTrace(String kind, NodeRef target, String from, String to, Long durationMs, String ack, long costMs, String note, int defaultsMask) {
-        h.e("kind", kind);
+        Intrinsics.checkNotNullParameter(kind, "kind");
         // Set bits in defaultsMask mark optional arguments that fall back to null.
         target = (defaultsMask & 2) != 0 ? null : target;
         from = (defaultsMask & 4) != 0 ? null : from;
@@ -53,7 +53,7 @@ public final class ActionTrace {
         ActionTrace actionTrace = (ActionTrace) obj;
         // Equality covers every field, including costMs and note. Two traces of the same action
         // that differ only in cost are not equal.
-        if (!h.a(this.kind, actionTrace.kind) || !h.a(this.target, actionTrace.target) || !h.a(this.from, actionTrace.from) || !h.a(this.to, actionTrace.to) || !h.a(this.durationMs, actionTrace.durationMs) || !h.a(this.ack, actionTrace.ack) || !h.a(this.pointInEditable, actionTrace.pointInEditable) || this.costMs != actionTrace.costMs || this.attempts != actionTrace.attempts || !h.a(this.note, actionTrace.note)) {
+        if (!Intrinsics.areEqual(this.kind, actionTrace.kind) || !Intrinsics.areEqual(this.target, actionTrace.target) || !Intrinsics.areEqual(this.from, actionTrace.from) || !Intrinsics.areEqual(this.to, actionTrace.to) || !Intrinsics.areEqual(this.durationMs, actionTrace.durationMs) || !Intrinsics.areEqual(this.ack, actionTrace.ack) || !Intrinsics.areEqual(this.pointInEditable, actionTrace.pointInEditable) || this.costMs != actionTrace.costMs || this.attempts != actionTrace.attempts || !Intrinsics.areEqual(this.note, actionTrace.note)) {
             return false;
         }
         return true;

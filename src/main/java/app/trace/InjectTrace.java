@@ -1,7 +1,7 @@
 package app.trace;
 
 import app.fragment.FragmentUtils;
-import x2.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class InjectTrace {
     public final String channel;
@@ -18,7 +18,7 @@ public final class InjectTrace {
      * traces built here. committedLen may be null.
      */
     public InjectTrace(String channel, int expectedLen, Integer committedLen, boolean verified, String rawError, int attempt) {
-        h.e("channel", channel);
+        Intrinsics.checkNotNullParameter(channel, "channel");
         this.channel = channel;
         this.expectedLen = expectedLen;
         this.committedLen = committedLen;
@@ -40,7 +40,7 @@ public final class InjectTrace {
         InjectTrace injectTrace = (InjectTrace) obj;
         // Equality includes attempt and rawError, so retries of the same injection are distinct
         // values.
-        if (!h.a(this.channel, injectTrace.channel) || this.expectedLen != injectTrace.expectedLen || !h.a(this.committedLen, injectTrace.committedLen) || this.verified != injectTrace.verified || !h.a(this.error, injectTrace.error) || !h.a(this.rawError, injectTrace.rawError) || this.attempt != injectTrace.attempt || !h.a(this.compareMode, injectTrace.compareMode)) {
+        if (!Intrinsics.areEqual(this.channel, injectTrace.channel) || this.expectedLen != injectTrace.expectedLen || !Intrinsics.areEqual(this.committedLen, injectTrace.committedLen) || this.verified != injectTrace.verified || !Intrinsics.areEqual(this.error, injectTrace.error) || !Intrinsics.areEqual(this.rawError, injectTrace.rawError) || this.attempt != injectTrace.attempt || !Intrinsics.areEqual(this.compareMode, injectTrace.compareMode)) {
             return false;
         }
         return true;

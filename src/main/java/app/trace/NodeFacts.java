@@ -1,7 +1,7 @@
 package app.trace;
 
 import app.fragment.FragmentUtils;
-import x2.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The Boolean fields are nullable. null means not reported and stays distinct from false in both
@@ -45,7 +45,7 @@ public final class NodeFacts {
         }
         NodeFacts nodeFacts = (NodeFacts) obj;
         // text is compared in full, so the same node with changed text is a different value.
-        if (this.found != nodeFacts.found || !h.a(this.cls, nodeFacts.cls) || !h.a(this.viewId, nodeFacts.viewId) || !h.a(this.bounds, nodeFacts.bounds) || !h.a(this.editable, nodeFacts.editable) || !h.a(this.enabled, nodeFacts.enabled) || !h.a(this.visible, nodeFacts.visible) || !h.a(this.focusable, nodeFacts.focusable) || !h.a(this.focused, nodeFacts.focused) || !h.a(this.text, nodeFacts.text)) {
+        if (this.found != nodeFacts.found || !Intrinsics.areEqual(this.cls, nodeFacts.cls) || !Intrinsics.areEqual(this.viewId, nodeFacts.viewId) || !Intrinsics.areEqual(this.bounds, nodeFacts.bounds) || !Intrinsics.areEqual(this.editable, nodeFacts.editable) || !Intrinsics.areEqual(this.enabled, nodeFacts.enabled) || !Intrinsics.areEqual(this.visible, nodeFacts.visible) || !Intrinsics.areEqual(this.focusable, nodeFacts.focusable) || !Intrinsics.areEqual(this.focused, nodeFacts.focused) || !Intrinsics.areEqual(this.text, nodeFacts.text)) {
             return false;
         }
         return true;

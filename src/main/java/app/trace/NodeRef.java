@@ -1,7 +1,7 @@
 package app.trace;
 
 import app.fragment.FragmentUtils;
-import x2.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Identifies a node by id, class and bounds plus hashes of its text and description, so the text
@@ -15,11 +15,11 @@ public final class NodeRef {
     public final int descHash;
 
     /**
-     * The two hashes come first, ahead of the strings. Only bounds is passed to h.e, and viewId
+     * The two hashes come first, ahead of the strings. Only bounds is null-checked, and viewId
      * and className may be null.
      */
     public NodeRef(int textHash, int descHash, String viewId, String className, String bounds) {
-        h.e("bounds", bounds);
+        Intrinsics.checkNotNullParameter(bounds, "bounds");
         this.viewId = viewId;
         this.className = className;
         this.bounds = bounds;
@@ -36,7 +36,7 @@ public final class NodeRef {
             return false;
         }
         NodeRef nodeRef = (NodeRef) obj;
-        if (!h.a(this.viewId, nodeRef.viewId) || !h.a(this.className, nodeRef.className) || !h.a(this.bounds, nodeRef.bounds) || this.textHash != nodeRef.textHash || this.descHash != nodeRef.descHash) {
+        if (!Intrinsics.areEqual(this.viewId, nodeRef.viewId) || !Intrinsics.areEqual(this.className, nodeRef.className) || !Intrinsics.areEqual(this.bounds, nodeRef.bounds) || this.textHash != nodeRef.textHash || this.descHash != nodeRef.descHash) {
             return false;
         }
         return true;

@@ -1,7 +1,7 @@
 package app.trace;
 
 import java.util.Arrays;
-import x2.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TraceTextKt {
     /**
@@ -10,7 +10,7 @@ public final class TraceTextKt {
      * above U+FFFF become braced hex.
      */
     public static String escape(String s) {
-        h.e("s", s);
+        Intrinsics.checkNotNullParameter(s, "s");
         StringBuilder sb = new StringBuilder();
         int index = 0;
         while (index < s.length()) {
@@ -47,7 +47,7 @@ public final class TraceTextKt {
             }
         }
         String result = sb.toString();
-        h.d("toString(...)", result);
+        Intrinsics.checkNotNullExpressionValue(result, "toString(...)");
         return result;
     }
 
@@ -75,7 +75,7 @@ public final class TraceTextKt {
             end--;
         }
         String substring = s.substring(start, end);
-        h.d("substring(...)", substring);
+        Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
         return substring;
     }
 }

@@ -2,51 +2,47 @@ package reply.filter;
 
 import app.fragment.FragmentUtils;
 
-import matching.MatchResult;
+import kotlin.text.MatchResult;
 
-import text.Collator;
-import text.MatchGroups;
-import text.StringUtils;
-import text.StringsKt;
+import kotlin.text.Regex;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
-import java.util.regex.Matcher;
 
-import collections.CollectionsKt;
-import collections.ListUtils;
+import kotlin.text.StringsKt;
 
-import runtime.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 public abstract class MessageTextUtils {
-   public static final List AT_MARKERS = CollectionsKt.L(new String[]{"@", "＠"});
-   public static final Collator AT_PATTERN;
-   public static final Collator CHINESE_ITEM_PATTERN;
-   public static final Collator PREFIX_PATTERN;
-   public static final Collator URL_PATTERN;
+   public static final List AT_MARKERS = CollectionsKt.listOf(new String[]{"@", "＠"});
+   public static final Regex AT_PATTERN;
+   public static final Regex CHINESE_ITEM_PATTERN;
+   public static final Regex PREFIX_PATTERN;
+   public static final Regex URL_PATTERN;
 
    /**
     * The rules apply in order: a speaker prefix first, then a conversation name containing 、, then
     * the marker alone. The mention flag is carried into every result.
     */
    public static Verdict classifyPreview(String conversationName, String preview) {
-      Intrinsics.e("conversationName", conversationName);
-      Intrinsics.e("preview", preview);
-      String trimmed = StringsKt.d0(preview).toString();
-      boolean mentionsMe = StringUtils.L(trimmed, "[有人@我]");
+      Intrinsics.checkNotNullParameter(conversationName, "conversationName");
+      Intrinsics.checkNotNullParameter(preview, "preview");
+      String trimmed = StringsKt.trim((CharSequence) preview).toString();
+      boolean mentionsMe = StringsKt.startsWith(trimmed, "[有人@我]", false);
       String body = trimmed;
       if(mentionsMe) {
-         body = StringsKt.d0(StringsKt.U(trimmed, "[有人@我]")).toString();
+         body = StringsKt.trim((CharSequence) StringsKt.removePrefix(trimmed, "[有人@我]")).toString();
       }
 
       // For example, "张三：你好" gives speaker 张三 and message 你好. A name longer than 12 characters, or
       // one containing a colon, does not match.
-      MatchResult match = Collator.find(PREFIX_PATTERN, body);
+      MatchResult match = PREFIX_PATTERN.find(body, 0);
       if(match != null) {
-         String speaker = StringsKt.d0((String)((MatchGroups)match.E()).get(1)).toString();
-         String message = StringsKt.d0((String)((MatchGroups)match.E()).get(2)).toString();
+         String speaker = StringsKt.trim((CharSequence) (String)match.getGroupValues().get(1)).toString();
+         String message = StringsKt.trim((CharSequence) (String)match.getGroupValues().get(2)).toString();
          if(speaker.length() > 0 && message.length() > 0) {
             StringBuilder reason = new StringBuilder();
             reason.append("预览含发言人前缀「");
@@ -62,7 +58,7 @@ public abstract class MessageTextUtils {
          }
       }
 
-      if(StringsKt.M(conversationName, "、", false)) {
+      if(StringsKt.contains(conversationName, "、", false)) {
          return new Verdict(true, (String)null, "会话名含顿号「、」（微信默认群名=成员昵称列表）", mentionsMe);
       } else {
          return mentionsMe?new Verdict(true, (String)null, "含微信标记「[有人@我]」但判不出群名", true):Verdict.EMPTY;
@@ -74,12 +70,12 @@ public abstract class MessageTextUtils {
     * ASCII @ and the full-width ＠ count as markers.
     */
    public static boolean containsMention(String text, Set names) {
-      Intrinsics.e("text", text);
-      ArrayList trimmedNames = new ArrayList(ListUtils.P(names));
+      Intrinsics.checkNotNullParameter(text, "text");
+      ArrayList trimmedNames = new ArrayList(names.size());
       Iterator nameIterator = names.iterator();
 
       while(nameIterator.hasNext()) {
-         trimmedNames.add(StringsKt.d0((String)nameIterator.next()).toString());
+         trimmedNames.add(StringsKt.trim((CharSequence) (String)nameIterator.next()).toString());
       }
 
       ArrayList nonEmptyNames = new ArrayList();
@@ -104,13 +100,13 @@ public abstract class MessageTextUtils {
             while(markers.hasNext()) {
                String marker = (String)markers.next();
 
-               for(int index = StringsKt.Q(text, FragmentUtils.concat(marker, name), 0, false, 6); index >= 0; index = StringsKt.Q(text, FragmentUtils.concat(marker, name), index, false, 4)) {
+               for(int index = StringsKt.indexOf(text, FragmentUtils.concat(marker, name), 0, false); index >= 0; index = StringsKt.indexOf(text, FragmentUtils.concat(marker, name), index, false)) {
                   // Skips the one-character marker. The next search also starts from here, so the
                   // loop moves past this hit.
                   ++index;
                   int after = name.length() + index;
                   Character next;
-                  if(after >= 0 && after <= StringsKt.N(text)) {
+                  if(after >= 0 && after <= StringsKt.getLastIndex(text)) {
                      next = Character.valueOf(text.charAt(after));
                   } else {
                      next = null;
@@ -122,7 +118,7 @@ public abstract class MessageTextUtils {
                   }
 
                   String separators = " \t\n，。！？、；：,.!?;:)）】」";
-                  if(StringsKt.R(separators, next.charValue(), false, 2) >= 0) {
+                  if(StringsKt.indexOf(separators, next.charValue(), 0, false) >= 0) {
                      return true;
                   }
                }
@@ -138,7 +134,7 @@ public abstract class MessageTextUtils {
     * marker.
     */
    public static boolean shouldNotify(Verdict verdict) {
-      Intrinsics.e("verdict", verdict);
+      Intrinsics.checkNotNullParameter(verdict, "verdict");
       boolean result;
       if(!verdict.isGroup || verdict.mentionsMe) {
          result = true;
@@ -150,20 +146,20 @@ public abstract class MessageTextUtils {
    }
 
    public static String stripAtPrefix(String body) {
-      Intrinsics.e("body", body);
-      String trimmed = StringsKt.d0(body).toString();
-      if(!StringUtils.L(trimmed, "@")) {
+      Intrinsics.checkNotNullParameter(body, "body");
+      String trimmed = StringsKt.trim((CharSequence) body).toString();
+      if(!StringsKt.startsWith(trimmed, "@", false)) {
          return trimmed;
       } else {
-         MatchResult match = Collator.find(AT_PATTERN, trimmed);
+         MatchResult match = AT_PATTERN.find(trimmed, 0);
          if(match == null) {
             return trimmed;
          } else {
-            String prefix = ((Matcher)match.matcher).group();
-            Intrinsics.d("group(...)", prefix);
+            String prefix = match.getValue();
+            Intrinsics.checkNotNullExpressionValue(prefix, "group(...)");
             String rest = trimmed.substring(prefix.length());
-            Intrinsics.d("substring(...)", rest);
-            String result = StringsKt.d0(rest).toString();
+            Intrinsics.checkNotNullExpressionValue(rest, "substring(...)");
+            String result = StringsKt.trim((CharSequence) rest).toString();
             // An @-only body keeps its original text rather than coming back empty.
             return result.length() == 0?trimmed:result;
          }
@@ -174,35 +170,35 @@ public abstract class MessageTextUtils {
     * For example, "[3条]张三: hi" becomes "张三: hi". Only one leading count tag is removed.
     */
    public static String stripLeadingTag(String text) {
-      String trimmed = StringsKt.d0(text).toString();
-      Collator pattern = CHINESE_ITEM_PATTERN;
-      Intrinsics.e("input", trimmed);
-      String stripped = pattern.pattern.matcher(trimmed).replaceFirst("");
-      Intrinsics.d("replaceFirst(...)", stripped);
-      return StringsKt.d0(stripped).toString();
+      String trimmed = StringsKt.trim((CharSequence) text).toString();
+      Regex pattern = CHINESE_ITEM_PATTERN;
+      Intrinsics.checkNotNullParameter(trimmed, "input");
+      String stripped = pattern.toPattern().matcher(trimmed).replaceFirst("");
+      Intrinsics.checkNotNullExpressionValue(stripped, "replaceFirst(...)");
+      return StringsKt.trim((CharSequence) stripped).toString();
    }
 
    public static String stripSenderPrefix(String text) {
-      String trimmed = StringsKt.d0(text).toString();
-      Collator urlPattern = URL_PATTERN;
-      Intrinsics.e("input", trimmed);
-      if(urlPattern.pattern.matcher(trimmed).find()) {
+      String trimmed = StringsKt.trim((CharSequence) text).toString();
+      Regex urlPattern = URL_PATTERN;
+      Intrinsics.checkNotNullParameter(trimmed, "input");
+      if(urlPattern.toPattern().matcher(trimmed).find()) {
          return trimmed;
       } else {
          String body = trimmed;
-         if(StringUtils.L(trimmed, "[有人@我]")) {
-            body = StringsKt.d0(StringsKt.U(trimmed, "[有人@我]")).toString();
+         if(StringsKt.startsWith(trimmed, "[有人@我]", false)) {
+            body = StringsKt.trim((CharSequence) StringsKt.removePrefix(trimmed, "[有人@我]")).toString();
          }
 
-         Intrinsics.e("input", body);
-         if(urlPattern.pattern.matcher(body).find()) {
+         Intrinsics.checkNotNullParameter(body, "input");
+         if(urlPattern.toPattern().matcher(body).find()) {
             return body;
          } else {
-            MatchResult match = Collator.find(PREFIX_PATTERN, body);
+            MatchResult match = PREFIX_PATTERN.find(body, 0);
             if(match == null) {
                return body;
             } else {
-               String message = StringsKt.d0((String)((MatchGroups)match.E()).get(2)).toString();
+               String message = StringsKt.trim((CharSequence) (String)match.getGroupValues().get(2)).toString();
                return message.length() == 0?body:message;
             }
          }
@@ -211,9 +207,9 @@ public abstract class MessageTextUtils {
 
    static {
       // Scheme: a letter, then letters, digits, +, . or -, then ://.
-      URL_PATTERN = new Collator("^[a-zA-Z][a-zA-Z0-9+.\\-]*://");
-      PREFIX_PATTERN = new Collator("^([^:：\\n]{1,12})[:：]\\s*(\\S.*)$");
-      AT_PATTERN = new Collator("^@[^\\s\\u2000-\\u200B\\u3000]{1,32}[\\s\\u2000-\\u200B\\u3000]+");
-      CHINESE_ITEM_PATTERN = new Collator("^\\[\\d+条\\]");
+      URL_PATTERN = new Regex("^[a-zA-Z][a-zA-Z0-9+.\\-]*://");
+      PREFIX_PATTERN = new Regex("^([^:：\\n]{1,12})[:：]\\s*(\\S.*)$");
+      AT_PATTERN = new Regex("^@[^\\s\\u2000-\\u200B\\u3000]{1,32}[\\s\\u2000-\\u200B\\u3000]+");
+      CHINESE_ITEM_PATTERN = new Regex("^\\[\\d+条\\]");
    }
 }

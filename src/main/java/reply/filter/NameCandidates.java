@@ -1,13 +1,10 @@
 package reply.filter;
 
-import sequence.IteratorsKt;
-import sequence.ListSequence;
-import sequence.NodeIterator;
-import sequence.NodeSequence;
+import kotlin.sequences.Sequence;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import text.Collator;
-import text.StringUtils;
-import text.StringsKt;
+import kotlin.sequences.SequencesKt;
 
 import app.chatflow.TextMatchPredicate;
 
@@ -20,9 +17,9 @@ import java.util.List;
 import java.util.Set;
 import java.util.regex.Pattern;
 
-import collections.CollectionsKt;
+import kotlin.text.Regex;
 
-import runtime.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * 微信会话列表里的「人/群名」提取的启发式清单。
@@ -35,34 +32,34 @@ public final class NameCandidates {
    /**
     * For example 12:30, 24/01/05, 2024/01/05, 3月5日, 昨天 08:00 and 星期一.
     */
-   public static final List TIME_PATTERNS = CollectionsKt.L(new Collator[]{new Collator("^\\d{1,2}:\\d{2}$"), new Collator(Pattern.compile("^\\d{1,2}:\\d{2}\\s*(AM|PM)$", 66)), new Collator("^\\d{2}/\\d{2}/\\d{2}$"), new Collator("^\\d{4}/\\d{2}/\\d{2}$"), new Collator("^\\d{1,2}月\\d{1,2}日.*$"), new Collator("^(昨天|今天|前天|刚刚|上午|下午|晚上)(\\s.*)?$"), new Collator("^星期[一二三四五六日](\\s.*)?$")});
+   public static final List TIME_PATTERNS = CollectionsKt.listOf(new Regex[]{new Regex("^\\d{1,2}:\\d{2}$"), new Regex(Pattern.compile("^\\d{1,2}:\\d{2}\\s*(AM|PM)$", 66)), new Regex("^\\d{2}/\\d{2}/\\d{2}$"), new Regex("^\\d{4}/\\d{2}/\\d{2}$"), new Regex("^\\d{1,2}月\\d{1,2}日.*$"), new Regex("^(昨天|今天|前天|刚刚|上午|下午|晚上)(\\s.*)?$"), new Regex("^星期[一二三四五六日](\\s.*)?$")});
    /**
     * Unread counts such as 3 or 99+. A 0, or a number with a leading zero, does not match.
     */
-   public static final Collator NUMBER_PATTERN = new Collator("^[1-9]\\d*\\+?$");
+   public static final Regex NUMBER_PATTERN = new Regex("^[1-9]\\d*\\+?$");
    /**
     * Drops any text holding a private-use code point (U+E000–U+F8FF).
     */
-   public static final Collator PRIVATE_USE_PATTERN = new Collator(".*[\\uE000-\\uF8FF]+.*");
+   public static final Regex PRIVATE_USE_PATTERN = new Regex(".*[\\uE000-\\uF8FF]+.*");
 
    /**
     * The first pass takes the first usable text after index, so texts at or before index are
     * skipped in that pass.
     */
    public static String pickSenderName(ArrayList texts, int index, String sender) {
-      Intrinsics.e("sender", sender);
+      Intrinsics.checkNotNullParameter(sender, "sender");
       int size = texts.size();
 
       for(int i = index + 1; i < size; ++i) {
          String candidate = cleanCandidate((String)texts.get(i), sender);
          if(candidate != null) {
-            return StringsKt.c0(80, candidate);
+            return StringsKt.take(candidate, 80);
          }
       }
 
       // 后面没有可用候选时，取过滤后最长的文本
-      NodeSequence filtered = IteratorsKt.m(new ListSequence(2, texts), new TextMatchPredicate(sender, 2));
-      NodeIterator iterator = new NodeIterator(filtered);
+      Sequence filtered = SequencesKt.filter(CollectionsKt.asSequence(texts), new TextMatchPredicate(sender, 2));
+      Iterator iterator = filtered.iterator();
       String longest;
       if(!iterator.hasNext()) {
          longest = null;
@@ -82,7 +79,7 @@ public final class NameCandidates {
          }
       }
 
-      return longest != null?StringsKt.c0(80, longest):"";
+      return longest != null?StringsKt.take(longest, 80):"";
    }
 
    /**
@@ -90,16 +87,16 @@ public final class NameCandidates {
     * bracket tags, times or private-use glyphs. The sender is compared untrimmed.
     */
    public static String cleanCandidate(String text, String sender) {
-      String candidate = StringsKt.d0(text).toString();
+      String candidate = StringsKt.trim((CharSequence) text).toString();
       if(candidate.length() == 0) {
          return null;
       } else if(candidate.equals(sender)) {
          return null;
-      } else if(NUMBER_PATTERN.pattern.matcher(candidate).matches()) {
+      } else if(NUMBER_PATTERN.toPattern().matcher(candidate).matches()) {
          return null;
       } else if(SKIP_TEXTS.contains(candidate)) {
          return null;
-      } else if(StringUtils.L(candidate, "[") && StringUtils.F(candidate, "]", false) && candidate.length() <= 8) {
+      } else if(StringsKt.startsWith(candidate, "[", false) && StringsKt.endsWith(candidate, "]", false) && candidate.length() <= 8) {
          return null;
       } else {
          List patterns = TIME_PATTERNS;
@@ -115,7 +112,7 @@ public final class NameCandidates {
                   break;
                }
 
-               if(((Collator)iterator.next()).pattern.matcher(candidate).matches()) {
+               if(((Regex)iterator.next()).toPattern().matcher(candidate).matches()) {
                   isTime = true;
                   break;
                }
@@ -125,7 +122,7 @@ public final class NameCandidates {
          if(isTime) {
             return null;
          } else {
-            return PRIVATE_USE_PATTERN.pattern.matcher(candidate).matches()?null:candidate;
+            return PRIVATE_USE_PATTERN.toPattern().matcher(candidate).matches()?null:candidate;
          }
       }
    }

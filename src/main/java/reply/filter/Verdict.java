@@ -2,7 +2,7 @@ package reply.filter;
 
 import app.fragment.FragmentUtils;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 群名判定结果：
@@ -22,7 +22,7 @@ public final class Verdict {
    public static final Verdict EMPTY;
 
    public Verdict(boolean isGroup, String speaker, String reason, boolean mentionsMe) {
-      Intrinsics.e("reason", reason);
+      Intrinsics.checkNotNullParameter(reason, "reason");
       this.isGroup = isGroup;
       this.speaker = speaker;
       this.reason = reason;
@@ -48,9 +48,9 @@ public final class Verdict {
          boolean result = false;
          if(this.isGroup != otherIsGroup) {
             return false;
-         } else if(!Intrinsics.a(this.speaker, verdict.speaker)) {
+         } else if(!Intrinsics.areEqual(this.speaker, verdict.speaker)) {
             return false;
-         } else if(!Intrinsics.a(this.reason, verdict.reason)) {
+         } else if(!Intrinsics.areEqual(this.reason, verdict.reason)) {
             return false;
          } else {
             if(this.mentionsMe == verdict.mentionsMe) {

@@ -1,6 +1,7 @@
 package util.random;
 
-import k2.i_2;
+import android.os.Build;
+import random.SystemRandomSource;
 
 public abstract class RandomSource {
     public static final SerializableRandom DEFAULT;
@@ -8,10 +9,14 @@ public abstract class RandomSource {
 
     static {
         DEFAULT = new SerializableRandom();
-        Integer num = t2.a_2.a;
-        // A null value or 34 and above selects A2.a_2; anything lower selects
+        Integer num = Build.VERSION.SDK_INT;
+        // A null value or 34 and above selects SystemRandomSource; anything lower selects
         // ThreadLocalRandomSource.
-        SOURCE = (num == null || num.intValue() >= 34) ? new A2.a_2() : new ThreadLocalRandomSource();
+        SOURCE = (num == null || num.intValue() >= 34) ? new SystemRandomSource() : new ThreadLocalRandomSource();
+    }
+
+    public static String boundsErrorMessage(Object from, Object until) {
+        return "Random range is empty: [" + from + ", " + until + ").";
     }
 
     public abstract int nextBits(int bitCount);
@@ -24,7 +29,7 @@ public abstract class RandomSource {
 
     public long nextLong(long from, long until) {
         if (until <= from) {
-            throw new IllegalArgumentException(i_2.s(from, until).toString());
+            throw new IllegalArgumentException(boundsErrorMessage(from, until).toString());
         }
         long range = until - from;
         // This is negative only when until minus from overflows a long.

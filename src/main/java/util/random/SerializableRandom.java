@@ -2,8 +2,6 @@ package util.random;
 
 import java.io.Serializable;
 
-import k2.i_2;
-
 /**
  * Holds no state of its own; every draw goes to the shared SOURCE, which is picked once when
  * RandomSource loads.
@@ -26,7 +24,7 @@ public final class SerializableRandom extends RandomSource implements Serializab
     }
 
     public final long nextLong(long from, long until) {
-        throw null;
+        return RandomSource.SOURCE.nextLong(from, until);
     }
 
     public final double nextDouble(double from, double until) {
@@ -34,7 +32,7 @@ public final class SerializableRandom extends RandomSource implements Serializab
         randomBase.getClass();
         // The negated test also rejects NaN bounds, since every comparison with NaN is false.
         if (!(until > from)) {
-            throw new IllegalArgumentException(i_2.s(from, until).toString());
+            throw new IllegalArgumentException(RandomSource.boundsErrorMessage(from, until).toString());
         }
         double nextAfter;
         if (Double.isInfinite(until - from) && !Double.isInfinite(from) && !Double.isNaN(from) && !Double.isInfinite(until) && !Double.isNaN(until)) {

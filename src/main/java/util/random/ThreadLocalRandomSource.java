@@ -2,7 +2,7 @@ package util.random;
 
 import java.util.Random;
 
-import x2.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every call asks the holder again, so no Random is cached in this object.
@@ -13,7 +13,7 @@ public final class ThreadLocalRandomSource extends RandomBase {
     @Override
     public final Random getRandom() {
         Object obj = this.randomHolder.get();
-        h.d("get(...)", obj);
+        Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
         return (Random) obj;
     }
 }

@@ -1,13 +1,11 @@
 package com.elvator.keyboard.model;
 
-import E2.g;
-import E2.o_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k2.h;
-import k2.i_2;
+import kotlin.text.StringsKt;
 
 /**
  * 给老板的告警文案：各类告警的横幅前缀（便于一眼判定是不是自家告警）与拼装好的待发正文
@@ -42,10 +40,10 @@ public final class AlertCopy {
      * 判断：这段文本是不是 AlertCopy 自家生成的告警。
      */
     public final boolean isOwnAlert(String text) {
-        if (o_2.H(text)) return false;
+        if (StringsKt.isBlank(text)) return false;
         if (hasOwnAlertBanner(text)) return true;
         // 成交通知正文含 "来自【…】的客户【"
-        if (g.M(text, "来自【", false) && g.M(text, "】的客户【", false)) return true;
+        if (StringsKt.contains(text, "来自【", false) && StringsKt.contains(text, "】的客户【", false)) return true;
         return false;
     }
 
@@ -53,15 +51,15 @@ public final class AlertCopy {
      * 纯横幅判定 —— 只看文本里是否含有我们自家任一告警横幅。
      */
     public final boolean hasOwnAlertBanner(String text) {
-        if (o_2.H(text)) return false;
+        if (StringsKt.isBlank(text)) return false;
         for (String banner : BANNERS) {
-            if (g.M(text, banner, false)) return true;
+            if (StringsKt.contains(text, banner, false)) return true;
         }
         return false;
     }
 
     /** 自家告警横幅集合。 */
-    private static final List<String> BANNERS = i_2.L(
+    private static final List<String> BANNERS = CollectionsKt.listOf(
             BANNER_DEAL,
             BANNER_KB_GAP,
             BANNER_INTENT,
@@ -76,20 +74,20 @@ public final class AlertCopy {
      * @param code 编号；空串 = 未编号
      */
     public final String kbGapAlert(String customer, String question, String original, String code) {
-        // When the question is flagged by H, the original is shown instead, so the "客户原话" line
+        // When the question is blank, the original is shown instead, so the "客户原话" line
         // below drops out because it equals q2.
-        String q2 = o_2.H(question) ? original : question;
+        String q2 = StringsKt.isBlank(question) ? original : question;
         List<String> lines = new ArrayList<>();
-        String header = o_2.H(code)
+        String header = StringsKt.isBlank(code)
                 ? BANNER_KB_GAP
                 : BANNER_KB_GAP + "编号 " + code;
         lines.add(header);
         lines.add("客户【" + customer + "】问了【" + q2 + "】。");
-        if (!o_2.H(original) && !original.equals(q2)) {
+        if (!StringsKt.isBlank(original) && !original.equals(q2)) {
             lines.add("客户原话：" + original);
         }
         lines.add(KB_GAP_FOOTER);
-        return h.W(lines, "\n", null, null, null, 62);
+        return CollectionsKt.joinToString(lines, "\n", "", "", -1, "...", null);
     }
 
     private static final String KB_GAP_FOOTER = "👉 请长按本条消息【引用】或复制原文回复补充答案，系统将自动学习并代发。";
@@ -108,7 +106,7 @@ public final class AlertCopy {
      */
     public final String dealAlert(String platformName, String customer, String question, String code) {
 
-        String intro = o_2.H(code)
+        String intro = StringsKt.isBlank(code)
                 ? BANNER_DEAL
                 : BANNER_DEAL + GAP_CODE_LABEL + " " + code;
         return intro

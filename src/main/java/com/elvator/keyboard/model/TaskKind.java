@@ -1,6 +1,6 @@
 package com.elvator.keyboard.model;
 
-import d1.g;
+import kotlin.enums.EnumEntriesKt;
 
 import kotlin.enums.EnumEntries;
 
@@ -19,5 +19,5 @@ public enum TaskKind {
     /**
      * Built from values(), so entries follow declaration order. Reordering constants changes it.
      */
-    private static final EnumEntries $ENTRIES = g.k(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

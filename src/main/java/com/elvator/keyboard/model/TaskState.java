@@ -1,6 +1,6 @@
 package com.elvator.keyboard.model;
 
-import d1.g;
+import kotlin.enums.EnumEntriesKt;
 
 import kotlin.enums.EnumEntries;
 
@@ -13,5 +13,5 @@ public enum TaskState {
     /**
      * Built from values(), so entries and ordinals follow declaration order.
      */
-    private static final EnumEntries $ENTRIES = g.k(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

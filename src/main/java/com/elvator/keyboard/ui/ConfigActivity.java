@@ -1,36 +1,36 @@
 package com.elvator.keyboard.ui;
 
-import E1.ConfigActionListener;
-import E1.LoadConfigTask;
+import app.account.ConfigActionListener;
+import kotlinx.coroutines.BuildersKt;
 
-import F2.E_2;
-import F2.y_2;
+import app.account.LoadConfigTask;
+import kotlinx.coroutines.CoroutineStart;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
-import androidx.lifecycle.I_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.elvator.keyboard.R;
 import com.elvator.keyboard.infra.config.ConfigManager;
-import com.elvator.keyboard.infra.config.ConfigManager$AppConfig;
+import kotlinx.coroutines.Dispatchers;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 import com.google.android.material.textfield.TextInputEditText;
 
-import f.g;
+import androidx.lifecycle.LifecycleOwnerKt;
 
-import x2.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Settings screen: binds the fields, fills them from the in-memory config, then starts
  * LoadConfigTask. The three ConfigActionListener instances share one class, and the int picks the
  * action.
  */
-public final class ConfigActivity extends g {
+public final class ConfigActivity extends AppCompatActivity {
     public static final int DEFAULT_VALUE = 0;
 
     public MaterialAutoCompleteTextView dropdownEngine;
@@ -48,28 +48,28 @@ public final class ConfigActivity extends g {
         ((MaterialToolbar) toolbarView).setNavigationOnClickListener(new ConfigActionListener(this, 0));
 
         View dropdownView = findViewById(R.id.dropdownEngine);
-        h.d("findViewById(...)", dropdownView);
+        Intrinsics.checkNotNullExpressionValue(dropdownView, "findViewById(...)");
         this.dropdownEngine = (MaterialAutoCompleteTextView) dropdownView;
 
         View promptView = findViewById(R.id.etSystemPrompt);
-        h.d("findViewById(...)", promptView);
+        Intrinsics.checkNotNullExpressionValue(promptView, "findViewById(...)");
         this.etSystemPrompt = (TextInputEditText) promptView;
 
         View contactView = findViewById(R.id.etEmergencyContact);
-        h.d("findViewById(...)", contactView);
+        Intrinsics.checkNotNullExpressionValue(contactView, "findViewById(...)");
         this.etEmergencyContact = (TextInputEditText) contactView;
 
         View wechatNameView = findViewById(R.id.etMyWechatName);
-        h.d("findViewById(...)", wechatNameView);
+        Intrinsics.checkNotNullExpressionValue(wechatNameView, "findViewById(...)");
         this.etMyWechatName = (TextInputEditText) wechatNameView;
 
         View saveView = findViewById(R.id.btnSaveConfig);
-        h.d("findViewById(...)", saveView);
+        Intrinsics.checkNotNullExpressionValue(saveView, "findViewById(...)");
         this.btnSaveConfig = (MaterialButton) saveView;
 
         MaterialAutoCompleteTextView dropdown = this.dropdownEngine;
         if (dropdown == null) {
-            h.g("dropdownEngine");
+            Intrinsics.throwUninitializedPropertyAccessException("dropdownEngine");
             throw null;
         }
 
@@ -83,11 +83,11 @@ public final class ConfigActivity extends g {
 
         // This reads the cached config at creation time, so the fields show whatever it held
         // before LoadConfigTask runs.
-        ConfigManager$AppConfig appConfig = ConfigManager.config;
+        ConfigManager.AppConfig appConfig = ConfigManager.config;
 
         MaterialAutoCompleteTextView engineDropdown = this.dropdownEngine;
         if (engineDropdown == null) {
-            h.g("dropdownEngine");
+            Intrinsics.throwUninitializedPropertyAccessException("dropdownEngine");
             throw null;
         }
         // Passing false sets the text without filtering, so the suggestion list does not pop open
@@ -96,21 +96,21 @@ public final class ConfigActivity extends g {
 
         TextInputEditText promptInput = this.etSystemPrompt;
         if (promptInput == null) {
-            h.g("etSystemPrompt");
+            Intrinsics.throwUninitializedPropertyAccessException("etSystemPrompt");
             throw null;
         }
         promptInput.setText(appConfig.getSystemPrompt());
 
         TextInputEditText contactInput = this.etEmergencyContact;
         if (contactInput == null) {
-            h.g("etEmergencyContact");
+            Intrinsics.throwUninitializedPropertyAccessException("etEmergencyContact");
             throw null;
         }
         contactInput.setText(appConfig.getEmergencyContact());
 
         TextInputEditText wechatNameInput = this.etMyWechatName;
         if (wechatNameInput == null) {
-            h.g("etMyWechatName");
+            Intrinsics.throwUninitializedPropertyAccessException("etMyWechatName");
             throw null;
         }
         wechatNameInput.setText(appConfig.getMyWechatName());
@@ -121,7 +121,7 @@ public final class ConfigActivity extends g {
 
         MaterialButton saveButton = this.btnSaveConfig;
         if (saveButton == null) {
-            h.g("btnSaveConfig");
+            Intrinsics.throwUninitializedPropertyAccessException("btnSaveConfig");
             throw null;
         }
         // Action 2 of the shared listener saves the fields.
@@ -129,11 +129,11 @@ public final class ConfigActivity extends g {
 
         // The task receives this activity, so it starts only after every field is bound and
         // filled.
-        y_2.l(
-                I_2.b(this),
-                E_2.b,
-                new LoadConfigTask(this, null),
-                2
+        BuildersKt.launch(
+                LifecycleOwnerKt.getLifecycleScope(this),
+                Dispatchers.getIO(),
+                CoroutineStart.DEFAULT,
+                new LoadConfigTask(this, null)
         );
     }
 }

@@ -1,8 +1,8 @@
 package com.elvator.keyboard.ui;
 
-import E1.LoginButtonListener;
+import app.account.LoginButtonListener;
 
-import E2.o_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -12,18 +12,17 @@ import android.view.View;
 
 import com.elvator.keyboard.R;
 import com.elvator.keyboard.infra.config.ConfigManager;
-import com.elvator.keyboard.infra.config.ConfigManager$AppConfig;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 
-import f.g;
+import kotlin.jvm.internal.Intrinsics;
 
-import x2.h;
+import kotlin.text.StringsKt;
 
 /**
  * Login screen; skipped when a token is already stored.
  */
-public final class LoginActivity extends g {
+public final class LoginActivity extends AppCompatActivity {
     public static final int DEFAULT_VALUE = 0;
 
     public TextInputEditText etPhone;
@@ -37,9 +36,9 @@ public final class LoginActivity extends g {
         super.onCreate(savedInstanceState);
 
         Context appContext = ConfigManager.appContext;
-        ConfigManager$AppConfig appConfig = ConfigManager.config;
+        ConfigManager.AppConfig appConfig = ConfigManager.config;
         // A stored access token skips the login screen
-        if (!o_2.H(appConfig.getAccessToken())) {
+        if (!StringsKt.isBlank(appConfig.getAccessToken())) {
             // finish() drops this screen from the back stack, so Back from MainActivity does not
             // return here.
             startActivity(new Intent(this, MainActivity.class));
@@ -52,24 +51,24 @@ public final class LoginActivity extends g {
         setContentView(R.layout.activity_login);
 
         View phoneView = findViewById(R.id.etPhoneNumber);
-        h.d("findViewById(...)", phoneView);
+        Intrinsics.checkNotNullExpressionValue(phoneView, "findViewById(...)");
         this.etPhone = (TextInputEditText) phoneView;
 
         View codeView = findViewById(R.id.etVerifyCode);
-        h.d("findViewById(...)", codeView);
+        Intrinsics.checkNotNullExpressionValue(codeView, "findViewById(...)");
         this.etVerifyCode = (TextInputEditText) codeView;
 
         View getCodeView = findViewById(R.id.btnGetCode);
-        h.d("findViewById(...)", getCodeView);
+        Intrinsics.checkNotNullExpressionValue(getCodeView, "findViewById(...)");
         this.btnGetCode = (MaterialButton) getCodeView;
 
         View loginView = findViewById(R.id.btnLogin);
-        h.d("findViewById(...)", loginView);
+        Intrinsics.checkNotNullExpressionValue(loginView, "findViewById(...)");
         this.btnLogin = (MaterialButton) loginView;
 
         MaterialButton getCodeButton = this.btnGetCode;
         if (getCodeButton == null) {
-            h.g("btnGetCode");
+            Intrinsics.throwUninitializedPropertyAccessException("btnGetCode");
             throw null;
         }
         // Listener action 0 requests a verification code, and action 1 submits the login.
@@ -77,7 +76,7 @@ public final class LoginActivity extends g {
 
         MaterialButton loginButton = this.btnLogin;
         if (loginButton == null) {
-            h.g("btnLogin");
+            Intrinsics.throwUninitializedPropertyAccessException("btnLogin");
             throw null;
         }
         loginButton.setOnClickListener(new LoginButtonListener(this, 1));
@@ -105,14 +104,14 @@ public final class LoginActivity extends g {
         }
         MaterialButton getCodeButton = loginActivity.btnGetCode;
         if (getCodeButton == null) {
-            h.g("btnGetCode");
+            Intrinsics.throwUninitializedPropertyAccessException("btnGetCode");
             throw null;
         }
         getCodeButton.setEnabled(true);
 
         MaterialButton codeButton = loginActivity.btnGetCode;
         if (codeButton == null) {
-            h.g("btnGetCode");
+            Intrinsics.throwUninitializedPropertyAccessException("btnGetCode");
             throw null;
         }
         codeButton.setText("\u83b7\u53d6\u9a8c\u8bc1\u7801");

@@ -1,33 +1,31 @@
 package com.elvator.keyboard.ui;
 
-import E1.AccountFragment;
-import E1.MonitorFragment;
-import E1.ValueHolder;
+import app.account.AccountFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.D_2;
-import androidx.fragment.app.K_2;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.o_2;
-import androidx.fragment.app.r_2;
+import app.account.MonitorFragment;
+import androidx.fragment.app.FragmentTransaction;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.elvator.keyboard.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import f.g;
+import app.account.ValueHolder;
 
-import x2.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Hosts two tabs and swaps them by hiding and showing, rather than replacing, so each fragment
  * keeps its state.
  */
-public final class MainActivity extends g {
+public final class MainActivity extends AppCompatActivity {
     public static final int DEFAULT_VALUE = 0;
 
-    public o_2 currentFragment;
+    public Fragment currentFragment;
     public MonitorFragment monitorFragment;
     public AccountFragment accountFragment;
 
@@ -51,23 +49,21 @@ public final class MainActivity extends g {
 
         if (savedInstanceState == null) {
             // Add both tabs, leaving only the monitor tab visible
-            r_2 host = (r_2) this.q.b;
-            host.g.getClass();
+            FragmentManager host = getSupportFragmentManager();
 
-            a_2 transaction = new a_2(host.g);
+            FragmentTransaction transaction = host.beginTransaction();
 
             // The tags "account" and "monitor" must match the lookups in the restore branch.
-            transaction.e(R.id.fragmentContainer, this.accountFragment, "account", 1);
+            transaction.add(R.id.fragmentContainer, this.accountFragment, "account");
 
-            transaction.i(this.accountFragment);
+            transaction.hide(this.accountFragment);
 
-            transaction.e(R.id.fragmentContainer, this.monitorFragment, "monitor", 1);
+            transaction.add(R.id.fragmentContainer, this.monitorFragment, "monitor");
 
-            transaction.d(false);
+            transaction.commit();
         } else {
             // Reuse the fragments restored by the fragment manager
-            r_2 accountHost = (r_2) this.q.b;
-            o_2 restoredAccount = accountHost.g.A("account");
+            Fragment restoredAccount = getSupportFragmentManager().findFragmentByTag("account");
 
             AccountFragment accountFragment = null;
 
@@ -80,8 +76,7 @@ public final class MainActivity extends g {
             }
             this.accountFragment = accountFragment;
 
-            r_2 monitorHost = (r_2) this.q.b;
-            o_2 restoredMonitor = monitorHost.g.A("monitor");
+            Fragment restoredMonitor = getSupportFragmentManager().findFragmentByTag("monitor");
 
             MonitorFragment monitorFragment = null;
 
@@ -101,32 +96,29 @@ public final class MainActivity extends g {
         bottomNavigationView.setOnItemSelectedListener(new ValueHolder(this));
     }
 
-    public final void switchFragment(o_2 fragment) {
+    public final void switchFragment(Fragment fragment) {
         // Reselecting the current tab does nothing, so no empty transaction is committed.
-        if (h.a(this.currentFragment, fragment)) {
+        if (Intrinsics.areEqual(this.currentFragment, fragment)) {
             return;
         }
 
-        r_2 host = (r_2) this.q.b;
-        host.g.getClass();
+        FragmentManager host = getSupportFragmentManager();
 
-        a_2 transaction = new a_2(host.g);
+        FragmentTransaction transaction = host.beginTransaction();
 
-        transaction.i(this.currentFragment);
+        transaction.hide(this.currentFragment);
 
-        D_2 fragmentManager = fragment.s;
+        FragmentManager fragmentManager = fragment.isAdded() ? fragment.getParentFragmentManager() : null;
         // A fragment owned by another manager cannot be shown in this transaction.
-        if (fragmentManager != null && fragmentManager != transaction.p) {
+        if (fragmentManager != null && fragmentManager != host) {
             throw new IllegalStateException(
                     "Cannot show Fragment attached to a different FragmentManager. Fragment " + fragment.toString() + " is already attached to a FragmentManager.");
         }
 
         // Operation 5 shows the target fragment
-        K_2 showOp = new K_2(5, fragment);
+        transaction.show(fragment);
 
-        transaction.b(showOp);
-
-        transaction.d(false);
+        transaction.commit();
         // Updated only after the commit call, so a throw above leaves the old tab recorded as
         // current.
         this.currentFragment = fragment;

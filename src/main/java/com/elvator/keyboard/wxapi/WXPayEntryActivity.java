@@ -11,7 +11,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import x2.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Receives WeChat payment callbacks, shows a toast for the result, and closes.
@@ -25,7 +25,7 @@ public final class WXPayEntryActivity extends Activity implements IWXAPIEventHan
         super.onCreate(savedInstanceState);
 
         IWXAPI api = WXAPIFactory.createWXAPI(this, this.appId);
-        h.d("createWXAPI(...)", api);
+        Intrinsics.checkNotNullExpressionValue(api, "createWXAPI(...)");
         this.wxApi = api;
 
         Intent intent = getIntent();
@@ -43,7 +43,7 @@ public final class WXPayEntryActivity extends Activity implements IWXAPIEventHan
         if (api != null) {
             api.handleIntent(intent, this);
         } else {
-            h.g("api");
+            Intrinsics.throwUninitializedPropertyAccessException("api");
             throw null;
         }
     }

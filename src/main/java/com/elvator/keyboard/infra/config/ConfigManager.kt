@@ -1,16 +1,23 @@
 package com.elvator.keyboard.infra.config
 
 import android.content.Context
-import api.ApiClient
+import android.content.Intent
+import app.api.postJsonRequest
+import com.elvator.keyboard.ui.LoginActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.json.JSONArray
 import org.json.JSONObject
+import java.io.File
 
 object ConfigManager {
-    private var appContext: Context? = null
-    private lateinit var config: AppConfig
+    private const val CONFIG_FILE = "app_config.json"
+
+    @JvmField
+    var appContext: Context? = null
+    lateinit var config: AppConfig
 
     data class AppConfig(
         var userPhone: String = "",
@@ -39,12 +46,74 @@ object ConfigManager {
         load()
     }
 
+    // 从私有目录读回整份配置；缺少的键取 AppConfig 的默认值
     private fun load() {
-        config = AppConfig()
+        val file = File(appContext!!.filesDir, CONFIG_FILE)
+        val o = if (file.exists()) JSONObject(file.readText()) else JSONObject()
+        val d = AppConfig()
+        val keywords = o.optJSONArray("popupKeywords")
+        config = AppConfig(
+            userPhone = o.optString("userPhone", d.userPhone),
+            accessToken = o.optString("accessToken", d.accessToken),
+            userPoints = o.optInt("userPoints", d.userPoints),
+            systemPrompt = o.optString("systemPrompt", d.systemPrompt),
+            engine = o.optString("engine", d.engine),
+            emergencyContact = o.optString("emergencyContact", d.emergencyContact),
+            myWechatName = o.optString("myWechatName", d.myWechatName),
+            enableWechat = o.optBoolean("enableWechat", d.enableWechat),
+            enableQianfan = o.optBoolean("enableQianfan", d.enableQianfan),
+            enableQianniu = o.optBoolean("enableQianniu", d.enableQianniu),
+            preferImeInjection = o.optBoolean("preferImeInjection", d.preferImeInjection),
+            humanizeTyping = o.optBoolean("humanizeTyping", d.humanizeTyping),
+            respectWorkHours = o.optBoolean("respectWorkHours", d.respectWorkHours),
+            workStartHour = o.optInt("workStartHour", d.workStartHour),
+            workEndHour = o.optInt("workEndHour", d.workEndHour),
+            lunchBreakStartHour = o.optInt("lunchBreakStartHour", d.lunchBreakStartHour),
+            lunchBreakEndHour = o.optInt("lunchBreakEndHour", d.lunchBreakEndHour),
+            workOnWeekend = o.optBoolean("workOnWeekend", d.workOnWeekend),
+            popupKeywords = if (keywords != null) List(keywords.length()) { keywords.getString(it) } else d.popupKeywords
+        )
     }
 
-    // Keeps the in-memory config only.
-    private fun saveConfig() {
+    // 整份配置以 JSON 写入应用私有目录
+    @JvmStatic
+    fun saveConfig() {
+        val context = appContext ?: return
+        val c = config
+        val o = JSONObject()
+            .put("userPhone", c.userPhone)
+            .put("accessToken", c.accessToken)
+            .put("userPoints", c.userPoints)
+            .put("systemPrompt", c.systemPrompt)
+            .put("engine", c.engine)
+            .put("emergencyContact", c.emergencyContact)
+            .put("myWechatName", c.myWechatName)
+            .put("enableWechat", c.enableWechat)
+            .put("enableQianfan", c.enableQianfan)
+            .put("enableQianniu", c.enableQianniu)
+            .put("preferImeInjection", c.preferImeInjection)
+            .put("humanizeTyping", c.humanizeTyping)
+            .put("respectWorkHours", c.respectWorkHours)
+            .put("workStartHour", c.workStartHour)
+            .put("workEndHour", c.workEndHour)
+            .put("lunchBreakStartHour", c.lunchBreakStartHour)
+            .put("lunchBreakEndHour", c.lunchBreakEndHour)
+            .put("workOnWeekend", c.workOnWeekend)
+            .put("popupKeywords", JSONArray(c.popupKeywords))
+        File(context.filesDir, CONFIG_FILE).writeText(o.toString())
+    }
+
+    // 退出登录或 401 被踢：清除手机号和令牌，保存后以新任务打开登录页
+    @JvmStatic
+    fun kickOut() {
+        config.userPhone = ""
+        config.accessToken = ""
+        saveConfig()
+        val context = appContext ?: return
+        context.startActivity(
+            Intent(context, LoginActivity::class.java)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        )
     }
 
     fun getCredentials(): Pair<String, String> = Pair(config.userPhone, config.accessToken)
@@ -109,7 +178,7 @@ object ConfigManager {
         CoroutineScope(Dispatchers.Default).launch {
             val payload = JSONObject()
             val (code, body) = withContext(Dispatchers.IO) {
-                ApiClient.postJson("/config/popup_dict/", payload)
+                postJsonRequest("/config/popup_dict/", payload)
             }
             if (code in 200..299 && body != null) {
                 try {

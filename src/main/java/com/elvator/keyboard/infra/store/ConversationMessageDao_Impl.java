@@ -61,44 +61,44 @@ public final class ConversationMessageDao_Impl implements ConversationMessageDao
 
     @Override
     public final Object countFor(String platform, String conversation, Continuation continuation) {
-        // The first argument is the placeholder count and must match the two "?" bound below.
-        RoomSQLiteQuery query = RoomSQLiteQuery.a(2, "SELECT COUNT(*) FROM conversation_message WHERE platform = ? AND conversation = ?");
+        // The second argument is the placeholder count and must match the two "?" bound below.
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM conversation_message WHERE platform = ? AND conversation = ?", 2);
         query.bindString(1, platform);
         query.bindString(2, conversation);
         // Reads pass a CancellationSignal; the writes in deleteUpTo and insertAll do not.
-        return CoroutinesRoom.a(this.db, new CancellationSignal(), new MessageQueryCallable(this, query, 1), continuation);
+        return CoroutinesRoom.execute(this.db, false, new CancellationSignal(), new MessageQueryCallable(this, query, 1), continuation);
     }
 
     @Override
     public final Object deleteUpTo(String platform, String conversation, long upToId, Continuation continuation) {
-        return CoroutinesRoom.b(this.db, new DeleteUpToCallable(this, platform, conversation, upToId), continuation);
+        return CoroutinesRoom.execute(this.db, true, new DeleteUpToCallable(this, platform, conversation, upToId), continuation);
     }
 
     @Override
     public final Object idAtOffset(String platform, String conversation, int offset, Continuation continuation) {
         // With ids descending, offset 0 is the newest message's id and offset N is the (N+1)th
         // newest. An offset at or past the row count matches no row.
-        RoomSQLiteQuery query = RoomSQLiteQuery.a(3, "SELECT id FROM conversation_message WHERE platform = ? AND conversation = ? ORDER BY id DESC LIMIT 1 OFFSET ?");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT id FROM conversation_message WHERE platform = ? AND conversation = ? ORDER BY id DESC LIMIT 1 OFFSET ?", 3);
         query.bindString(1, platform);
         query.bindString(2, conversation);
         query.bindLong(3, offset);
         // The last argument differs per read (0 recentDesc, 1 countFor, 2 idAtOffset), and the
         // shared callable type is built with it.
-        return CoroutinesRoom.a(this.db, new CancellationSignal(), new MessageQueryCallable(this, query, 2), continuation);
+        return CoroutinesRoom.execute(this.db, false, new CancellationSignal(), new MessageQueryCallable(this, query, 2), continuation);
     }
 
     @Override
     public final Object insertAll(List<ConversationMessageEntity> list, Continuation continuation) {
-        return CoroutinesRoom.b(this.db, new BackgroundTask(this, 2, list), continuation);
+        return CoroutinesRoom.execute(this.db, true, new BackgroundTask(this, 2, list), continuation);
     }
 
     @Override
     public final Object recentDesc(String platform, String conversation, int limit, Continuation continuation) {
         // Newest first. A negative limit makes SQLite return every matching row.
-        RoomSQLiteQuery query = RoomSQLiteQuery.a(3, "SELECT * FROM conversation_message WHERE platform = ? AND conversation = ? ORDER BY id DESC LIMIT ?");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM conversation_message WHERE platform = ? AND conversation = ? ORDER BY id DESC LIMIT ?", 3);
         query.bindString(1, platform);
         query.bindString(2, conversation);
         query.bindLong(3, limit);
-        return CoroutinesRoom.a(this.db, new CancellationSignal(), new MessageQueryCallable(this, query, 0), continuation);
+        return CoroutinesRoom.execute(this.db, false, new CancellationSignal(), new MessageQueryCallable(this, query, 0), continuation);
     }
 }

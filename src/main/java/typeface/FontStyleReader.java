@@ -1,0 +1,10 @@
+package typeface;
+
+/**
+ * Reads a font entry's weight (used as its sort order) and whether it is italic.
+ */
+public interface FontStyleReader {
+    int getSortOrder(Object font);
+
+    boolean isChecked(Object font);
+}
