@@ -55,6 +55,7 @@ suspend fun TaskQueue.pendingTaskRecovery(theScope: CoroutineScope) {
 				DeliveryStatus.RECOVERED_PENDING,
 				null,
 			)
+			hold(recoveredTask)
 			// Recovered tasks go straight to the channel without a new insert, so the stored row
 			// is not duplicated.
 			taskChannel.send(recoveredTask)

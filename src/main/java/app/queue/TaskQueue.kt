@@ -13,6 +13,7 @@ import com.elvator.keyboard.model.TaskState
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
@@ -31,6 +32,7 @@ object TaskQueue {
     private val dedupMap = ConcurrentHashMap<String, String>()
     private var scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     private var database: AppDatabase? = null
+    private var recovery: Job? = null
 
     fun start(context: Context, scope: CoroutineScope) {
         database?.close()
@@ -44,7 +46,9 @@ object TaskQueue {
         dedupMap.clear()
         while (taskChannel.tryReceive().isSuccess) {
         }
-        scope.launch { pendingTaskRecovery(scope) }
+        // Tasks enqueued from now on are stored after recovery has read the pending ones, so none
+        // of them is dispatched twice.
+        recovery = scope.launch { pendingTaskRecovery(scope) }
     }
 
     fun tryEnqueue(task: ChatTask): Boolean {
@@ -55,8 +59,17 @@ object TaskQueue {
             }
             return false
         }
-        scope.launch { enqueueTask(task, removeFromDedupMap = keyed) }
+        val recovery = recovery
+        scope.launch {
+            recovery?.join()
+            enqueueTask(task, removeFromDedupMap = keyed)
+        }
         return true
+    }
+
+    // A recovered customer task holds its conversation as one taken by tryEnqueue does.
+    internal fun hold(task: ChatTask) {
+        if (task.kind == TaskKind.CUSTOMER_REPLY) dedupMap.putIfAbsent(key(task.platform.name, task.sender), task.id)
     }
 
     fun clearConversation(platform: String, sender: String) {
