@@ -299,6 +299,8 @@ public class ChatApp extends Activity {
 
     private ScrollView scroll(View content) {
         ScrollView s = new ScrollView(ui);
+        // no fading scroll bar: under Robolectric's legacy graphics its fade redraws at one instant forever
+        s.setVerticalScrollBarEnabled(false);
         s.setAccessibilityDelegate(new View.AccessibilityDelegate() {
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {

@@ -1,8 +1,8 @@
 // Stand-in for the phone's system side that Robolectric lacks: the accessibility framework handing a
 // service the front app's window, its events and global back, the launcher starting another app, and
 // the input method manager binding the keyboard to a focused field. It shows the stand-in chat apps
-// (ChatApp) under the three platforms' packages, one at the front. Use, under
-// @Config(shadows = Host.ServiceShadow.class): start(); show(pkg) (+ addChat/postIncoming on it);
+// (ChatApp) under the three platforms' packages, one at the front. Use, with Host.ServiceShadow (registered in
+// src/test/resources/robolectric.properties): start(); show(pkg) (+ addChat/postIncoming on it);
 // keyboard(setupService(KeyboardService)); connect(setupService(AutoReplyService)); runUntil(...); stop().
 package stub;
 

@@ -95,11 +95,12 @@ class Navigator(private val service: AccessibilityService) {
     suspend fun send(text: String, adapter: ChatNodeScanner): TaskOutcome {
         val input = findInput() ?: return Retry("聊天窗里找不到输入框", RETRY_DELAY_MS)
         val ime = KeyboardService.instance
-        val useIme = ime != null && ime.isActive() && ConfigManager.getPreferImeInjection()
-        if (useIme) {
+        // 点中输入框后输入法才接上它（开始输入），所以先点再判断输入法是否可用。
+        if (ime != null && ConfigManager.getPreferImeInjection()) {
             input.node.performAction(AccessibilityNodeInfo.ACTION_CLICK)
             input.node.performAction(AccessibilityNodeInfo.ACTION_FOCUS)
         }
+        val useIme = ime != null && ime.isActive() && ConfigManager.getPreferImeInjection()
         if (ConfigManager.getHumanizeTyping()) delay(HumanDelay.FAST.nextReactionDelay())
         val typed = if (ime != null && useIme) ime.commit(text) else PlatformScanner.setText(input.node, text)
         if (!typed) return Retry("文字没能写入输入框", RETRY_DELAY_MS)

@@ -28,10 +28,13 @@ class ListIntake(private val service: AccessibilityService) {
         val pkg = event?.packageName?.toString() ?: return
         val platform = IdentifierClient.findByPackage(pkg) ?: return
         if (!DropReason.platformEnabled(platform)) return
+        val scanner = PlatformScanner(service, platform)
+        // 事件可能在窗口切到别的应用之后才到：只读属于该平台的窗口。
+        if (!scanner.isReady()) return
         if (PageClassifier(service).snapshot().state != PageState.MAIN_LIST) return
         val root = service.getRootInActiveWindow() ?: return
         try {
-            for (row in PlatformScanner(service, platform).readRows(root)) {
+            for (row in scanner.readRows(root)) {
                 if (row.unread <= 0) continue
                 if (!MessageTextUtils.shouldNotify(row.verdict)) continue
                 if (AlertCopy.INSTANCE.isOwnAlert(row.preview) || AlertCopy.INSTANCE.isOwnAlert(row.content)) continue
