@@ -37,9 +37,9 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 assets=(); [ -d "$BASE/src/main/assets" ] && assets=(-A "$BASE/src/main/assets")
 
 rm -rf "$GEN"; mkdir -p "$GEN"
-
+# aapt's notes on the skipped -v30+ folders are left out of the build's output
 "$AAPT" package -f -m --auto-add-overlay --no-version-vectors --max-res-version "$MAX_RES" \
   -M "$BASE/src/main/AndroidManifest.xml" -I "$FRAMEWORK" \
   -S "$BASE/src/main/res" "${res_args[@]}" "${assets[@]}" \
   -J "$GEN" --extra-packages "$extra" \
-  -F "$APK"
+  -F "$APK" 2>&1 | { grep -v '^max res' || true; }

@@ -17,7 +17,6 @@ import app.task.ServiceContext;
 import app.task.TaskOutcome;
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import snapshot.NodeRecycler;
 
 /**
@@ -44,9 +43,8 @@ public final class ReadAndRouteStep implements ChatTaskHandler {
                 List<ConversationTurn> turns = readTurns(ctx);
                 Log.i(TAG, "ReadAndRouteStep: 读到聊天窗 " + turns.size() + " 条消息 [" + task.getSender() + "]");
                 c.label = 1;
-                result = RouteAndSendKt.routeAndSend(ctx, task, turns, c);
-                if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) return result;
-                return result;
+                // The one suspension point: when it suspends, the resume lands in case 1 below.
+                return RouteAndSendKt.routeAndSend(ctx, task, turns, c);
             }
             case 1:
                 ResultKt.throwOnFailure(result);
