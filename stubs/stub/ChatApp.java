@@ -1,8 +1,9 @@
 // Stand-in for the chat apps the app answers in: WeChat (com.tencent.mm), Qianniu (com.taobao.qianniu)
 // and Qianfan (com.xingin.qianfan), which can't be had here. One Activity with its views built in code,
-// as DESIGN.md "The chat apps' screens" describes: a conversation list (search box, rows of name,
-// preview, time and unread badge) and a chat window (title, messages, input, 发送). It is shown under
-// the platform's package name (extra "pkg"): its views' accessibility nodes report that package.
+// laid out as the app's screen reading expects (reply.filter.PlatformScanner): a conversation list
+// (search box, rows of name, preview, time and unread badge) and a chat window (title, messages,
+// input, 发送). It is shown under the platform's package name (extra "pkg"): its views' accessibility
+// nodes report that package.
 // Conversations live in memory; a run or a test posts incoming messages with postIncoming().
 package stub;
 
