@@ -22,7 +22,7 @@ import reply.filter.PlatformScanner
 
 /**
  * 把一个任务依次走完各步骤：回主列表 → 定位并打开会话 → 确认聊天窗 → 读取、问答并发送；
- * 任务状态写回队列，结束时释放该会话。
+ * 任务状态写回队列，结束时释放该会话并回到会话列表。
  */
 class TaskRunner(private val service: AccessibilityService) {
 
@@ -60,6 +60,8 @@ class TaskRunner(private val service: AccessibilityService) {
             }
         } finally {
             TaskQueue.clearConversation(task.platform.name, task.sender)
+            // 无论结果如何都回到会话列表：ListIntake 只读主列表，新的未读行这样才会再被读到。
+            ctx.keyboard.navigateToTarget(task.platform)
         }
     }
 

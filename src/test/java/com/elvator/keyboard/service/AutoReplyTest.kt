@@ -9,6 +9,8 @@ import com.elvator.keyboard.model.ChatTask
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import kotlinx.coroutines.runBlocking
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -74,6 +76,23 @@ class AutoReplyTest {
         assertTrue(log("经输入法提交"))
     }
 
+    // Job: once a task ends the app is back on the conversation list, so later messages (another customer's, a follow-up) are taken too.
+    @Test
+    fun keepsTakingMessagesAfterReply() {
+        start()
+        val idle = { Host.quiet(3000) && runBlocking { TaskQueue.taskDao.getPendingTasks(System.currentTimeMillis()) }.isEmpty() }
+        wechat.postIncoming("张三", "什么时候发货", false)
+        until { mine("张三").size == 1 && idle() }
+        wechat.postIncoming("王五", "衣服起球吗", false)
+        until { mine("王五").size == 1 && idle() }
+        wechat.postIncoming("张三", "可以退货吗", false)
+        until { mine("张三").size == 2 }
+        assertEquals("亲，收货7天内支持无理由退换，不影响二次销售就行，在订单里申请售后寄回即可～", mine("张三")[1])
+        val ask = JSONObject(server.requestBodies()[server.requestPaths().lastIndexOf("/ai/chat/")])
+        assertEquals(listOf("customer:什么时候发货", "me:" + mine("张三")[0], "customer:可以退货吗"), JSONArray(ask.getString("chat_history"))
+            .let { h -> (0 until h.length()).map { h.getJSONObject(it).let { t -> t.getString("role") + ":" + t.getString("text") } } })
+    }
+
     // Job: a question the knowledge base lacks gets the server's reply and the owner a 💡 alert; without the keyboard preference both go by ACTION_SET_TEXT.
     @Test
     fun knowledgeGapAlertsOwner() {
@@ -120,7 +139,7 @@ class AutoReplyTest {
         val before = server.requestPaths().size
         TaskQueue.tryEnqueue(ChatTask(id = "t1", platform = ChatPlatform.WECHAT, sender = "张三", groupId = null, content = "什么时候发货", idempotencyKey = "k1"))
         until { Host.quiet(3000) && runBlocking { TaskQueue.taskDao.getPendingTasks(System.currentTimeMillis()) }.isEmpty() }
-        assertEquals("张三丰", wechat.openChat())
+        assertTrue(log("聊天窗标题 [张三丰] 与发送者 [张三] 不一致"))
         assertEquals(listOf<String>(), mine("张三丰"))
         assertTrue(NodeSnapshot.collect(Host.root()).none { it.editable && it.text != null })
         assertEquals(before, server.requestPaths().size)
