@@ -56,6 +56,6 @@ public final class HumanDelay {
      */
     public final long nextReactionDelay() {
         TimingConfig timingConfig = this.config;
-        return sampleLogNormal(timingConfig.actionMedianMs, timingConfig.actionSigma, 120L, 2500L);
+        return sampleLogNormal(timingConfig.reactionMedianMs, timingConfig.reactionSigma, 120L, 2500L);
     }
 }

@@ -66,6 +66,20 @@ class MainTest : AppTest() {
         assertSame(fm.findFragmentByTag("monitor"), c.get().monitorFragment)
     }
 
+    // issue 16: recreated on the account tab, a tap on 监控 shows the monitor page and 账号 brings the account page back
+    @Test fun tabsAfterRestore() {
+        signIn()
+        val c = Robolectric.buildActivity(MainActivity::class.java).setup()
+        fun tap(id: Int) = c.get().run { findViewById<BottomNavigationView>(R.id.bottomNav)!!.selectedItemId = id; shadowOf(mainLooper).idle() }
+        tap(R.id.nav_account)
+        c.recreate()
+        val a = c.get()
+        tap(R.id.nav_monitor)
+        assertTrue(a.monitorFragment.isVisible && a.accountFragment.isHidden)
+        tap(R.id.nav_account)
+        assertTrue(a.accountFragment.isVisible && a.monitorFragment.isHidden)
+    }
+
     // issue 5: logout asks, shows 正在退出, ends the session on the server, returns to the login screen
     @Test fun logout() {
         signIn()

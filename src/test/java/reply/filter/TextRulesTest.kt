@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
 import random.SystemRandomSource
+import schedule.HumanDelay
 import schedule.TimingConfig
 import schedule.WorkHours
 import t.IndexedEntry
@@ -94,6 +95,13 @@ class TextRulesTest {
             val (name, fields) = c.names.split("(")
             assertEquals("$name(" + fields.split(",").zip(c.fields).joinToString { "${it.first}=${it.second}" } + ")", a.toString())
         }
+    }
+
+    // Delays: the reaction delay follows the reaction median, not the action one
+    @Test fun reactionDelay() {
+        fun median(config: TimingConfig) = HumanDelay(config).let { d -> List(401) { d.nextReactionDelay() }.sorted()[200] }
+        assertEquals(1500.0, median(TimingConfig(200.0, 1500.0, 0)).toDouble(), 150.0)
+        assertEquals(200.0, median(TimingConfig(1500.0, 200.0, 0)).toDouble(), 20.0)
     }
 
     // Trace text: named and hex escapes by code point; snippets clamp and never split a surrogate pair

@@ -88,9 +88,11 @@ public final class MainActivity extends AppCompatActivity {
                 monitorFragment = this.monitorFragment;
             }
             this.monitorFragment = monitorFragment;
-            // After a restore, the current tab is always taken to be the monitor tab, whichever
-            // one was visible before.
+            // After a restore, the current tab is the restored tab that is not hidden.
             this.currentFragment = monitorFragment;
+            if (accountFragment.isAdded() && !accountFragment.isHidden()) {
+                this.currentFragment = accountFragment;
+            }
         }
 
         bottomNavigationView.setOnItemSelectedListener(new ValueHolder(this));
