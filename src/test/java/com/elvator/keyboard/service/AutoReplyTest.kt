@@ -59,6 +59,8 @@ class AutoReplyTest {
 
     private fun until(done: () -> Boolean) = assertTrue(Host.runUntil(done, 120_000))
 
+    private fun idle() = Host.quiet(3000) && runBlocking { TaskQueue.taskDao.getPendingTasks(System.currentTimeMillis()) }.isEmpty()
+
     private fun log(part: String) = ShadowLog.getLogsForTag("星河助手").any { part in it.msg }
 
     private fun alerted(banner: String): Boolean {
@@ -80,7 +82,6 @@ class AutoReplyTest {
     @Test
     fun keepsTakingMessagesAfterReply() {
         start()
-        val idle = { Host.quiet(3000) && runBlocking { TaskQueue.taskDao.getPendingTasks(System.currentTimeMillis()) }.isEmpty() }
         wechat.postIncoming("张三", "什么时候发货", false)
         until { mine("张三").size == 1 && idle() }
         wechat.postIncoming("王五", "衣服起球吗", false)
@@ -138,7 +139,7 @@ class AutoReplyTest {
         Host.runUntil({ false }, 1000)
         val before = server.requestPaths().size
         TaskQueue.tryEnqueue(ChatTask(id = "t1", platform = ChatPlatform.WECHAT, sender = "张三", groupId = null, content = "什么时候发货", idempotencyKey = "k1"))
-        until { Host.quiet(3000) && runBlocking { TaskQueue.taskDao.getPendingTasks(System.currentTimeMillis()) }.isEmpty() }
+        until { idle() }
         assertTrue(log("聊天窗标题 [张三丰] 与发送者 [张三] 不一致"))
         assertEquals(listOf<String>(), mine("张三丰"))
         assertTrue(NodeSnapshot.collect(Host.root()).none { it.editable && it.text != null })
