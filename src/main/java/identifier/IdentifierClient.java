@@ -114,6 +114,10 @@ public class IdentifierClient implements DeviceReporter, ProfileInstaller.Diagno
         }
         if (IdentifierClient.dataStore == null) {
             synchronized (IdentifierClient.class) {
+                // Another caller may have set the worker up while this one waited for the lock.
+                if (IdentifierClient.dataStore != null) {
+                    return IdentifierClient.instance;
+                }
                 IdentifierClient.context = context.getApplicationContext();
                 // The handler on this thread receives the messages that queryType posts with what
                 // = 11.

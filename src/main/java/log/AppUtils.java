@@ -84,9 +84,12 @@ public abstract class AppUtils {
                         logFile.createNewFile();
                     }
                     FileWriter fileWriter = logFile.length() + ((long) buffer.length()) <= 51200 ? new FileWriter(logFile, true) : new FileWriter(logFile);
-                    fileWriter.write(buffer.toString());
-                    fileWriter.flush();
-                    fileWriter.close();
+                    try {
+                        fileWriter.write(buffer.toString());
+                        fileWriter.flush();
+                    } finally {
+                        fileWriter.close();
+                    }
                 } catch (Exception e) {
                 }
             }

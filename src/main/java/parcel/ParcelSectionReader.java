@@ -78,6 +78,10 @@ public final class ParcelSectionReader extends WaitContinuation {
          parcel.setDataPosition(found);
          int size = parcel.readInt();
          this.nextKey = parcel.readInt();
+         // The last section written keeps its 0 length (see startSection), so it runs to the end.
+         if(size == 0) {
+            size = this.end - found;
+         }
          // The size counts the 8-byte header, so the cursor lands on the next header.
          this.cursor += size;
       }

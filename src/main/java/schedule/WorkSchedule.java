@@ -71,7 +71,7 @@ public final class WorkSchedule {
 
     /**
      * Возвращает ближайшее рабочее время: [now] без секунд, если оно рабочее,
-     * иначе первый рабочий час в ближайшие сутки или начало рабочего дня завтра.
+     * иначе первый рабочий час в ближайшие сутки или начало следующего рабочего дня.
      */
     public final LocalDateTime nextWorkingTime(LocalDateTime now) {
         if (isWorkingTime(now)) {
@@ -88,6 +88,10 @@ public final class WorkSchedule {
             next = next.plusHours(1L);
         }
         LocalDateTime atTime = now.toLocalDate().plusDays(1L).atTime(this.hours.startHour, 0);
+        // Без работы в выходные суббота и воскресенье пропускаются.
+        while (!this.hours.workOnWeekend && (atTime.getDayOfWeek() == DayOfWeek.SATURDAY || atTime.getDayOfWeek() == DayOfWeek.SUNDAY)) {
+            atTime = atTime.plusDays(1L);
+        }
         Intrinsics.checkNotNullExpressionValue(atTime, "atTime(...)");
         return atTime;
     }

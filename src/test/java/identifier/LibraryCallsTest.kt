@@ -76,6 +76,7 @@ import java.io.IOException
 import java.time.Duration
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.FutureTask
+import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
@@ -243,7 +244,7 @@ class LibraryCallsTest {
         assertSame(first, ContextCompatHelper.getColorStateList(app, id))
     }
 
-    // Sectioned parcel: sections written, read back by key (also nested), a key that isn't there
+    // Sectioned parcel: sections written, read back by key (also nested), keys that aren't there, one past the last
     @Test fun parcelSections() {
         val p = Parcel.obtain()
         val w = ParcelSectionReader(p)
@@ -259,6 +260,9 @@ class LibraryCallsTest {
         assertFalse(r.seekKey(5))
         assertTrue(r.seekKey(7))
         assertEquals(77, p.readInt())
+        val past = FutureTask { r.seekKey(8) }
+        thread(isDaemon = true) { past.run() }
+        assertFalse(past.get(5, TimeUnit.SECONDS))
     }
 
     // The callables: device id (fallback, load, cache), task rows, one-transaction message insert; the token listener

@@ -70,7 +70,7 @@ public final class ConfigUploadTask extends SuspendLambda implements Function2<O
             String responseBody = (String) result.getSecond();
             // Synced only when the server answered 2xx with status true.
             boolean synced = 200 <= statusCode && statusCode < 300 && responseBody != null
-                    && new JSONObject(responseBody).optBoolean("status", false);
+                    && PostJsonRequestKt.parseReply(responseBody).optBoolean("status", false);
             this.label = 2;
             if (BuildersKt.withContext(Dispatchers.getMain(), new ConfigSaveCoroutine(this.engine, synced, this.systemPrompt, this.activity, null), this) == coroutineIntrinsics) {
                 return coroutineIntrinsics;

@@ -62,7 +62,7 @@ public final class FetchSubscriptionJob extends SuspendLambda implements Functio
             if (statusCode < 200 || statusCode >= 300 || body == null) {
                 return Unit.INSTANCE;
             }
-            JSONObject jSONObject = new JSONObject(body);
+            JSONObject jSONObject = PostJsonRequestKt.parseReply(body);
             JSONObject data = jSONObject.optJSONObject("data");
             if (jSONObject.optBoolean("status", false) && data != null) {
                 this.activity.tvCurrentPoints.setText(String.valueOf(data.optInt("points", 0)));

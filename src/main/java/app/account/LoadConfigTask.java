@@ -67,7 +67,7 @@ public final class LoadConfigTask extends SuspendLambda implements Function2<Obj
             if (statusCode < 200 || statusCode >= 300 || body == null) {
                 return Unit.INSTANCE;
             }
-            JSONObject jSONObject = new JSONObject(body);
+            JSONObject jSONObject = PostJsonRequestKt.parseReply(body);
             JSONObject data = jSONObject.optJSONObject("data");
             if (!jSONObject.optBoolean("status", false) || data == null) {
                 return Unit.INSTANCE;

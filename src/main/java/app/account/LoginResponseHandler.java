@@ -10,6 +10,7 @@ import com.elvator.keyboard.infra.config.ConfigManager;
 import com.elvator.keyboard.ui.LoginActivity;
 import com.elvator.keyboard.ui.MainActivity;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -71,8 +72,7 @@ public final class LoginResponseHandler extends SuspendLambda implements Functio
                         return Unit.INSTANCE;
                     }
 
-                    // Malformed JSON throws JSONException here. It is rethrown unchecked, after
-                    // the button has already been restored.
+                    // Malformed JSON throws JSONException here; the catch below shows 登录失败.
                     JSONObject jSONObject = new JSONObject(this.body);
                     // A missing status reads as false and shows the server message, or 登录失败 when
                     // there is none.
@@ -120,6 +120,11 @@ public final class LoginResponseHandler extends SuspendLambda implements Functio
                 throw null;
             }
         } catch (Throwable thrown) {
+            // A 2xx reply that is not JSON fails like one without a status.
+            if (thrown instanceof JSONException) {
+                Toast.makeText(this.activity, "登录失败", 0).show();
+                return Unit.INSTANCE;
+            }
             // The throwable is rethrown unchanged. The RuntimeException return type only lets this
             // call follow throw; sneakyThrow never returns normally.
             throw sneakyThrow(thrown);

@@ -69,7 +69,7 @@ public final class PollOrderStatusJob extends SuspendLambda implements Function2
                         int statusCode = ((Number) result.getFirst()).intValue();
                         String body = (String) result.getSecond();
                         if (200 <= statusCode && statusCode < 300 && body != null) {
-                            JSONObject data = new JSONObject(body).optJSONObject("data");
+                            JSONObject data = PostJsonRequestKt.parseReply(body).optJSONObject("data");
                             if (data != null && data.optBoolean("paid", false)) {
                                 this.label = 3;
                                 if (BuildersKt.withContext(Dispatchers.getMain(), new RechargeSuccessHandler(this.dialog, this.activity, null), this) == coroutineIntrinsics) {

@@ -71,7 +71,7 @@ public final class RechargeClickListener implements View.OnClickListener {
                 self.runOnUiThread(() -> Toast.makeText(self, "网络异常，请检查服务器连接", 0).show());
                 return Unit.INSTANCE;
             }
-            JSONObject jSONObject = new JSONObject(responseBody);
+            JSONObject jSONObject = PostJsonRequestKt.parseReply(responseBody);
             JSONObject data = jSONObject.optJSONObject("data");
             if (!jSONObject.optBoolean("status", false) || data == null) {
                 String message = jSONObject.optString("message", "下单失败");

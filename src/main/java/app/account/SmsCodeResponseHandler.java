@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import com.elvator.keyboard.ui.LoginActivity;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -48,8 +49,7 @@ public final class SmsCodeResponseHandler extends SuspendLambda implements Funct
             // shows and the code button is reset.
             boolean isSuccess = 200 <= this.statusCode && this.statusCode < 300;
             if (isSuccess && this.body != null) {
-                // Malformed JSON throws here, before any toast, so the code button is not reset on
-                // that path.
+                // Malformed JSON throws here; the catch below shows 发送失败 and resets the code button.
                 JSONObject jSONObject = new JSONObject(this.body);
                 // Only the failure branches reset the button. On success it stays as the click
                 // handler left it.
@@ -66,6 +66,12 @@ public final class SmsCodeResponseHandler extends SuspendLambda implements Funct
             }
             return Unit.INSTANCE;
         } catch (Throwable thrown) {
+            // A 2xx reply that is not JSON fails like one without a status.
+            if (thrown instanceof JSONException) {
+                Toast.makeText(this.activity, "发送失败", 0).show();
+                LoginActivity.resetCodeButton(this.activity);
+                return Unit.INSTANCE;
+            }
             throw sneakyThrow(thrown);
         }
     }

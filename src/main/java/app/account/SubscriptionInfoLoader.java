@@ -67,7 +67,7 @@ public final class SubscriptionInfoLoader extends SuspendLambda implements Funct
             if (statusCode < 200 || statusCode >= 300 || body == null) {
                 return Unit.INSTANCE;
             }
-            JSONObject jSONObject = new JSONObject(body);
+            JSONObject jSONObject = PostJsonRequestKt.parseReply(body);
             JSONObject data = jSONObject.optJSONObject("data");
             if (!jSONObject.optBoolean("status", false) || data == null) {
                 return Unit.INSTANCE;

@@ -5,6 +5,7 @@ import app.trace.DebugConfig
 import com.elvator.keyboard.infra.config.ConfigManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.json.JSONException
 import org.json.JSONObject
 import java.io.BufferedReader
 import java.io.InputStreamReader
@@ -86,4 +87,13 @@ suspend fun postJsonRequest(
                         // Runs on success, early return and exception alike.
                         con?.disconnect()
                 }
+        }
+
+// A 2xx body that is not JSON reads as an empty object, that is a reply without status, so callers
+// take their failure branch.
+fun parseReply(body: String): JSONObject =
+        try {
+                JSONObject(body)
+        } catch (e: JSONException) {
+                JSONObject()
         }

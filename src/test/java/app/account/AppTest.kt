@@ -6,6 +6,7 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.elvator.keyboard.infra.config.ConfigManager
+import com.sun.net.httpserver.HttpServer
 import org.junit.AfterClass
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -16,21 +17,27 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stub.AppServer
 import stub.Host
+import java.net.InetSocketAddress
 
 /** The stand-in server for a test class; each test starts with it unreachable (the surefire setting). */
 abstract class AppTest {
     companion object {
         const val PHONE = "13812345678"
         lateinit var server: AppServer
+        private lateinit var page: HttpServer
         private var down: String? = null
 
         @BeforeClass @JvmStatic fun serve() {
             down = System.getProperty("elvator.api.base")
             server = AppServer.start(0)
+            page = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+            page.createContext("/") { it.sendResponseHeaders(200, 0); it.responseBody.use { b -> b.write("<html>".toByteArray()) } }
+            page.start()
         }
 
         @AfterClass @JvmStatic fun close() {
             server.stop()
+            page.stop(0)
             System.setProperty("elvator.api.base", down!!)
         }
     }
@@ -43,6 +50,11 @@ abstract class AppTest {
 
     fun serverUp() {
         System.setProperty("elvator.api.base", server.baseUrl())
+    }
+
+    /** Every call answers 200 with a page that is not JSON. */
+    fun serverNotJson() {
+        System.setProperty("elvator.api.base", "http://127.0.0.1:${page.address.port}")
     }
 
     fun signIn(): String = server.login(PHONE).also {

@@ -66,6 +66,18 @@ class ConfigTest : AppTest() {
         ConfigManager.config.run { assertEquals(listOf("本地提示词", "王五", "小店"), listOf(systemPrompt, emergencyContact, myWechatName)) }
     }
 
+    // issue 20: a 2xx reply that is not JSON: the stored values stay shown; save keeps contact and name locally
+    @Test fun notJsonReply() {
+        signIn()
+        stored()
+        serverNotJson()
+        val a = Robolectric.buildActivity(ConfigActivity::class.java).setup().get()
+        assertEquals(listOf("本地规则模式", "本地提示词", "老板", "店主"), a.fields())
+        a.edit()
+        until { toast() == "云端提示词未同步；紧急联系人与微信昵称已本地保存" }
+        ConfigManager.config.run { assertEquals(listOf("本地提示词", "王五", "小店"), listOf(systemPrompt, emergencyContact, myWechatName)) }
+    }
+
     // issue 6: at start the popup keywords are the server's
     @Test fun popupKeywords() {
         signIn()

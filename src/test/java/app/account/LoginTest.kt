@@ -74,6 +74,21 @@ class LoginTest : AppTest() {
         assertNull(started())
     }
 
+    // issue 20: a 2xx reply that is not JSON: code request and login toast their failures and restore their buttons
+    @Test fun notJsonReply() {
+        serverNotJson()
+        val a = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        a.etPhone.setText(PHONE)
+        a.btnGetCode.performClick()
+        until { toast() == "发送失败" }
+        assertEquals(listOf(true, "获取验证码"), listOf(a.btnGetCode.isEnabled, a.btnGetCode.text.toString()))
+        a.etVerifyCode.setText("123456")
+        a.btnLogin.performClick()
+        until { toast() == "登录失败" }
+        assertTrue(a.btnLogin.isEnabled)
+        assertNull(started())
+    }
+
     // issue 4: a 401 (unknown token) brings the login screen back as a new task with the token cleared
     @Test fun kickOut() {
         serverUp()

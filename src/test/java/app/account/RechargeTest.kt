@@ -52,6 +52,16 @@ class RechargeTest : AppTest() {
         assertNull(a.payJob)
     }
 
+    // issue 20: a 2xx reply that is not JSON: the placeholder stays and pay toasts the failed order
+    @Test fun notJsonReply() {
+        serverNotJson()
+        val a = Robolectric.buildActivity(RechargeActivity::class.java).setup().get()
+        a.btnPay.performClick()
+        until { toast() == "下单失败" }
+        assertEquals("—", a.tvCurrentPoints.text.toString())
+        assertNull(a.payJob)
+    }
+
     // issue 7: WeChat pay responses 0, -1, -2 toast and close
     @Test fun wechatPay() {
         for ((code, text) in listOf(0 to "微信支付成功", -1 to "微信支付失败/签名错误", -2 to "用户取消微信支付")) {
