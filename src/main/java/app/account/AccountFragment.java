@@ -1,6 +1,5 @@
 package app.account;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,11 +43,11 @@ public final class AccountFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
-        tvPoints = (TextView) view.findViewById(R.id.account_points);
-        tvPointsLow = (TextView) view.findViewById(R.id.account_points_low);
-        pointsHint = (TextView) view.findViewById(R.id.account_points_hint);
-        tvPhone = (TextView) view.findViewById(R.id.account_phone);
-        tvLoginState = (TextView) view.findViewById(R.id.account_login_state);
+        tvPoints = view.findViewById(R.id.account_points);
+        tvPointsLow = view.findViewById(R.id.account_points_low);
+        pointsHint = view.findViewById(R.id.account_points_hint);
+        tvPhone = view.findViewById(R.id.account_phone);
+        tvLoginState = view.findViewById(R.id.account_login_state);
 
         view.findViewById(R.id.btn_recharge).setOnClickListener(new AccountButtonListener(this, 0));
         view.findViewById(R.id.btn_settings).setOnClickListener(new AccountButtonListener(this, 1));
@@ -58,7 +57,6 @@ public final class AccountFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        Context context = ConfigManager.appContext;
         int localPoints = ConfigManager.config.getUserPoints();
 
         // The balance shown comes from the local config. The server is not queried here.

@@ -42,7 +42,7 @@ public final class ConfigActionListener implements View.OnClickListener {
                 // Binding asks WeChat for the user's authorisation through the OpenSDK.
                 IWXAPI api = WXAPIFactory.createWXAPI(self, WECHAT_APP_ID, true);
                 if (!api.isWXAppInstalled()) {
-                    Toast.makeText(self, "未安装微信", 0).show();
+                    Toast.makeText(self, "未安装微信", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 api.registerApp(WECHAT_APP_ID);

@@ -1,6 +1,5 @@
 package app.account;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -28,13 +27,13 @@ import kotlinx.coroutines.Dispatchers;
 public final class ConfigSaveCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ConfigActivity activity;
     public final String engine;
-    public final boolean syncProperties;
+    public final boolean syncSucceeded;
     public final String systemPrompt;
 
-    public ConfigSaveCoroutine(String engine, boolean syncProperties, String systemPrompt, ConfigActivity activity, Continuation continuation) {
+    public ConfigSaveCoroutine(String engine, boolean syncSucceeded, String systemPrompt, ConfigActivity activity, Continuation continuation) {
         super(2, continuation);
         this.engine = engine;
-        this.syncProperties = syncProperties;
+        this.syncSucceeded = syncSucceeded;
         this.systemPrompt = systemPrompt;
         this.activity = activity;
     }
@@ -46,7 +45,7 @@ public final class ConfigSaveCoroutine extends SuspendLambda implements Function
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        return new ConfigSaveCoroutine(this.engine, this.syncProperties, this.systemPrompt, this.activity, continuation);
+        return new ConfigSaveCoroutine(this.engine, this.syncSucceeded, this.systemPrompt, this.activity, continuation);
     }
 
     @Override
@@ -54,12 +53,11 @@ public final class ConfigSaveCoroutine extends SuspendLambda implements Function
         Object coroutineIntrinsics = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         
-        Context context = ConfigManager.appContext;
-        // The engine is always written. The system prompt is written only when syncProperties is
+        // The engine is always written. The system prompt is written only when syncSucceeded is
         // true, so an unsynced save keeps the previous prompt.
         ConfigManager.config.setEngine(this.engine);
         
-        if (this.syncProperties) {
+        if (this.syncSucceeded) {
             ConfigManager.config.setSystemPrompt(this.systemPrompt);
         }
 
@@ -69,10 +67,8 @@ public final class ConfigSaveCoroutine extends SuspendLambda implements Function
         // and finish() below can run before it completes.
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(self), Dispatchers.getIO(), CoroutineStart.DEFAULT, new ConfigSyncCoroutine(2, null));
         
-        if (this.syncProperties) {
-            ConfigActivity self2 = this.activity;
-            self2.getClass();
-            Toast.makeText(self2, "全局属性已同步", 1).show();
+        if (this.syncSucceeded) {
+            Toast.makeText(self, "全局属性已同步", Toast.LENGTH_LONG).show();
             // After a sync the activity closes. On the other path it stays open, with the save
             // button re-enabled and relabelled.
             this.activity.finish();
@@ -91,14 +87,12 @@ public final class ConfigSaveCoroutine extends SuspendLambda implements Function
             }
             textView.setText("同 步 属 性");
             
-            ConfigActivity self3 = this.activity;
-            self3.getClass();
             // This toast says the cloud prompt was not synced, which matches the skipped
             // setSystemPrompt call above.
             Toast.makeText(
-                self3, 
+                self, 
                 "云端提示词未同步；紧急联系人与微信昵称已本地保存", 
-                1
+                Toast.LENGTH_LONG
             ).show();
         }
         return Unit.INSTANCE;

@@ -16,11 +16,11 @@ import kotlinx.coroutines.Dispatchers;
 public final class ConfigSyncCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     /**
-     * i is passed to the superclass as given. create always passes 2, as the other coroutines here
+     * arity is passed to the superclass as given. create always passes 2, as the other coroutines here
      * do.
      */
-    public ConfigSyncCoroutine(int i, Continuation continuation) {
-        super(i, continuation);
+    public ConfigSyncCoroutine(int arity, Continuation continuation) {
+        super(arity, continuation);
     }
 
     @Override

@@ -2,6 +2,7 @@ package app.account;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -34,7 +35,7 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         switch (kind) {
             case 0:
                 AccountFragment self = (AccountFragment) target;
@@ -45,18 +46,18 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                 builder.setCancelable(false);
                 AlertDialog dialog = builder.create();
                 dialog.show();
-                LifecycleOwner vbL = self.getViewLifecycleOwner();
+                LifecycleOwner viewOwner = self.getViewLifecycleOwner();
                 // With no view lifecycle owner, the click throws after the waiting dialog has
                 // already been shown.
-                if (vbL == null) {
+                if (viewOwner == null) {
                     throw new IllegalStateException("Can't access the Fragment View's LifecycleOwner when getView() is null i.e., before onCreateView() or after onDestroyView()");
                 }
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(vbL), Dispatchers.getIO(), CoroutineStart.DEFAULT, new LogoutTask(dialog, null));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(viewOwner), Dispatchers.getIO(), CoroutineStart.DEFAULT, new LogoutTask(dialog, null));
                 break;
             case 1:
                 MonitorFragment mFrag = (MonitorFragment) target;
                 Intrinsics.checkNotNullParameter(mFrag, "this$0");
-                mFrag.startActivity(new Intent("android.settings.INPUT_METHOD_SETTINGS").addFlags(268435456));
+                mFrag.startActivity(new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
             default:
                 RechargeActivity activityRef = (RechargeActivity) target;

@@ -62,9 +62,9 @@ public final class FetchSubscriptionJob extends SuspendLambda implements Functio
             if (statusCode < 200 || statusCode >= 300 || body == null) {
                 return Unit.INSTANCE;
             }
-            JSONObject jSONObject = PostJsonRequestKt.parseReply(body);
-            JSONObject data = jSONObject.optJSONObject("data");
-            if (jSONObject.optBoolean("status", false) && data != null) {
+            JSONObject reply = PostJsonRequestKt.parseReply(body);
+            JSONObject data = reply.optJSONObject("data");
+            if (reply.optBoolean("status", false) && data != null) {
                 this.activity.tvCurrentPoints.setText(String.valueOf(data.optInt("points", 0)));
             }
             return Unit.INSTANCE;

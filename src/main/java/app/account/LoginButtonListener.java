@@ -43,7 +43,7 @@ public final class LoginButtonListener implements View.OnClickListener {
                 // Only the length is checked, so any 11 characters pass whether or not they are
                 // digits.
                 if (phone.length() != 11) {
-                    Toast.makeText(self, "请输入正确的11位手机号", 0).show();
+                    Toast.makeText(self, "请输入正确的11位手机号", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 View button = self.btnGetCode;
@@ -60,32 +60,32 @@ public final class LoginButtonListener implements View.OnClickListener {
                 break;
             default:
                 Intrinsics.checkNotNullParameter(self, "this$0");
-                TextInputEditText inputField2 = self.etPhone;
-                if (inputField2 == null) {
+                TextInputEditText phoneField = self.etPhone;
+                if (phoneField == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("etPhone");
                     throw null;
                 }
-                String phoneVal = StringsKt.trim((CharSequence) String.valueOf(inputField2.getText())).toString();
-                TextInputEditText inputField3 = self.etVerifyCode;
-                if (inputField3 == null) {
+                String phoneVal = StringsKt.trim((CharSequence) String.valueOf(phoneField.getText())).toString();
+                TextInputEditText codeField = self.etVerifyCode;
+                if (codeField == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("etCode");
                     throw null;
                 }
-                String code = StringsKt.trim((CharSequence) String.valueOf(inputField3.getText())).toString();
+                String code = StringsKt.trim((CharSequence) String.valueOf(codeField.getText())).toString();
                 // Login needs an 11-character phone and a non-empty code. The code has no other
                 // check.
                 if (phoneVal.length() != 11 || code.length() == 0) {
-                    Toast.makeText(self, "请输入手机号和验证码", 0).show();
+                    Toast.makeText(self, "请输入手机号和验证码", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                View button2 = self.btnLogin;
-                if (button2 == null) {
+                View loginButton = self.btnLogin;
+                if (loginButton == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("btnLogin");
                     throw null;
                 }
                 // The button is disabled and relabelled before the request. LoginResponseHandler
                 // restores both at the start of handling the response.
-                button2.setEnabled(false);
+                loginButton.setEnabled(false);
                 TextView btnLoginTextview = self.btnLogin;
                 if (btnLoginTextview == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("btnLogin");

@@ -1,6 +1,5 @@
 package app.account;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -68,16 +67,16 @@ public final class LoginResponseHandler extends SuspendLambda implements Functio
                     boolean isSuccess = 200 <= this.statusCode && this.statusCode < 300;
                     // A null body is treated the same as a non-2xx status.
                     if (!isSuccess || this.body == null) {
-                        Toast.makeText(this.activity, "网络异常，请检查服务器连接", 0).show();
+                        Toast.makeText(this.activity, "网络异常，请检查服务器连接", Toast.LENGTH_SHORT).show();
                         return Unit.INSTANCE;
                     }
 
                     // Malformed JSON throws JSONException here; the catch below shows 登录失败.
-                    JSONObject jSONObject = new JSONObject(this.body);
+                    JSONObject reply = new JSONObject(this.body);
                     // A missing status reads as false and shows the server message, or 登录失败 when
                     // there is none.
-                    if (jSONObject.optBoolean("status", false)) {
-                        JSONObject data = jSONObject.optJSONObject("data");
+                    if (reply.optBoolean("status", false)) {
+                        JSONObject data = reply.optJSONObject("data");
                         // When status is true but there is no data object, the method returns
                         // without a toast, without saving and without navigating.
                         if (data == null) {
@@ -87,7 +86,6 @@ public final class LoginResponseHandler extends SuspendLambda implements Functio
                         // A missing points value is saved as 0.
                         int points = data.optInt("points", 0);
 
-                        Context context = ConfigManager.appContext;
                         String targetPhone = this.phone;
                         Intrinsics.checkNotNull(accessToken);
                         Intrinsics.checkNotNullParameter(targetPhone, "phone");
@@ -99,7 +97,7 @@ public final class LoginResponseHandler extends SuspendLambda implements Functio
                         // written together.
                         ConfigManager.saveConfig();
 
-                        Toast.makeText(this.activity, jSONObject.optString("message", "登录成功"), 0).show();
+                        Toast.makeText(this.activity, reply.optString("message", "登录成功"), Toast.LENGTH_SHORT).show();
                         
                         LoginActivity me = this.activity;
                         me.getClass();
@@ -108,7 +106,7 @@ public final class LoginResponseHandler extends SuspendLambda implements Functio
                         me.startActivity(new Intent(me, MainActivity.class));
                         me.finish();
                     } else {
-                        Toast.makeText(this.activity, jSONObject.optString("message", "登录失败"), 0).show();
+                        Toast.makeText(this.activity, reply.optString("message", "登录失败"), Toast.LENGTH_SHORT).show();
                     }
                     return Unit.INSTANCE;
                 } else {
@@ -122,7 +120,7 @@ public final class LoginResponseHandler extends SuspendLambda implements Functio
         } catch (Throwable thrown) {
             // A 2xx reply that is not JSON fails like one without a status.
             if (thrown instanceof JSONException) {
-                Toast.makeText(this.activity, "登录失败", 0).show();
+                Toast.makeText(this.activity, "登录失败", Toast.LENGTH_SHORT).show();
                 return Unit.INSTANCE;
             }
             // The throwable is rethrown unchanged. The RuntimeException return type only lets this

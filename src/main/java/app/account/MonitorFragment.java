@@ -47,10 +47,10 @@ public final class MonitorFragment extends Fragment implements CompoundButton.On
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
-        tvServiceState = (TextView) view.findViewById(R.id.monitor_service_state);
-        tvImeState = (TextView) view.findViewById(R.id.monitor_ime_state);
-        switchWorkHours = (CompoundButton) view.findViewById(R.id.monitor_work_hours_switch);
-        tvWorkHours = (TextView) view.findViewById(R.id.monitor_work_hours);
+        tvServiceState = view.findViewById(R.id.monitor_service_state);
+        tvImeState = view.findViewById(R.id.monitor_ime_state);
+        switchWorkHours = view.findViewById(R.id.monitor_work_hours_switch);
+        tvWorkHours = view.findViewById(R.id.monitor_work_hours);
 
         switchWorkHours.setChecked(ConfigManager.INSTANCE.getRespectWorkHours());
         switchWorkHours.setOnCheckedChangeListener(this);

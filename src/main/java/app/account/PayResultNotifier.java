@@ -48,9 +48,9 @@ public final class PayResultNotifier extends SuspendLambda implements Function2<
         // Only a resultStatus of exactly "9000" gets the success toast; every other value shows
         // the cancel-or-failure toast.
         if (Intrinsics.areEqual(str, "9000")) {
-            Toast.makeText(this.activity, "支付宝唤醒成功/支付完成", 0).show();
+            Toast.makeText(this.activity, "支付宝唤醒成功/支付完成", Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(this.activity, "支付宝支付取消或失败", 0).show();
+            Toast.makeText(this.activity, "支付宝支付取消或失败", Toast.LENGTH_SHORT).show();
         }
         return Unit.INSTANCE;
     }

@@ -68,14 +68,14 @@ public final class RechargeClickListener implements View.OnClickListener {
             int statusCode = ((Number) result.getFirst()).intValue();
             String responseBody = (String) result.getSecond();
             if (statusCode < 200 || statusCode >= 300 || responseBody == null) {
-                self.runOnUiThread(() -> Toast.makeText(self, "网络异常，请检查服务器连接", 0).show());
+                self.runOnUiThread(() -> Toast.makeText(self, "网络异常，请检查服务器连接", Toast.LENGTH_SHORT).show());
                 return Unit.INSTANCE;
             }
-            JSONObject jSONObject = PostJsonRequestKt.parseReply(responseBody);
-            JSONObject data = jSONObject.optJSONObject("data");
-            if (!jSONObject.optBoolean("status", false) || data == null) {
-                String message = jSONObject.optString("message", "下单失败");
-                self.runOnUiThread(() -> Toast.makeText(self, message, 0).show());
+            JSONObject reply = PostJsonRequestKt.parseReply(responseBody);
+            JSONObject data = reply.optJSONObject("data");
+            if (!reply.optBoolean("status", false) || data == null) {
+                String message = reply.optString("message", "下单失败");
+                self.runOnUiThread(() -> Toast.makeText(self, message, Toast.LENGTH_SHORT).show());
                 return Unit.INSTANCE;
             }
             String orderId = data.optString("order_id");

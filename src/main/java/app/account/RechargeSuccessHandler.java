@@ -48,7 +48,7 @@ public final class RechargeSuccessHandler extends SuspendLambda implements Funct
         
         // The dialog is dismissed first, then the long toast (duration 1) is shown.
         this.dialog.dismiss();
-        Toast.makeText(this.activity, "算力注入成功", 1).show();
+        Toast.makeText(this.activity, "算力注入成功", Toast.LENGTH_LONG).show();
         
         RechargeActivity self = this.activity;
         self.getClass();

@@ -50,25 +50,25 @@ public final class SmsCodeResponseHandler extends SuspendLambda implements Funct
             boolean isSuccess = 200 <= this.statusCode && this.statusCode < 300;
             if (isSuccess && this.body != null) {
                 // Malformed JSON throws here; the catch below shows 发送失败 and resets the code button.
-                JSONObject jSONObject = new JSONObject(this.body);
+                JSONObject reply = new JSONObject(this.body);
                 // Only the failure branches reset the button. On success it stays as the click
                 // handler left it.
-                if (jSONObject.optBoolean("status", false)) {
-                    Toast.makeText(this.activity, "验证码已发送", 0).show();
+                if (reply.optBoolean("status", false)) {
+                    Toast.makeText(this.activity, "验证码已发送", Toast.LENGTH_SHORT).show();
                 } else {
                     // The server message is shown when present; otherwise 发送失败 is shown.
-                    Toast.makeText(this.activity, jSONObject.optString("message", "发送失败"), 0).show();
+                    Toast.makeText(this.activity, reply.optString("message", "发送失败"), Toast.LENGTH_SHORT).show();
                     LoginActivity.resetCodeButton(this.activity);
                 }
             } else {
-                Toast.makeText(this.activity, "网络请求失败", 0).show();
+                Toast.makeText(this.activity, "网络请求失败", Toast.LENGTH_SHORT).show();
                 LoginActivity.resetCodeButton(this.activity);
             }
             return Unit.INSTANCE;
         } catch (Throwable thrown) {
             // A 2xx reply that is not JSON fails like one without a status.
             if (thrown instanceof JSONException) {
-                Toast.makeText(this.activity, "发送失败", 0).show();
+                Toast.makeText(this.activity, "发送失败", Toast.LENGTH_SHORT).show();
                 LoginActivity.resetCodeButton(this.activity);
                 return Unit.INSTANCE;
             }

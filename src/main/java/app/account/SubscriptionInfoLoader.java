@@ -67,9 +67,9 @@ public final class SubscriptionInfoLoader extends SuspendLambda implements Funct
             if (statusCode < 200 || statusCode >= 300 || body == null) {
                 return Unit.INSTANCE;
             }
-            JSONObject jSONObject = PostJsonRequestKt.parseReply(body);
-            JSONObject data = jSONObject.optJSONObject("data");
-            if (!jSONObject.optBoolean("status", false) || data == null) {
+            JSONObject reply = PostJsonRequestKt.parseReply(body);
+            JSONObject data = reply.optJSONObject("data");
+            if (!reply.optBoolean("status", false) || data == null) {
                 return Unit.INSTANCE;
             }
             int points = data.optInt("points", 0);

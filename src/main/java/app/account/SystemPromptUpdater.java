@@ -1,6 +1,5 @@
 package app.account;
 
-import android.content.Context;
 import android.widget.TextView;
 
 import com.elvator.keyboard.infra.config.ConfigManager;
@@ -42,13 +41,12 @@ public final class SystemPromptUpdater extends SuspendLambda implements Function
         Object coroutineIntrinsics = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         
-        TextView textView = this.activity.etSystemPrompt;
+        TextView promptInput = this.activity.etSystemPrompt;
         // When etSystemPrompt is null, the config is left unchanged.
-        if (textView != null) {
-            textView.setText(this.prompt);
+        if (promptInput != null) {
+            promptInput.setText(this.prompt);
             
             // Let's also save to local config cache
-            Context context = ConfigManager.appContext;
             // This method never calls ConfigManager.saveConfig(), so the prompt reaches disk only
             // when something else saves the config.
             ConfigManager.config.setSystemPrompt(this.prompt);

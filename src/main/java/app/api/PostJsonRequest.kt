@@ -30,12 +30,11 @@ suspend fun postJsonRequest(
                                 setRequestProperty("Accept", "application/json")
 
                                 // 动态组装身份凭证
-                                val context = ConfigManager.appContext
-                                val deviceId = ConfigManager.config.accessToken
+                                val accessToken = ConfigManager.config.accessToken
                                 // A blank token sends no Authorization header rather than an empty
                                 // Bearer value.
-                                if (deviceId.isNotBlank()) {
-                                        setRequestProperty("Authorization", "Bearer $deviceId")
+                                if (accessToken.isNotBlank()) {
+                                        setRequestProperty("Authorization", "Bearer $accessToken")
                                 }
 
                                 // 15 s to connect, but up to 120 s to read the response body.

@@ -6,7 +6,6 @@ import kotlinx.coroutines.BuildersKt;
 import app.account.LoadConfigTask;
 import kotlinx.coroutines.CoroutineStart;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -44,8 +43,7 @@ public final class ConfigActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_config);
 
-        View toolbarView = findViewById(R.id.toolbar);
-        ((MaterialToolbar) toolbarView).setNavigationOnClickListener(new ConfigActionListener(this, 0));
+        ((MaterialToolbar) findViewById(R.id.toolbar)).setNavigationOnClickListener(new ConfigActionListener(this, 0));
 
         View dropdownView = findViewById(R.id.dropdownEngine);
         Intrinsics.checkNotNullExpressionValue(dropdownView, "findViewById(...)");
@@ -79,7 +77,6 @@ public final class ConfigActivity extends AppCompatActivity {
 
         dropdown.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, engineList));
 
-        Context appContext = ConfigManager.appContext;
 
         // This reads the cached config at creation time, so the fields show whatever it held
         // before LoadConfigTask runs.
@@ -115,9 +112,8 @@ public final class ConfigActivity extends AppCompatActivity {
         }
         wechatNameInput.setText(appConfig.getMyWechatName());
 
-        View bindWechatView = findViewById(R.id.btnBindWechat);
         // Action 1 of the shared listener handles WeChat binding.
-        bindWechatView.setOnClickListener(new ConfigActionListener(this, 1));
+        findViewById(R.id.btnBindWechat).setOnClickListener(new ConfigActionListener(this, 1));
 
         MaterialButton saveButton = this.btnSaveConfig;
         if (saveButton == null) {

@@ -4,7 +4,6 @@ import app.account.LoginButtonListener;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -35,7 +34,6 @@ public final class LoginActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Context appContext = ConfigManager.appContext;
         ConfigManager.AppConfig appConfig = ConfigManager.config;
         // A stored access token skips the login screen
         if (!StringsKt.isBlank(appConfig.getAccessToken())) {

@@ -5,7 +5,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import android.os.Bundle;
-import android.view.View;
 
 import app.account.MonitorFragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -14,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 import com.elvator.keyboard.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import app.account.ValueHolder;
+import app.account.BottomNavListener;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -44,14 +43,11 @@ public final class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        View navView = findViewById(R.id.bottomNav);
-        BottomNavigationView bottomNavigationView = ((BottomNavigationView) navView);
+        BottomNavigationView bottomNavigationView = findViewById(R.id.bottomNav);
 
         if (savedInstanceState == null) {
             // Add both tabs, leaving only the monitor tab visible
-            FragmentManager host = getSupportFragmentManager();
-
-            FragmentTransaction transaction = host.beginTransaction();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
             // The tags "account" and "monitor" must match the lookups in the restore branch.
             transaction.add(R.id.fragmentContainer, this.accountFragment, "account");
@@ -95,7 +91,7 @@ public final class MainActivity extends AppCompatActivity {
             }
         }
 
-        bottomNavigationView.setOnItemSelectedListener(new ValueHolder(this));
+        bottomNavigationView.setOnItemSelectedListener(new BottomNavListener(this));
     }
 
     public final void switchFragment(Fragment fragment) {
@@ -117,7 +113,7 @@ public final class MainActivity extends AppCompatActivity {
                     "Cannot show Fragment attached to a different FragmentManager. Fragment " + fragment.toString() + " is already attached to a FragmentManager.");
         }
 
-        // Operation 5 shows the target fragment
+        // Show the target fragment
         transaction.show(fragment);
 
         transaction.commit();

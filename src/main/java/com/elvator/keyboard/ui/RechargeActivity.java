@@ -49,8 +49,7 @@ public final class RechargeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recharge);
 
-        View vToolbar = findViewById(R.id.toolbar);
-        ((MaterialToolbar) vToolbar).setNavigationOnClickListener(new RechargeClickListener(this, 0));
+        ((MaterialToolbar) findViewById(R.id.toolbar)).setNavigationOnClickListener(new RechargeClickListener(this, 0));
 
         View vPoints = findViewById(R.id.tvCurrentPoints);
         Intrinsics.checkNotNullExpressionValue(vPoints, "findViewById(...)");
@@ -112,10 +111,10 @@ public final class RechargeActivity extends AppCompatActivity {
     }
 
     /**
-     * Opens a blocking dialog and polls the status of order str. The polling job gets the dialog,
+     * Opens a blocking dialog and polls the status of order orderId. The polling job gets the dialog,
      * so it can close it.
      */
-    public final void startPayment(String str) {
+    public final void startPayment(String orderId) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         // Dialog parameters: title, message, not cancelable, negative button
@@ -134,6 +133,6 @@ public final class RechargeActivity extends AppCompatActivity {
         dialog.show();
 
         // The job is kept so onDestroy can cancel it.
-        this.payJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getIO(), CoroutineStart.DEFAULT, new PollOrderStatusJob(str, dialog, this, null));
+        this.payJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getIO(), CoroutineStart.DEFAULT, new PollOrderStatusJob(orderId, dialog, this, null));
     }
 }

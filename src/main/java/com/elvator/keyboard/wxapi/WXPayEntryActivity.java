@@ -61,13 +61,13 @@ public final class WXPayEntryActivity extends Activity implements IWXAPIEventHan
             if (errCode != -2) {
                 if (errCode != -1) {
                     if (errCode == 0) {
-                        Toast.makeText(this, "\u5fae\u4fe1\u652f\u4ed8\u6210\u529f", 0).show();
+                        Toast.makeText(this, "\u5fae\u4fe1\u652f\u4ed8\u6210\u529f", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(this, "\u5fae\u4fe1\u652f\u4ed8\u5931\u8d25/\u7b7e\u540d\u9519\u8bef", 0).show();
+                    Toast.makeText(this, "\u5fae\u4fe1\u652f\u4ed8\u5931\u8d25/\u7b7e\u540d\u9519\u8bef", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(this, "\u7528\u6237\u53d6\u6d88\u5fae\u4fe1\u652f\u4ed8", 0).show();
+                Toast.makeText(this, "\u7528\u6237\u53d6\u6d88\u5fae\u4fe1\u652f\u4ed8", Toast.LENGTH_SHORT).show();
             }
             finish();
         }

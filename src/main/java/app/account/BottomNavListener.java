@@ -9,10 +9,10 @@ import com.google.android.material.navigation.NavigationBarView;
 /**
  * 底部导航监听：监控项切到监控页，账号项切到账号页。
  */
-public final class ValueHolder implements NavigationBarView.OnItemSelectedListener {
+public final class BottomNavListener implements NavigationBarView.OnItemSelectedListener {
     public final MainActivity activity;
 
-    public ValueHolder(MainActivity activity) {
+    public BottomNavListener(MainActivity activity) {
         this.activity = activity;
     }
 
