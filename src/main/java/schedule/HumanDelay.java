@@ -10,12 +10,12 @@ import util.random.RandomSource;
  *  - задержку после нажатия «Отправить».
  *
  * Использование:
- *  - [ZERO] — параметры по умолчанию (320 / 420 мс);
+ *  - [DEFAULT] — параметры по умолчанию (320 / 420 мс);
  *  - [FAST] — ускоренные параметры (160 / 210 мс).
  */
 public final class HumanDelay {
 
-    public static final HumanDelay ZERO = new HumanDelay(new TimingConfig(0.0d, 0.0d, 63));
+    public static final HumanDelay DEFAULT = new HumanDelay(new TimingConfig(0.0d, 0.0d, 63));
 
     public static final HumanDelay FAST = new HumanDelay(new TimingConfig(160.0d, 210.0d, 46));
 
@@ -38,7 +38,7 @@ public final class HumanDelay {
             double u1 = RandomSource.DEFAULT.nextDouble(1.0E-9d, 1.0d);
             double u2 = RandomSource.SOURCE.getRandom().nextDouble();
             double sqrt = Math.sqrt(Math.log(u1) * (-2.0d));
-            median = Math.exp(sigma * (Math.cos(u2 * 6.283185307179586d) * sqrt) + Math.log(median));
+            median = Math.exp(sigma * (Math.cos(u2 * 2 * Math.PI) * sqrt) + Math.log(median));
         }
         return RangesKt.coerceIn((long) median, min, max);
     }

@@ -24,16 +24,14 @@ public final class TimingConfig {
     public final double reactionSigma;
 
     /**
-     * Бит 1 в [i] заменяет [actionMedianMs] на 320, бит 16 — [reactionMedianMs] на 420.
+     * Бит 1 в [defaultsMask] заменяет [actionMedianMs] на 320, бит 16 — [reactionMedianMs] на 420.
      */
-    public TimingConfig(double actionMedianMs, double reactionMedianMs, int i) {
-        double d = (i & 1) != 0 ? 320.0d : actionMedianMs;
-        double d2 = (i & 16) != 0 ? 420.0d : reactionMedianMs;
-        this.actionMedianMs = d;
+    public TimingConfig(double actionMedianMs, double reactionMedianMs, int defaultsMask) {
+        this.actionMedianMs = (defaultsMask & 1) != 0 ? 320.0d : actionMedianMs;
         this.actionSigma = 0.45d;
         this.speechChunkSigma = 0.35d;
         this.afterSendMedianMs = 500.0d;
-        this.reactionMedianMs = d2;
+        this.reactionMedianMs = (defaultsMask & 16) != 0 ? 420.0d : reactionMedianMs;
         this.reactionSigma = 0.35d;
     }
 

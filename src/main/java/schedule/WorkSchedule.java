@@ -60,13 +60,13 @@ public final class WorkSchedule {
         wh.getClass();
         int hour = now.getHour();
         double lunchFactor = (wh.lunchStartHour <= hour && hour < wh.lunchEndHour) ? 3.0d : 1.0d;
-        double median = ((RangesKt.coerceIn(totalLeads, 0, 200) * 1.2d) / 200.0d) + 0.8d;
-        double med = lunchFactor * 900.0d * median;
+        double density = ((RangesKt.coerceIn(totalLeads, 0, 200) * 1.2d) / 200.0d) + 0.8d;
+        double delayMedian = lunchFactor * 900.0d * density;
         double u1 = ThreadLocalRandom.current().nextDouble(1.0E-9d, 1.0d);
         double u2 = ThreadLocalRandom.current().nextDouble();
         double sqrt = Math.sqrt(Math.log(u1) * (-2.0d));
-        double cos = Math.cos(u2 * 6.283185307179586d);
-        return RangesKt.coerceIn((long) Math.exp((cos * sqrt * 0.35d) + Math.log(med)), 200L, 1800000L);
+        double cos = Math.cos(u2 * 2 * Math.PI);
+        return RangesKt.coerceIn((long) Math.exp((cos * sqrt * 0.35d) + Math.log(delayMedian)), 200L, 1800000L);
     }
 
     /**

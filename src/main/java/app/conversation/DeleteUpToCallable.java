@@ -23,22 +23,22 @@ public final class DeleteUpToCallable implements Callable<Object> {
      * Parameters 1 to 3 are bound as platform, conversation and cutoff id, in that order.
      */
     public Object call() throws Exception {
-        SupportSQLiteStatement acquire = ConversationMessageDao_Impl.getPreparedStmtOfDeleteUpTo(this.dao).acquire();
-        acquire.bindString(1, this.platform);
-        acquire.bindString(2, this.conversation);
-        acquire.bindLong(3, this.cutoffId);
+        SupportSQLiteStatement deleteStatement = ConversationMessageDao_Impl.getPreparedStmtOfDeleteUpTo(this.dao).acquire();
+        deleteStatement.bindString(1, this.platform);
+        deleteStatement.bindString(2, this.conversation);
+        deleteStatement.bindLong(3, this.cutoffId);
         try {
             // The transaction always ends, even if the statement throws, and commits only when
             // setTransactionSuccessful was reached first.
             ConversationMessageDao_Impl.getDb(this.dao).beginTransaction();
             try {
-                acquire.executeUpdateDelete();
+                deleteStatement.executeUpdateDelete();
                 ConversationMessageDao_Impl.getDb(this.dao).setTransactionSuccessful();
             } finally {
                 ConversationMessageDao_Impl.getDb(this.dao).endTransaction();
             }
         } finally {
-            ConversationMessageDao_Impl.getPreparedStmtOfDeleteUpTo(this.dao).release(acquire);
+            ConversationMessageDao_Impl.getPreparedStmtOfDeleteUpTo(this.dao).release(deleteStatement);
         }
         return Unit.INSTANCE;
     }

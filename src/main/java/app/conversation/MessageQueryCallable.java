@@ -22,55 +22,54 @@ public final class MessageQueryCallable implements Callable<Object> {
     public final ConversationMessageDao_Impl dao;
     public final RoomSQLiteQuery statement;
 
-    public MessageQueryCallable(ConversationMessageDao_Impl dao, RoomSQLiteQuery statement, int index) {
-        this.kind = index;
+    public MessageQueryCallable(ConversationMessageDao_Impl dao, RoomSQLiteQuery statement, int queryKind) {
+        this.kind = queryKind;
         this.dao = dao;
         this.statement = statement;
     }
 
     public Object call() throws Exception {
-        int kind = this.kind;
-        int i = 0;
-        switch (kind) {
+        int rowCount = 0;
+        switch (this.kind) {
             case 0:
-                Cursor query = DBUtil.query(ConversationMessageDao_Impl.getDb(this.dao), this.statement, false, null);
+                Cursor listCursor = DBUtil.query(ConversationMessageDao_Impl.getDb(this.dao), this.statement, false, null);
                 try {
-                    int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "id");
-                    int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "platform");
-                    int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "conversation");
-                    int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "isSelf");
-                    int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "text");
-                    int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "observedAt");
-                    ArrayList arrayList = new ArrayList(query.getCount());
-                    while (query.moveToNext()) {
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(listCursor, "id");
+                    int platformIndex = CursorUtil.getColumnIndexOrThrow(listCursor, "platform");
+                    int conversationIndex = CursorUtil.getColumnIndexOrThrow(listCursor, "conversation");
+                    int isSelfIndex = CursorUtil.getColumnIndexOrThrow(listCursor, "isSelf");
+                    int textIndex = CursorUtil.getColumnIndexOrThrow(listCursor, "text");
+                    int observedAtIndex = CursorUtil.getColumnIndexOrThrow(listCursor, "observedAt");
+                    ArrayList entities = new ArrayList(listCursor.getCount());
+                    while (listCursor.moveToNext()) {
                         // isSelf is stored as an integer; any nonzero value reads as true.
-                        arrayList.add(new ConversationMessageEntity(query.getLong(columnIndexOrThrow), query.getString(columnIndexOrThrow2), query.getString(columnIndexOrThrow3), query.getInt(columnIndexOrThrow4) != 0, query.getString(columnIndexOrThrow5), query.getLong(columnIndexOrThrow6)));
+                        entities.add(new ConversationMessageEntity(listCursor.getLong(idIndex), listCursor.getString(platformIndex), listCursor.getString(conversationIndex), listCursor.getInt(isSelfIndex) != 0, listCursor.getString(textIndex), listCursor.getLong(observedAtIndex)));
                     }
-                    return arrayList;
+                    return entities;
                 } finally {
-                    query.close();
+                    listCursor.close();
                     this.statement.release();
                 }
             case 1:
-                Cursor query2 = DBUtil.query(ConversationMessageDao_Impl.getDb(this.dao), this.statement, false, null);
+                Cursor countCursor = DBUtil.query(ConversationMessageDao_Impl.getDb(this.dao), this.statement, false, null);
                 try {
                     // A count query that returns no row gives 0, not null.
-                    if (query2.moveToFirst()) {
-                        i = query2.getInt(0);
+                    if (countCursor.moveToFirst()) {
+                        rowCount = countCursor.getInt(0);
                     }
-                    return Integer.valueOf(i);
+                    return Integer.valueOf(rowCount);
                 } finally {
-                    query2.close();
+                    countCursor.close();
                     this.statement.release();
                 }
             default:
-                Cursor query3 = DBUtil.query(ConversationMessageDao_Impl.getDb(this.dao), this.statement, false, null);
+                Cursor idCursor = DBUtil.query(ConversationMessageDao_Impl.getDb(this.dao), this.statement, false, null);
                 try {
                     // Null is returned both when there is no row and when the first column is SQL
                     // NULL.
-                    return (!query3.moveToFirst() || query3.isNull(0)) ? null : Long.valueOf(query3.getLong(0));
+                    return (!idCursor.moveToFirst() || idCursor.isNull(0)) ? null : Long.valueOf(idCursor.getLong(0));
                 } finally {
-                    query3.close();
+                    idCursor.close();
                     this.statement.release();
                 }
         }

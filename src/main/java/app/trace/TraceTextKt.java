@@ -1,6 +1,5 @@
 package app.trace;
 
-import java.util.Arrays;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class TraceTextKt {
@@ -36,10 +35,10 @@ public final class TraceTextKt {
                 } else if (codePointAt == 65039) {
                     sb.append("\\uFE0F");
                 } else if (codePointAt < 32) {
-                    sb.append(String.format("\\u%04X", Arrays.copyOf(new Object[]{Integer.valueOf(codePointAt)}, 1)));
+                    sb.append(String.format("\\u%04X", codePointAt));
                 } else {
                     if (codePointAt > 65535) {
-                        sb.append(String.format("\\u{%X}", Arrays.copyOf(new Object[]{Integer.valueOf(codePointAt)}, 1)));
+                        sb.append(String.format("\\u{%X}", codePointAt));
                     } else {
                         sb.appendCodePoint(codePointAt);
                     }

@@ -19,7 +19,7 @@ import kotlin.collections.CollectionsKt;
 public abstract class MessageTextUtils {
    public static final List AT_MARKERS = CollectionsKt.listOf(new String[]{"@", "＠"});
    public static final Regex AT_PATTERN;
-   public static final Regex CHINESE_ITEM_PATTERN;
+   public static final Regex COUNT_TAG_PATTERN;
    public static final Regex PREFIX_PATTERN;
    public static final Regex URL_PATTERN;
 
@@ -171,7 +171,7 @@ public abstract class MessageTextUtils {
     */
    public static String stripLeadingTag(String text) {
       String trimmed = StringsKt.trim((CharSequence) text).toString();
-      Regex pattern = CHINESE_ITEM_PATTERN;
+      Regex pattern = COUNT_TAG_PATTERN;
       Intrinsics.checkNotNullParameter(trimmed, "input");
       String stripped = pattern.toPattern().matcher(trimmed).replaceFirst("");
       Intrinsics.checkNotNullExpressionValue(stripped, "replaceFirst(...)");
@@ -210,6 +210,6 @@ public abstract class MessageTextUtils {
       URL_PATTERN = new Regex("^[a-zA-Z][a-zA-Z0-9+.\\-]*://");
       PREFIX_PATTERN = new Regex("^([^:：\\n]{1,12})[:：]\\s*(\\S.*)$");
       AT_PATTERN = new Regex("^@[^\\s\\u2000-\\u200B\\u3000]{1,32}[\\s\\u2000-\\u200B\\u3000]+");
-      CHINESE_ITEM_PATTERN = new Regex("^\\[\\d+条\\]");
+      COUNT_TAG_PATTERN = new Regex("^\\[\\d+条\\]");
    }
 }

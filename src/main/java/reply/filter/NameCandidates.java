@@ -32,7 +32,7 @@ public final class NameCandidates {
    /**
     * For example 12:30, 24/01/05, 2024/01/05, 3月5日, 昨天 08:00 and 星期一.
     */
-   public static final List TIME_PATTERNS = CollectionsKt.listOf(new Regex[]{new Regex("^\\d{1,2}:\\d{2}$"), new Regex(Pattern.compile("^\\d{1,2}:\\d{2}\\s*(AM|PM)$", 66)), new Regex("^\\d{2}/\\d{2}/\\d{2}$"), new Regex("^\\d{4}/\\d{2}/\\d{2}$"), new Regex("^\\d{1,2}月\\d{1,2}日.*$"), new Regex("^(昨天|今天|前天|刚刚|上午|下午|晚上)(\\s.*)?$"), new Regex("^星期[一二三四五六日](\\s.*)?$")});
+   public static final List TIME_PATTERNS = CollectionsKt.listOf(new Regex[]{new Regex("^\\d{1,2}:\\d{2}$"), new Regex(Pattern.compile("^\\d{1,2}:\\d{2}\\s*(AM|PM)$", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE)), new Regex("^\\d{2}/\\d{2}/\\d{2}$"), new Regex("^\\d{4}/\\d{2}/\\d{2}$"), new Regex("^\\d{1,2}月\\d{1,2}日.*$"), new Regex("^(昨天|今天|前天|刚刚|上午|下午|晚上)(\\s.*)?$"), new Regex("^星期[一二三四五六日](\\s.*)?$")});
    /**
     * Unread counts such as 3 or 99+. A 0, or a number with a leading zero, does not match.
     */

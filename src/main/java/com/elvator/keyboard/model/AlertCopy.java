@@ -75,15 +75,15 @@ public final class AlertCopy {
      */
     public final String kbGapAlert(String customer, String question, String original, String code) {
         // When the question is blank, the original is shown instead, so the "客户原话" line
-        // below drops out because it equals q2.
-        String q2 = StringsKt.isBlank(question) ? original : question;
+        // below drops out because it equals shownQuestion.
+        String shownQuestion = StringsKt.isBlank(question) ? original : question;
         List<String> lines = new ArrayList<>();
         String header = StringsKt.isBlank(code)
                 ? BANNER_KB_GAP
-                : BANNER_KB_GAP + "编号 " + code;
+                : BANNER_KB_GAP + GAP_CODE_LABEL + " " + code;
         lines.add(header);
-        lines.add("客户【" + customer + "】问了【" + q2 + "】。");
-        if (!StringsKt.isBlank(original) && !original.equals(q2)) {
+        lines.add("客户【" + customer + "】问了【" + shownQuestion + "】。");
+        if (!StringsKt.isBlank(original) && !original.equals(shownQuestion)) {
             lines.add("客户原话：" + original);
         }
         lines.add(KB_GAP_FOOTER);

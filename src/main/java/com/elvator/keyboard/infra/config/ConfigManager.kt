@@ -49,29 +49,29 @@ object ConfigManager {
     // 从私有目录读回整份配置；缺少的键取 AppConfig 的默认值
     private fun load() {
         val file = File(appContext!!.filesDir, CONFIG_FILE)
-        val o = if (file.exists()) JSONObject(file.readText()) else JSONObject()
-        val d = AppConfig()
-        val keywords = o.optJSONArray("popupKeywords")
+        val stored = if (file.exists()) JSONObject(file.readText()) else JSONObject()
+        val defaults = AppConfig()
+        val keywords = stored.optJSONArray("popupKeywords")
         config = AppConfig(
-            userPhone = o.optString("userPhone", d.userPhone),
-            accessToken = o.optString("accessToken", d.accessToken),
-            userPoints = o.optInt("userPoints", d.userPoints),
-            systemPrompt = o.optString("systemPrompt", d.systemPrompt),
-            engine = o.optString("engine", d.engine),
-            emergencyContact = o.optString("emergencyContact", d.emergencyContact),
-            myWechatName = o.optString("myWechatName", d.myWechatName),
-            enableWechat = o.optBoolean("enableWechat", d.enableWechat),
-            enableQianfan = o.optBoolean("enableQianfan", d.enableQianfan),
-            enableQianniu = o.optBoolean("enableQianniu", d.enableQianniu),
-            preferImeInjection = o.optBoolean("preferImeInjection", d.preferImeInjection),
-            humanizeTyping = o.optBoolean("humanizeTyping", d.humanizeTyping),
-            respectWorkHours = o.optBoolean("respectWorkHours", d.respectWorkHours),
-            workStartHour = o.optInt("workStartHour", d.workStartHour),
-            workEndHour = o.optInt("workEndHour", d.workEndHour),
-            lunchBreakStartHour = o.optInt("lunchBreakStartHour", d.lunchBreakStartHour),
-            lunchBreakEndHour = o.optInt("lunchBreakEndHour", d.lunchBreakEndHour),
-            workOnWeekend = o.optBoolean("workOnWeekend", d.workOnWeekend),
-            popupKeywords = if (keywords != null) List(keywords.length()) { keywords.getString(it) } else d.popupKeywords
+            userPhone = stored.optString("userPhone", defaults.userPhone),
+            accessToken = stored.optString("accessToken", defaults.accessToken),
+            userPoints = stored.optInt("userPoints", defaults.userPoints),
+            systemPrompt = stored.optString("systemPrompt", defaults.systemPrompt),
+            engine = stored.optString("engine", defaults.engine),
+            emergencyContact = stored.optString("emergencyContact", defaults.emergencyContact),
+            myWechatName = stored.optString("myWechatName", defaults.myWechatName),
+            enableWechat = stored.optBoolean("enableWechat", defaults.enableWechat),
+            enableQianfan = stored.optBoolean("enableQianfan", defaults.enableQianfan),
+            enableQianniu = stored.optBoolean("enableQianniu", defaults.enableQianniu),
+            preferImeInjection = stored.optBoolean("preferImeInjection", defaults.preferImeInjection),
+            humanizeTyping = stored.optBoolean("humanizeTyping", defaults.humanizeTyping),
+            respectWorkHours = stored.optBoolean("respectWorkHours", defaults.respectWorkHours),
+            workStartHour = stored.optInt("workStartHour", defaults.workStartHour),
+            workEndHour = stored.optInt("workEndHour", defaults.workEndHour),
+            lunchBreakStartHour = stored.optInt("lunchBreakStartHour", defaults.lunchBreakStartHour),
+            lunchBreakEndHour = stored.optInt("lunchBreakEndHour", defaults.lunchBreakEndHour),
+            workOnWeekend = stored.optBoolean("workOnWeekend", defaults.workOnWeekend),
+            popupKeywords = if (keywords != null) List(keywords.length()) { keywords.getString(it) } else defaults.popupKeywords
         )
     }
 
@@ -79,28 +79,28 @@ object ConfigManager {
     @JvmStatic
     fun saveConfig() {
         val context = appContext ?: return
-        val c = config
-        val o = JSONObject()
-            .put("userPhone", c.userPhone)
-            .put("accessToken", c.accessToken)
-            .put("userPoints", c.userPoints)
-            .put("systemPrompt", c.systemPrompt)
-            .put("engine", c.engine)
-            .put("emergencyContact", c.emergencyContact)
-            .put("myWechatName", c.myWechatName)
-            .put("enableWechat", c.enableWechat)
-            .put("enableQianfan", c.enableQianfan)
-            .put("enableQianniu", c.enableQianniu)
-            .put("preferImeInjection", c.preferImeInjection)
-            .put("humanizeTyping", c.humanizeTyping)
-            .put("respectWorkHours", c.respectWorkHours)
-            .put("workStartHour", c.workStartHour)
-            .put("workEndHour", c.workEndHour)
-            .put("lunchBreakStartHour", c.lunchBreakStartHour)
-            .put("lunchBreakEndHour", c.lunchBreakEndHour)
-            .put("workOnWeekend", c.workOnWeekend)
-            .put("popupKeywords", JSONArray(c.popupKeywords))
-        File(context.filesDir, CONFIG_FILE).writeText(o.toString())
+        val current = config
+        val json = JSONObject()
+            .put("userPhone", current.userPhone)
+            .put("accessToken", current.accessToken)
+            .put("userPoints", current.userPoints)
+            .put("systemPrompt", current.systemPrompt)
+            .put("engine", current.engine)
+            .put("emergencyContact", current.emergencyContact)
+            .put("myWechatName", current.myWechatName)
+            .put("enableWechat", current.enableWechat)
+            .put("enableQianfan", current.enableQianfan)
+            .put("enableQianniu", current.enableQianniu)
+            .put("preferImeInjection", current.preferImeInjection)
+            .put("humanizeTyping", current.humanizeTyping)
+            .put("respectWorkHours", current.respectWorkHours)
+            .put("workStartHour", current.workStartHour)
+            .put("workEndHour", current.workEndHour)
+            .put("lunchBreakStartHour", current.lunchBreakStartHour)
+            .put("lunchBreakEndHour", current.lunchBreakEndHour)
+            .put("workOnWeekend", current.workOnWeekend)
+            .put("popupKeywords", JSONArray(current.popupKeywords))
+        File(context.filesDir, CONFIG_FILE).writeText(json.toString())
     }
 
     // 退出登录或 401 被踢：清除手机号和令牌，保存后以新任务打开登录页
@@ -182,9 +182,9 @@ object ConfigManager {
             }
             if (code in 200..299 && body != null) {
                 try {
-                    val obj = JSONObject(body)
-                    if (obj.optBoolean("status", false)) {
-                        val dataObj = obj.optJSONObject("data")
+                    val response = JSONObject(body)
+                    if (response.optBoolean("status", false)) {
+                        val dataObj = response.optJSONObject("data")
                         val keywordsArray = dataObj?.optJSONArray("keywords")
                         if (keywordsArray != null && keywordsArray.length() > 0) {
                             val list = ArrayList<String>()

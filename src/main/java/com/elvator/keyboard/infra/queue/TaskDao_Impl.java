@@ -81,19 +81,19 @@ public final class TaskDao_Impl implements TaskDao {
         return CoroutinesRoom.execute(this.db, true, new Callable<Unit>() {
             @Override
             public Unit call() {
-                SupportSQLiteStatement acquire = preparedStmtOfUpdateTaskState.acquire();
-                acquire.bindString(1, state);
-                acquire.bindString(2, id);
+                SupportSQLiteStatement statement = preparedStmtOfUpdateTaskState.acquire();
+                statement.bindString(1, state);
+                statement.bindString(2, id);
                 try {
                     db.beginTransaction();
                     try {
-                        acquire.executeUpdateDelete();
+                        statement.executeUpdateDelete();
                         db.setTransactionSuccessful();
                     } finally {
                         db.endTransaction();
                     }
                 } finally {
-                    preparedStmtOfUpdateTaskState.release(acquire);
+                    preparedStmtOfUpdateTaskState.release(statement);
                 }
                 return Unit.INSTANCE;
             }

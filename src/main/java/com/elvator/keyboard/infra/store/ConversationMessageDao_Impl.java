@@ -88,8 +88,8 @@ public final class ConversationMessageDao_Impl implements ConversationMessageDao
     }
 
     @Override
-    public final Object insertAll(List<ConversationMessageEntity> list, Continuation continuation) {
-        return CoroutinesRoom.execute(this.db, true, new BackgroundTask(this, 2, list), continuation);
+    public final Object insertAll(List<ConversationMessageEntity> messages, Continuation continuation) {
+        return CoroutinesRoom.execute(this.db, true, new BackgroundTask(this, 2, messages), continuation);
     }
 
     @Override
