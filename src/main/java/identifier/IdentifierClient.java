@@ -68,7 +68,7 @@ import openid.OpenIdCache;
 import openid.OpenIdCursorResult;
 import openid.OpenIdManager;
 import com.google.android.material.resources.MaterialResources;
-import app.reply2.FocusTarget;
+import app.reply2.CloudReply;
 import app.reply2.GapType;
 import report.IdentifierRequest;
 import report.IdentifierResult;
@@ -200,7 +200,7 @@ public class IdentifierClient implements DeviceReporter, ProfileInstaller.Diagno
      * Returns null only when the reply is blank, gap_type resolves to NONE, and the legacy
      * "ai_response" field is absent, blank or not JSON.
      */
-    public static final FocusTarget parseGapReply(JSONObject value) {
+    public static final CloudReply parseGapReply(JSONObject value) {
         final ReplyProvider provider = ReplyProvider.INSTANCE;
         final String optString = value.optString("gap_type", "");
         String s = null;
@@ -253,7 +253,7 @@ public class IdentifierClient implements DeviceReporter, ProfileInstaller.Diagno
             } else {
                 value2 = null;
             }
-            return new FocusTarget(optString2, optBoolean, resolvedType, optString3, optString4, value2);
+            return new CloudReply(optString2, optBoolean, resolvedType, optString3, optString4, value2);
         }
         else {
             // Older server replies carry the data as a JSON document inside "ai_response"
@@ -295,7 +295,7 @@ public class IdentifierClient implements DeviceReporter, ProfileInstaller.Diagno
             else {
                 gapType2 = GapType.NONE;
             }
-            return new FocusTarget(optString5, optBoolean3, gapType2, s4, "");
+            return new CloudReply(optString5, optBoolean3, gapType2, s4, "");
         }
     }
 

@@ -30,7 +30,7 @@ import androidx.emoji2.text.TypefaceEmojiSpan
 import androidx.room.Room
 import androidx.room.RoomSQLiteQuery
 import app.device.SdkHelper
-import app.reply2.FocusTarget
+import app.reply2.CloudReply
 import app.reply2.GapType
 import app.result.ResultUtils
 import app.runtime.BackgroundTask
@@ -87,13 +87,13 @@ class LibraryCallsTest {
 
     // Cloud reply parsing: the new format, a legacy ai_response in a json fence, a blank reply
     @Test fun parseGapReply() {
-        assertEquals(FocusTarget("好的", true, GapType.NEED_KB, "尺码?", "G7", false),
+        assertEquals(CloudReply("好的", true, GapType.NEED_KB, "尺码?", "G7", false),
             IdentifierClient.parseGapReply(JSONObject("""{"reply":"好的","intent":true,"gap_type":" need_kb ","gap_question":"尺码?","gap_code":"G7","notify_boss":false}""")))
-        assertEquals(FocusTarget("", false, GapType.NEED_KB, "", ""), IdentifierClient.parseGapReply(JSONObject("""{"gap_type":"need_kb"}""")))
+        assertEquals(CloudReply("", false, GapType.NEED_KB, "", ""), IdentifierClient.parseGapReply(JSONObject("""{"gap_type":"need_kb"}""")))
         val legacy = """```json
  {"reply":"在的","intent":true,"kb_hit":false,"missing_topic":"发票"} ```"""
-        assertEquals(FocusTarget("在的", true, GapType.NEED_KB, "发票", ""), IdentifierClient.parseGapReply(JSONObject().put("ai_response", legacy)))
-        assertEquals(FocusTarget("嗯", false, GapType.NONE, "发票", ""), IdentifierClient.parseGapReply(JSONObject().put("ai_response", """{"reply":"嗯","missing_topic":"发票"}""")))
+        assertEquals(CloudReply("在的", true, GapType.NEED_KB, "发票", ""), IdentifierClient.parseGapReply(JSONObject().put("ai_response", legacy)))
+        assertEquals(CloudReply("嗯", false, GapType.NONE, "发票", ""), IdentifierClient.parseGapReply(JSONObject().put("ai_response", """{"reply":"嗯","missing_topic":"发票"}""")))
         assertNull(IdentifierClient.parseGapReply(JSONObject("""{"reply":"  ","gap_type":"other"}""")))
         assertNull(IdentifierClient.parseGapReply(JSONObject().put("ai_response", "不是 JSON")))
     }

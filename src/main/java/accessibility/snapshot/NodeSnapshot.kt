@@ -27,7 +27,7 @@ class NodeSnapshot(
 
     fun allText(): String = texts.joinToString(" ")
 
-    fun getDescendantList(): List<String> = texts
+    fun getDescendantTexts(): List<String> = texts
 
     companion object {
         private val LIST_CLASSES = listOf("ScrollView", "ListView", "RecyclerView")
@@ -56,15 +56,15 @@ class NodeSnapshot(
                     texts.addAll(capture(child, depth - 1, out).texts)
                 }
             }
-            val b = Rect()
-            node.getBoundsInScreen(b)
+            val bounds = Rect()
+            node.getBoundsInScreen(bounds)
             val cls = node.className?.toString() ?: ""
             // A list whose content fits on one screen is not reported scrollable; its class still tells.
-            val list = node.isScrollable || LIST_CLASSES.any { cls.endsWith(it) }
+            val scrollable = node.isScrollable || LIST_CLASSES.any { cls.endsWith(it) }
             val snap = NodeSnapshot(
                 node, text, (node.hintText ?: if (node.isShowingHintText) node.text else null)?.toString(),
-                cls, node.viewIdResourceName, b.left, b.top, b.right, b.bottom,
-                node.isEditable, node.isEnabled, node.isClickable, list, texts
+                cls, node.viewIdResourceName, bounds.left, bounds.top, bounds.right, bounds.bottom,
+                node.isEditable, node.isEnabled, node.isClickable, scrollable, texts
             )
             out?.add(at, snap)
             return snap

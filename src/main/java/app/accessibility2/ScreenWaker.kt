@@ -19,5 +19,5 @@ object ScreenWaker {
         ).acquire(WAKE_MS)
     }
 
-    suspend fun delayUntil(ms: Long) = delay(ms)
+    suspend fun delayFor(ms: Long) = delay(ms)
 }

@@ -3,7 +3,7 @@ package app.calnerex
 import android.util.Log
 import app.api.postJsonRequest
 import app.queue.TaskQueue
-import app.reply2.FocusTarget
+import app.reply2.CloudReply
 import identifier.IdentifierClient
 import app.trace.DebugConfig
 import app.trace.ScanMode
@@ -16,18 +16,17 @@ import org.json.JSONObject
 import reply.filter.ChatPlatform
 import java.util.UUID
 
-// CalneRexCall.kt  [CalneRexCall]
 /**
  * 调用后端云端 AI 生成回复
  */
-suspend fun calneRexCall(task: ChatTask): FocusTarget? {
+suspend fun calneRexCall(task: ChatTask): CloudReply? {
     // 1. 获取用户的通行证 (Token)
     val accessToken = ConfigManager.config.accessToken
     if (accessToken.isNullOrBlank()) {
         Log.e("晨光输入助手", "CalneRexProvider: 鉴权失败，用户未登录")
         // Not being logged in returns a visible notice instead of null, so the caller sends this
         // text rather than its fallback.
-        return FocusTarget(text = "系统提示：您尚未登录，请先登录账号。", needCloudCheck = false)
+        return CloudReply(text = "系统提示：您尚未登录，请先登录账号。", needCloudCheck = false)
     }
     return try {
         // 2. 组装 JSON Payload（嵌套 chat_history + product_cards）
@@ -81,7 +80,7 @@ suspend fun calneRexCall(task: ChatTask): FocusTarget? {
                 TaskQueue.tryEnqueue(alertTask)
                 Log.i("晨光输入助手", "CalneRexProvider: 🚨 已生成算力耗尽紧急报警任务！")
                 // 返回自定义口令，通知调用方放弃本次回复
-                return FocusTarget(text = "__ABORT_OUT_OF_POINTS__", needCloudCheck = false)
+                return CloudReply(text = "__ABORT_OUT_OF_POINTS__", needCloudCheck = false)
             }
             val data = resJson.optJSONObject("data")
             // ==========================================
@@ -100,17 +99,17 @@ suspend fun calneRexCall(task: ChatTask): FocusTarget? {
                     }
                 }
                 // 2. 解析回复数据
-                val parsedTarget = IdentifierClient.parseGapReply(data)
+                val parsedReply = IdentifierClient.parseGapReply(data)
                 // If parseGapReply yields null, this falls through to null and the caller uses its
                 // canned reply.
-                if (parsedTarget != null) {
-                    val intentZh = parsedTarget.needCloudCheck
-                    val kbHitZh = data.optBoolean("kb_hit", false)
+                if (parsedReply != null) {
+                    val intent = parsedReply.needCloudCheck
+                    val kbHit = data.optBoolean("kb_hit", false)
                     val ruleDesc = data.optString("matched_rule", "-")
-                    val blindFinal = parsedTarget.gapType
-                    val callIdSuffix = if (parsedTarget.phoneTag.isNullOrBlank()) "" else " 编号=${parsedTarget.phoneTag}"
-                    Log.i("晨光输入助手", "CalneRexProvider: 后端AI代理成功 | 意向=$intentZh | KB命中=$kbHitZh | 命中依据=$ruleDesc | 盲区=$blindFinal$callIdSuffix")
-                    return parsedTarget
+                    val gapType = parsedReply.gapType
+                    val phoneTagSuffix = if (parsedReply.phoneTag.isNullOrBlank()) "" else " 编号=${parsedReply.phoneTag}"
+                    Log.i("晨光输入助手", "CalneRexProvider: 后端AI代理成功 | 意向=$intent | KB命中=$kbHit | 命中依据=$ruleDesc | 盲区=$gapType$phoneTagSuffix")
+                    return parsedReply
                 }
             }
             // A 2xx response with no data object ends the same way as a network failure.

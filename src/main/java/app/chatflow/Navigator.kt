@@ -81,8 +81,8 @@ class Navigator(private val service: AccessibilityService) {
         val root = service.rootInActiveWindow ?: return NavResult(true, "读不到聊天窗", identityUnverified = true)
         val nodes = NodeSnapshot.collect(root)
         NodeRecycler.recycle(root)
-        val list = nodes.indexOfFirst { it.scrollable }
-        val title = nodes.subList(0, if (list < 0) nodes.size else list).lastOrNull { !it.text.isNullOrBlank() }?.text?.trim()
+        val listIndex = nodes.indexOfFirst { it.scrollable }
+        val title = nodes.subList(0, if (listIndex < 0) nodes.size else listIndex).lastOrNull { !it.text.isNullOrBlank() }?.text?.trim()
         if (title == sender.trim()) return NavResult(true)
         Log.w(TAG, "Navigator: 聊天窗标题 [" + title + "] 与发送者 [" + sender + "] 不一致")
         return NavResult(true, "聊天窗标题=" + title, identityUnverified = true)
@@ -106,7 +106,7 @@ class Navigator(private val service: AccessibilityService) {
         if (!typed) return Retry("文字没能写入输入框", RETRY_DELAY_MS)
         Log.i(TAG, "Navigator: ⌨️ 已" + (if (useIme) "经输入法提交" else "写入输入框") + "，点击发送")
         val root = service.rootInActiveWindow ?: return Failure(3002, "点击发送前读不到窗口")
-        val clicked = adapter.performAction(root, "发送", SEND_TIMEOUT_MS)
+        val clicked = adapter.clickByText(root, "发送", SEND_TIMEOUT_MS)
         NodeRecycler.recycle(root)
         if (clicked != true) return Failure(3002, "找不到或点不动「发送」按钮")
         if (ConfigManager.getHumanizeTyping()) delay(HumanDelay.FAST.nextAfterSendDelay())

@@ -1,19 +1,19 @@
 package app.continuation
 
-import app.task.AcceptedFocus
+import app.task.TaskConsumer
 import com.elvator.keyboard.service.PipelineErrorHandler
 import com.elvator.keyboard.service.TaskRunner
 import kotlinx.coroutines.flow.Flow
 
 class ServiceCoroutine(
     private val flow: Flow<*>,
-    private val context: DropReason,
-    private val service: PipelineErrorHandler,
-    private val callback: TaskRunner
+    private val dropReason: DropReason,
+    private val errorHandler: PipelineErrorHandler,
+    private val runner: TaskRunner
 ) {
     suspend fun invokeSuspend() {
-        // Suspends until the flow completes, sending every emitted value to the one AcceptedFocus
+        // Suspends until the flow completes, sending every emitted value to the one TaskConsumer
         // collector built here.
-        flow.collect(AcceptedFocus(context, service, callback, 10))
+        flow.collect(TaskConsumer(dropReason, errorHandler, runner, 10))
     }
 }

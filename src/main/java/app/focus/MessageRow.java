@@ -27,9 +27,9 @@ public final class MessageRow extends SenderEntry {
     public final Verdict verdict;
 
     public MessageRow(NodeSnapshot row) {
-        super(NameCandidates.pickSenderName(new ArrayList<>(row.getDescendantList()), -1, ""));
+        super(NameCandidates.pickSenderName(new ArrayList<>(row.getDescendantTexts()), -1, ""));
         this.node = row.node;
-        this.texts = row.getDescendantList();
+        this.texts = row.getDescendantTexts();
         this.bounds = new Rect(row.left, row.top, row.right, row.bottom);
         int at = texts.indexOf(senderName);
         this.preview = at + 1 < texts.size() ? texts.get(at + 1) : "";

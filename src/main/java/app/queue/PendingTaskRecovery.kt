@@ -10,7 +10,7 @@ import com.elvator.keyboard.model.TaskState
 import kotlinx.coroutines.CoroutineScope
 import reply.filter.ChatPlatform
 
-suspend fun TaskQueue.pendingTaskRecovery(theScope: CoroutineScope) {
+suspend fun TaskQueue.pendingTaskRecovery(scope: CoroutineScope) {
 	// Read once, so every pending task is queried against the same instant.
 	val now = System.currentTimeMillis()
 	val pendingTasks = taskDao.getPendingTasks(now)

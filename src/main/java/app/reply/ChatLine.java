@@ -46,9 +46,9 @@ public final class ChatLine {
         // Uses the same three fields as equals, so equal lines always hash equally. Rect is
         // mutable, and changing bounds after insertion into a hash set changes the hash.
         int result = this.text.hashCode() * 31;
-        int i = (result + this.bounds.hashCode()) * 31;
-        String str = this.anchorName;
-        return i + (str == null ? 0 : str.hashCode());
+        int textAndBounds = (result + this.bounds.hashCode()) * 31;
+        String anchor = this.anchorName;
+        return textAndBounds + (anchor == null ? 0 : anchor.hashCode());
     }
 
     @Override

@@ -7,13 +7,13 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 /** scanListForTarget 的 continuation。 */
 public final class LocateContinuation extends ContinuationImpl {
 
-    public LocateContinuation(TraceSource owner, Continuation completion) {
+    public LocateContinuation(LocateStep owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }
 
 
-    public TraceSource L$0;
+    public LocateStep L$0;
     public Object L$1;
     public Object L$2;
     public Object L$3;
@@ -23,7 +23,7 @@ public final class LocateContinuation extends ContinuationImpl {
     public int I$1;
     public Object result;
     public int label;
-    public final TraceSource owner;
+    public final LocateStep owner;
 
     @Override
     public final Object invokeSuspend(Object p) {

@@ -2,7 +2,6 @@ package app.reply;
 
 import android.util.Log;
 
-import java.util.Arrays;
 
 import app.accessibility.Candidate;
 import app.focus.LocateSample;
@@ -48,8 +47,8 @@ public final class LocateLambda extends Lambda implements Function1 {
                 Intrinsics.checkNotNullParameter(it, "it");
                 String text = it.text;
                 if (text != null) {
-                    String textStr = StringsKt.trim((CharSequence) text).toString();
-                    // Returns null both for missing text and for text that is empty after E2.g.d0,
+                    String textStr = StringsKt.trim(text).toString();
+                    // Returns null both for missing text and for text that is empty after trimming,
                     // so callers never receive an empty string.
                     return (textStr == null || textStr.length() <= 0) ? null : textStr;
                 }
@@ -58,22 +57,22 @@ public final class LocateLambda extends Lambda implements Function1 {
             case 1: {
                 LocateSample sample = (LocateSample) p;
                 Intrinsics.checkNotNullParameter(sample, "sample");
-                String qd;
+                String missingPart;
                 // For UNKNOWN the signature list is not meaningful, so the message says the
                 // difference does not apply instead of listing it.
                 if (sample.state == PageState.UNKNOWN) {
-                    qd = "｜差集不适用（UNKNOWN = 无一签名过门槛，evaluate 在算差集之前就返回了）";
-                } else if (sample.signatures.isEmpty()) {
-                    qd = "｜缺 无（本签名满分已全部命中）";
+                    missingPart = "｜差集不适用（UNKNOWN = 无一签名过门槛，evaluate 在算差集之前就返回了）";
+                } else if (sample.missing.isEmpty()) {
+                    missingPart = "｜缺 无（本签名满分已全部命中）";
                 } else {
-                    qd = "｜缺 ".concat(CollectionsKt.joinToString(sample.signatures, "｜", "", "", -1, "...", null));
+                    missingPart = "｜缺 ".concat(CollectionsKt.joinToString(sample.missing, "｜", "", "", -1, "...", null));
                 }
                 PageState state = sample.state;
                 // Two decimals, e.g. 0.8f gives "0.80"; the default locale decides the decimal
                 // separator.
-                String formatted = String.format("%.2f", Arrays.copyOf(new Object[]{Float.valueOf(sample.confidence)}, 1));
+                String formatted = String.format("%.2f", sample.confidence);
                 int n = sample.matches.size();
-                String message = "LocateStep: 🔬 宽限期采样 state=" + state + " 置信度=" + formatted + " 已命中 " + n + " 项" + qd;
+                String message = "LocateStep: 🔬 宽限期采样 state=" + state + " 置信度=" + formatted + " 已命中 " + n + " 项" + missingPart;
                 Intrinsics.checkNotNullParameter(message, "message");
                 // The message is built even when debug logging is off and is only printed when
                 // debugEnabled is true.

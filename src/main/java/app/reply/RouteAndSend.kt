@@ -28,7 +28,7 @@ private const val HISTORY_LIMIT = 20
  * 知识盲区 / 购买意向 / 成交给老板发预警；再把回复发出去。老板预警任务不问云端，正文即发送内容。
  */
 suspend fun routeAndSend(ctx: ServiceContext, task: ChatTask, turns: List<ConversationTurn>): TaskOutcome {
-    if (task.isInternalAlert()) return ctx.keyboard.send(task.content, ctx.platformAdapter)
+    if (task.isInternalAlert()) return ctx.navigator.send(task.content, ctx.platformAdapter)
     val platform = task.platform.name
     TaskQueue.conversationStore.save(platform, task.sender, turns)
     task.chatHistory = TaskQueue.conversationStore.recentHistory(platform, task.sender, HISTORY_LIMIT)
@@ -62,5 +62,5 @@ suspend fun routeAndSend(ctx: ServiceContext, task: ChatTask, turns: List<Conver
         )
         Log.i(TAG, "ReadAndRouteStep: 🚨 已生成老板预警任务 [" + alert.first + "｜" + task.sender + "]")
     }
-    return ctx.keyboard.send(reply.text ?: "", ctx.platformAdapter)
+    return ctx.navigator.send(reply.text ?: "", ctx.platformAdapter)
 }

@@ -7,7 +7,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 /** handle 的 continuation。 */
 public final class SampleContinuation extends ContinuationImpl {
 
-    public SampleContinuation(TraceSource owner, Continuation completion) {
+    public SampleContinuation(LocateStep owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }
@@ -20,7 +20,7 @@ public final class SampleContinuation extends ContinuationImpl {
     public LocateSample L$4;
     public Object result;
     public int label;
-    public final TraceSource owner;
+    public final LocateStep owner;
 
     @Override
     public final Object invokeSuspend(Object p) {

@@ -49,10 +49,10 @@ public final class SenderFilterLambda extends Lambda implements Function1 {
             default: {
                 SenderEntry item = (SenderEntry) p;
                 Intrinsics.checkNotNullParameter(item, "item");
-                String sender2 = task.getSender();
+                String sender = task.getSender();
                 // Uses the same comparison call and flag as kind 0, so both filters match sender
                 // names the same way.
-                if (StringsKt.contains(item.senderName, sender2, true)) {
+                if (StringsKt.contains(item.senderName, sender, true)) {
                     return true;
                 }
                 return false;

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * 会话/消息节点扫描接口。
  */
 public interface ChatNodeScanner {
-   public abstract ChatPlatform provideFilter();
+   public abstract ChatPlatform platform();
 
    public abstract boolean isReady();
 
@@ -17,5 +17,5 @@ public interface ChatNodeScanner {
    /**
     * The result is boxed, so callers must allow for null as well as true and false.
     */
-   public abstract Boolean performAction(AccessibilityNodeInfo node, String text, long timeout);
+   public abstract Boolean clickByText(AccessibilityNodeInfo node, String text, long timeout);
 }

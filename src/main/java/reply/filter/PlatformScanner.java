@@ -29,7 +29,7 @@ public final class PlatformScanner implements ChatNodeScanner {
    }
 
    @Override
-   public ChatPlatform provideFilter() {
+   public ChatPlatform platform() {
       return platform;
    }
 
@@ -63,7 +63,7 @@ public final class PlatformScanner implements ChatNodeScanner {
     * Clicks the clickable node whose text is exactly text, the rightmost one first; null when there is none.
     */
    @Override
-   public Boolean performAction(AccessibilityNodeInfo node, String text, long timeout) {
+   public Boolean clickByText(AccessibilityNodeInfo node, String text, long timeout) {
       ArrayList<NodeSnapshot> hits = new ArrayList<>();
       for(NodeSnapshot snap : NodeSnapshot.collect(node)) {
          if(snap.clickable && text.equals(snap.text)) {
@@ -85,7 +85,7 @@ public final class PlatformScanner implements ChatNodeScanner {
       for(NodeSnapshot list : NodeSnapshot.collect(root)) {
          if(list.scrollable) {
             for(NodeSnapshot row : NodeSnapshot.collect(list.node)) {
-               if(row.clickable && !row.scrollable && !row.getDescendantList().isEmpty()) {
+               if(row.clickable && !row.scrollable && !row.getDescendantTexts().isEmpty()) {
                   rows.add(new MessageRow(row));
                }
             }

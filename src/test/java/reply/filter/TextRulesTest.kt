@@ -17,7 +17,7 @@ import app.trace.InjectTrace
 import app.trace.NodeFacts
 import app.trace.NodeRef
 import app.trace.TraceTextKt
-import b0.PrefetchTask
+import app.reply.PrefetchTask
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,7 +28,7 @@ import random.SystemRandomSource
 import schedule.HumanDelay
 import schedule.TimingConfig
 import schedule.WorkHours
-import t.IndexedEntry
+import app.reply.IndexedEntry
 import util.random.RandomBase
 import util.random.RandomSource
 import util.random.ThreadLocalRandomSource
@@ -121,11 +121,11 @@ class TextRulesTest {
         assertEquals(listOf(1, 0), order(0, kotlin.Pair("a", Rect(0, 3, 1, 4)), kotlin.Pair("b", Rect(0, 1, 1, 2))))
         assertEquals(listOf(1, 0), order(1, ChatLine("a", Rect(0, 3, 1, 4), null), ChatLine("b", Rect(0, 1, 1, 2), null)))
         assertEquals(listOf(1, 0), order(2, view(3, 0f), view(1, 0f)))
-        fun task(view: Any?, now: Boolean, speed: Int, distance: Int) = PrefetchTask().apply { d = view; a = now; b = speed; c = distance }
+        fun task(view: Any?, now: Boolean, speed: Int, distance: Int) = PrefetchTask().apply { this.view = view; immediate = now; viewVelocity = speed; distanceToItem = distance }
         assertEquals(listOf(4, 3, 2, 1, 0), order(3, task(null, true, 9, 0), task(1, false, 1, 0), task(1, true, 1, 5), task(1, true, 1, 2), task(1, true, 3, 9)))
         assertEquals(listOf(1, 0), order(4, Candidate(snap(), "a", 2), Candidate(snap(), "b", 5)))
         assertEquals(listOf(1, 0), order(5, snap(left = 2), snap(left = 7)))
-        assertEquals(listOf(1, 0), order(6, IndexedEntry().apply { b = 3 }, IndexedEntry().apply { b = 1 }))
+        assertEquals(listOf(1, 0), order(6, IndexedEntry().apply { index = 3 }, IndexedEntry().apply { index = 1 }))
         assertEquals(listOf(1, 0), order(7, *mapOf("a" to 1L, "b" to 5L).entries.toTypedArray()))
         assertEquals(listOf(1, 0, 2), order(8, view(0, 1f), view(0, 4f), view(0, 0f)))
     }

@@ -7,7 +7,7 @@ import app.focus.PageClassifier
 import app.queue.TaskQueue
 import app.reply.EnterContextStep
 import app.reply.ReadAndRouteStep
-import app.reply.TraceSource
+import app.reply.LocateStep
 import app.task.ChatTaskHandler
 import app.task.Completed
 import app.task.Failure
@@ -28,7 +28,7 @@ class TaskRunner(private val service: AccessibilityService) {
 
     suspend fun run(task: ChatTask, maxAttempts: Int) {
         val ctx = ServiceContext(service, Navigator(service), PlatformScanner(service, task.platform), PageClassifier(service))
-        val steps: List<ChatTaskHandler> = listOf(EnterContextStep(1), TraceSource(), EnterContextStep(0), ReadAndRouteStep())
+        val steps: List<ChatTaskHandler> = listOf(EnterContextStep(1), LocateStep(), EnterContextStep(0), ReadAndRouteStep())
         Log.i(TAG, "TaskRunner: ▶️ 开始执行任务 [" + task.id + "｜" + task.platform + "｜" + task.sender + "]")
         TaskQueue.markState(task.id, TaskState.RUNNING)
         try {
@@ -61,7 +61,7 @@ class TaskRunner(private val service: AccessibilityService) {
         } finally {
             TaskQueue.clearConversation(task.platform.name, task.sender)
             // 无论结果如何都回到会话列表：ListIntake 只读主列表，新的未读行这样才会再被读到。
-            ctx.keyboard.navigateToTarget(task.platform)
+            ctx.navigator.navigateToTarget(task.platform)
         }
     }
 

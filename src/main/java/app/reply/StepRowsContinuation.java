@@ -10,15 +10,15 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /** stepThroughRows 的 continuation。 */
-public final class SendContinuation extends ContinuationImpl {
+public final class StepRowsContinuation extends ContinuationImpl {
 
-    public SendContinuation(TraceSource owner, Continuation completion) {
+    public StepRowsContinuation(LocateStep owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }
 
 
-    public TraceSource L$0;
+    public LocateStep L$0;
     public ChatTask L$1;
     public ServiceContext L$2;
     public List L$3;
@@ -30,7 +30,7 @@ public final class SendContinuation extends ContinuationImpl {
     public int I$1;
     public Object result;
     public int label;
-    public final TraceSource owner;
+    public final LocateStep owner;
 
     @Override
     public final Object invokeSuspend(Object p) {

@@ -34,7 +34,7 @@ import snapshot.NodeRecycler;
  * LocateStep：在会话列表里找到任务发送者那一行（逐屏下翻），找不到就用搜索框搜联系人；
  * 点开后等界面切换。各 suspend 方法的状态存于同包的 continuation 类。
  */
-public final class TraceSource implements ChatTaskHandler {
+public final class LocateStep implements ChatTaskHandler {
 
     private static final String TAG = "星河助手";
     /** 宽限期内每 200ms 采样一次页型，等它落到主列表。 */
@@ -74,7 +74,7 @@ public final class TraceSource implements ChatTaskHandler {
                 case 1: {
                     ResultKt.throwOnFailure(result);
                     ServiceContext context = (ServiceContext) c.L$1;
-                    LocateSample sample = context.speechProvider.snapshot();
+                    LocateSample sample = context.pageClassifier.snapshot();
                     LocateLambda.LOG_SAMPLE.invoke(sample);
                     c.L$4 = sample;
                     if (sample.state != PageState.MAIN_LIST && SystemClock.uptimeMillis() < ((Long) c.L$3).longValue()) {
@@ -86,7 +86,7 @@ public final class TraceSource implements ChatTaskHandler {
                         Log.w(TAG, "LocateStep: 宽限期内未判定为主列表（state=" + sample.state + "），仍按列表查找");
                     }
                     c.label = 2;
-                    result = ((TraceSource) c.L$0).scanListForTarget(context, c.L$2, c);
+                    result = ((LocateStep) c.L$0).scanListForTarget(context, c.L$2, c);
                     if (result == suspended) return suspended;
                     break;
                 }
@@ -95,7 +95,7 @@ public final class TraceSource implements ChatTaskHandler {
                     if (Boolean.TRUE.equals(result)) return Stopped.INSTANCE;
                     Log.i(TAG, "LocateStep: 列表里没打开 [" + ((ChatTask) c.L$2).getSender() + "] 的会话，改用搜索");
                     c.label = 3;
-                    result = ((TraceSource) c.L$0).searchContact(c.L$1, c.L$2, c);
+                    result = ((LocateStep) c.L$0).searchContact(c.L$1, c.L$2, c);
                     if (result == suspended) return suspended;
                     break;
                 case 3: {
@@ -176,12 +176,12 @@ public final class TraceSource implements ChatTaskHandler {
 
     /** 在搜索框里输入发送者名，等筛出的行里有他，再打开。 */
     public final Object searchContact(Object ctx, Object task, Continuation cont) {
-        NodeContinuation c;
-        if (cont instanceof NodeContinuation && (((NodeContinuation) cont).label & Integer.MIN_VALUE) != 0) {
-            c = (NodeContinuation) cont;
+        SearchContactContinuation c;
+        if (cont instanceof SearchContactContinuation && (((SearchContactContinuation) cont).label & Integer.MIN_VALUE) != 0) {
+            c = (SearchContactContinuation) cont;
             c.label -= Integer.MIN_VALUE;
         } else {
-            c = new NodeContinuation(this, cont);
+            c = new SearchContactContinuation(this, cont);
         }
         Object result = c.result;
         Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
@@ -230,7 +230,7 @@ public final class TraceSource implements ChatTaskHandler {
                     }
                     c.L$4 = candidates.get(0).node;
                     c.label = 2;
-                    result = ((TraceSource) c.L$0).stepThroughRows(c.L$2, context, candidates, Integer.valueOf(0), false, c);
+                    result = ((LocateStep) c.L$0).stepThroughRows(c.L$2, context, candidates, Integer.valueOf(0), false, c);
                     if (result == suspended) return suspended;
                     break;
                 }
@@ -250,12 +250,12 @@ public final class TraceSource implements ChatTaskHandler {
      * 点了没反应同一行再试一次。打开了返回 true。
      */
     public final Object stepThroughRows(Object task, Object ctx, Object rows, Object startIndex, boolean probe, Continuation cont) {
-        SendContinuation c;
-        if (cont instanceof SendContinuation && (((SendContinuation) cont).label & Integer.MIN_VALUE) != 0) {
-            c = (SendContinuation) cont;
+        StepRowsContinuation c;
+        if (cont instanceof StepRowsContinuation && (((StepRowsContinuation) cont).label & Integer.MIN_VALUE) != 0) {
+            c = (StepRowsContinuation) cont;
             c.label -= Integer.MIN_VALUE;
         } else {
-            c = new SendContinuation(this, cont);
+            c = new StepRowsContinuation(this, cont);
         }
         Object result = c.result;
         Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
@@ -307,7 +307,7 @@ public final class TraceSource implements ChatTaskHandler {
                         c.label = 1;
                         break;
                     }
-                    Navigator navigator = c.L$2.keyboard;
+                    Navigator navigator = c.L$2.navigator;
                     navigator.observer.refresh();
                     ObservationToken token = navigator.observer.currentToken();
                     Log.i(TAG, "LocateStep: 点击会话行 [" + c.L$6.senderName + "]");
@@ -344,12 +344,12 @@ public final class TraceSource implements ChatTaskHandler {
 
     /** 给行加无障碍焦点，用焦点节点（取不到就用行本身）的文字核对发送者，且不是自家告警。 */
     public final Object probeRowFocus(Object ctx, Object task, MessageRow row, Continuation cont) {
-        ItemsContinuation c;
-        if (cont instanceof ItemsContinuation && (((ItemsContinuation) cont).label & Integer.MIN_VALUE) != 0) {
-            c = (ItemsContinuation) cont;
+        ProbeFocusContinuation c;
+        if (cont instanceof ProbeFocusContinuation && (((ProbeFocusContinuation) cont).label & Integer.MIN_VALUE) != 0) {
+            c = (ProbeFocusContinuation) cont;
             c.label -= Integer.MIN_VALUE;
         } else {
-            c = new ItemsContinuation(this, cont);
+            c = new ProbeFocusContinuation(this, cont);
         }
         Object result = c.result;
         Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
@@ -388,12 +388,12 @@ public final class TraceSource implements ChatTaskHandler {
 
     /** 重读列表，直到同名的行出现（返回这一刻的行），超时返回 null。 */
     public final Object waitForRowMatch(ServiceContext ctx, MessageRow row, List rows, Continuation cont) {
-        ListContinuation c;
-        if (cont instanceof ListContinuation && (((ListContinuation) cont).label & Integer.MIN_VALUE) != 0) {
-            c = (ListContinuation) cont;
+        WaitRowContinuation c;
+        if (cont instanceof WaitRowContinuation && (((WaitRowContinuation) cont).label & Integer.MIN_VALUE) != 0) {
+            c = (WaitRowContinuation) cont;
             c.label -= Integer.MIN_VALUE;
         } else {
-            c = new ListContinuation(this, cont);
+            c = new WaitRowContinuation(this, cont);
         }
         Object result = c.result;
         Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
@@ -429,12 +429,12 @@ public final class TraceSource implements ChatTaskHandler {
 
     /** 点击后等界面变化且窗口有内容；先等一小会，没变再多等一次。 */
     public final Object settleAfterActivate(ServiceContext ctx, ObservationToken token, Continuation cont) {
-        ScanContinuation c;
-        if (cont instanceof ScanContinuation && (((ScanContinuation) cont).label & Integer.MIN_VALUE) != 0) {
-            c = (ScanContinuation) cont;
+        SettleContinuation c;
+        if (cont instanceof SettleContinuation && (((SettleContinuation) cont).label & Integer.MIN_VALUE) != 0) {
+            c = (SettleContinuation) cont;
             c.label -= Integer.MIN_VALUE;
         } else {
-            c = new ScanContinuation(this, cont);
+            c = new SettleContinuation(this, cont);
         }
         Object result = c.result;
         Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
@@ -453,7 +453,7 @@ public final class TraceSource implements ChatTaskHandler {
                     ResultKt.throwOnFailure(result);
                     Ref.ObjectRef ref = new Ref.ObjectRef();
                     ref.element = c.L$1;
-                    boolean changed = (Boolean) new WindowCheckLambda(c.L$0.keyboard, 1, ref).invoke();
+                    boolean changed = (Boolean) new WindowCheckLambda(c.L$0.navigator, 1, ref).invoke();
                     boolean ready = (Boolean) new WindowCheckLambda(null, 0, c.L$0).invoke();
                     if ((changed && ready) || c.label == 2) return Boolean.valueOf(changed && ready);
                     c.label = 2;

@@ -5,9 +5,9 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /** searchContact 的 continuation。 */
-public final class NodeContinuation extends ContinuationImpl {
+public final class SearchContactContinuation extends ContinuationImpl {
 
-    public NodeContinuation(TraceSource owner, Continuation completion) {
+    public SearchContactContinuation(LocateStep owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }
@@ -21,7 +21,7 @@ public final class NodeContinuation extends ContinuationImpl {
     public int I$0;
     public Object result;
     public int label;
-    public final TraceSource owner;
+    public final LocateStep owner;
 
     @Override
     public final Object invokeSuspend(Object p) {

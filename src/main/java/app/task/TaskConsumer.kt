@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * 队列消费者：逐个接收出队任务，先过 [DropReason]，再交 [TaskRunner] 执行（Retry 至多 [maxAttempts] 次）；
  * 执行中抛出的异常交 [PipelineErrorHandler]。
  */
-class AcceptedFocus(
+class TaskConsumer(
     private val dropReason: DropReason,
     private val errorHandler: PipelineErrorHandler,
     private val runner: TaskRunner,

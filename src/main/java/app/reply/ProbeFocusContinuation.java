@@ -7,9 +7,9 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /** probeRowFocus 的 continuation。 */
-public final class ItemsContinuation extends ContinuationImpl {
+public final class ProbeFocusContinuation extends ContinuationImpl {
 
-    public ItemsContinuation(TraceSource owner, Continuation completion) {
+    public ProbeFocusContinuation(LocateStep owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }
@@ -21,7 +21,7 @@ public final class ItemsContinuation extends ContinuationImpl {
     public List L$3;
     public Object result;
     public int label;
-    public final TraceSource owner;
+    public final LocateStep owner;
 
     @Override
     public final Object invokeSuspend(Object p) {

@@ -6,9 +6,9 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /** settleAfterActivate 的 continuation。 */
-public final class ScanContinuation extends ContinuationImpl {
+public final class SettleContinuation extends ContinuationImpl {
 
-    public ScanContinuation(TraceSource owner, Continuation completion) {
+    public SettleContinuation(LocateStep owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }
@@ -18,7 +18,7 @@ public final class ScanContinuation extends ContinuationImpl {
     public ObservationToken L$1;
     public Object result;
     public int label;
-    public final TraceSource owner;
+    public final LocateStep owner;
 
     @Override
     public final Object invokeSuspend(Object p) {

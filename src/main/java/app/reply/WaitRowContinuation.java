@@ -8,9 +8,9 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /** waitForRowMatch 的 continuation。 */
-public final class ListContinuation extends ContinuationImpl {
+public final class WaitRowContinuation extends ContinuationImpl {
 
-    public ListContinuation(TraceSource owner, Continuation completion) {
+    public WaitRowContinuation(LocateStep owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }
@@ -22,7 +22,7 @@ public final class ListContinuation extends ContinuationImpl {
     public long J$0;
     public Object result;
     public int label;
-    public final TraceSource owner;
+    public final LocateStep owner;
 
     @Override
     public final Object invokeSuspend(Object p) {
