@@ -13,14 +13,14 @@ public final class LocateContinuation extends ContinuationImpl {
     }
 
 
-    public LocateStep L$0;
-    public Object L$1;
-    public Object L$2;
-    public Object L$3;
-    public Object L$4;
-    public ScanState L$5;
-    public int I$0;
-    public int I$1;
+    public LocateStep step;
+    public Object ctx;
+    public Object task;
+    public Object rows;
+    public Object candidates;
+    public ScanState scanState;
+    public int screenIndex;
+    public int sawNewRows;
     public Object result;
     public int label;
     public final LocateStep owner;
@@ -28,8 +28,8 @@ public final class LocateContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object p) {
         result = p;
-        // Setting the sign bit marks a resume; scanListForTarget then restores state from the L$
-        // and I$ fields, not the null arguments.
+        // Setting the sign bit marks a resume; scanListForTarget then restores state from the
+        // fields above, not the null arguments.
         label |= Integer.MIN_VALUE;
         return owner.scanListForTarget(null, null, this);
     }

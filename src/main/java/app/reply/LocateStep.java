@@ -65,19 +65,19 @@ public final class LocateStep implements ChatTaskHandler {
                 case 0:
                     ResultKt.throwOnFailure(result);
                     Log.i(TAG, "LocateStep: 开始定位会话 [" + task.getPlatform() + "｜" + task.getSender() + "]");
-                    c.L$0 = this;
-                    c.L$1 = ctx;
-                    c.L$2 = task;
-                    c.L$3 = Long.valueOf(SystemClock.uptimeMillis() + GRACE_MS);
+                    c.step = this;
+                    c.ctx = ctx;
+                    c.task = task;
+                    c.graceDeadline = Long.valueOf(SystemClock.uptimeMillis() + GRACE_MS);
                     c.label = 1;
                     break;
                 case 1: {
                     ResultKt.throwOnFailure(result);
-                    ServiceContext context = (ServiceContext) c.L$1;
+                    ServiceContext context = (ServiceContext) c.ctx;
                     LocateSample sample = context.pageClassifier.snapshot();
                     LocateLambda.LOG_SAMPLE.invoke(sample);
-                    c.L$4 = sample;
-                    if (sample.state != PageState.MAIN_LIST && SystemClock.uptimeMillis() < ((Long) c.L$3).longValue()) {
+                    c.sample = sample;
+                    if (sample.state != PageState.MAIN_LIST && SystemClock.uptimeMillis() < ((Long) c.graceDeadline).longValue()) {
                         result = DelayKt.delay(200L, c);
                         if (result == suspended) return suspended;
                         break;
@@ -86,22 +86,22 @@ public final class LocateStep implements ChatTaskHandler {
                         Log.w(TAG, "LocateStep: 宽限期内未判定为主列表（state=" + sample.state + "），仍按列表查找");
                     }
                     c.label = 2;
-                    result = ((LocateStep) c.L$0).scanListForTarget(context, c.L$2, c);
+                    result = ((LocateStep) c.step).scanListForTarget(context, c.task, c);
                     if (result == suspended) return suspended;
                     break;
                 }
                 case 2:
                     ResultKt.throwOnFailure(result);
                     if (Boolean.TRUE.equals(result)) return Stopped.INSTANCE;
-                    Log.i(TAG, "LocateStep: 列表里没打开 [" + ((ChatTask) c.L$2).getSender() + "] 的会话，改用搜索");
+                    Log.i(TAG, "LocateStep: 列表里没打开 [" + ((ChatTask) c.task).getSender() + "] 的会话，改用搜索");
                     c.label = 3;
-                    result = ((LocateStep) c.L$0).searchContact(c.L$1, c.L$2, c);
+                    result = ((LocateStep) c.step).searchContact(c.ctx, c.task, c);
                     if (result == suspended) return suspended;
                     break;
                 case 3: {
                     ResultKt.throwOnFailure(result);
                     if (Boolean.TRUE.equals(result)) return Stopped.INSTANCE;
-                    String sender = ((ChatTask) c.L$2).getSender();
+                    String sender = ((ChatTask) c.task).getSender();
                     Log.e(TAG, "LocateStep: 🚨 列表与搜索都没能打开 [" + sender + "] 的会话");
                     return new Retry("未能定位会话: " + sender, RETRY_DELAY_MS);
                 }
@@ -126,35 +126,35 @@ public final class LocateStep implements ChatTaskHandler {
             switch (c.label) {
                 case 0:
                     ResultKt.throwOnFailure(result);
-                    c.L$0 = this;
-                    c.L$1 = ctx;
-                    c.L$2 = task;
-                    c.L$5 = new ScanState();
-                    c.I$0 = 0;
+                    c.step = this;
+                    c.ctx = ctx;
+                    c.task = task;
+                    c.scanState = new ScanState();
+                    c.screenIndex = 0;
                     c.label = 1;
                     break;
                 case 1: {
                     ResultKt.throwOnFailure(result);
-                    ServiceContext context = (ServiceContext) c.L$1;
+                    ServiceContext context = (ServiceContext) c.ctx;
                     AccessibilityNodeInfo root = context.service.getRootInActiveWindow();
                     if (root == null) return Boolean.FALSE;
                     List<MessageRow> rows = ((PlatformScanner) context.platformAdapter).readRows(root);
                     NodeRecycler.recycle(root);
                     boolean fresh = false;
                     for (MessageRow row : rows) {
-                        fresh |= c.L$5.seen.add(row.senderName);
+                        fresh |= c.scanState.seen.add(row.senderName);
                     }
-                    List<MessageRow> candidates = matchRows((ChatTask) c.L$2, rows);
-                    c.L$3 = rows;
-                    c.L$4 = candidates;
-                    c.I$1 = fresh ? 1 : 0;
+                    List<MessageRow> candidates = matchRows((ChatTask) c.task, rows);
+                    c.rows = rows;
+                    c.candidates = candidates;
+                    c.sawNewRows = fresh ? 1 : 0;
                     c.label = 2;
                     if (candidates.isEmpty()) {
                         result = Boolean.FALSE;
                         break;
                     }
-                    Log.i(TAG, "LocateStep: 第 " + (c.I$0 + 1) + " 屏有 " + candidates.size() + " 个候选行");
-                    result = c.L$0.stepThroughRows(c.L$2, context, candidates, Integer.valueOf(0), true, c);
+                    Log.i(TAG, "LocateStep: 第 " + (c.screenIndex + 1) + " 屏有 " + candidates.size() + " 个候选行");
+                    result = c.step.stepThroughRows(c.task, context, candidates, Integer.valueOf(0), true, c);
                     if (result == suspended) return suspended;
                     break;
                 }
@@ -162,8 +162,8 @@ public final class LocateStep implements ChatTaskHandler {
                     ResultKt.throwOnFailure(result);
                     if (Boolean.TRUE.equals(result)) return Boolean.TRUE;
                     // 本屏没有新行（已到底）或翻够了页，就此作罢。
-                    if (c.I$1 == 0 || c.I$0 >= MAX_SCROLLS || !scrollList((ServiceContext) c.L$1)) return Boolean.FALSE;
-                    c.I$0++;
+                    if (c.sawNewRows == 0 || c.screenIndex >= MAX_SCROLLS || !scrollList((ServiceContext) c.ctx)) return Boolean.FALSE;
+                    c.screenIndex++;
                     c.label = 1;
                     result = DelayKt.delay(SCROLL_SETTLE_MS, c);
                     if (result == suspended) return suspended;
@@ -176,12 +176,12 @@ public final class LocateStep implements ChatTaskHandler {
 
     /** 在搜索框里输入发送者名，等筛出的行里有他，再打开。 */
     public final Object searchContact(Object ctx, Object task, Continuation cont) {
-        SearchContactContinuation c;
-        if (cont instanceof SearchContactContinuation && (((SearchContactContinuation) cont).label & Integer.MIN_VALUE) != 0) {
-            c = (SearchContactContinuation) cont;
+        NodeContinuation c;
+        if (cont instanceof NodeContinuation && (((NodeContinuation) cont).label & Integer.MIN_VALUE) != 0) {
+            c = (NodeContinuation) cont;
             c.label -= Integer.MIN_VALUE;
         } else {
-            c = new SearchContactContinuation(this, cont);
+            c = new NodeContinuation(this, cont);
         }
         Object result = c.result;
         Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
@@ -201,11 +201,11 @@ public final class LocateStep implements ChatTaskHandler {
                     box.node.performAction(AccessibilityNodeInfo.ACTION_CLICK);
                     if (!PlatformScanner.setText(box.node, sender)) return Boolean.FALSE;
                     Log.i(TAG, "LocateStep: 🔍 搜索联系人 [" + sender + "]");
-                    c.L$0 = this;
-                    c.L$1 = ctx;
-                    c.L$2 = task;
-                    c.L$3 = box.node;
-                    c.I$0 = 0;
+                    c.step = this;
+                    c.ctx = ctx;
+                    c.task = task;
+                    c.searchBox = box.node;
+                    c.polls = 0;
                     c.label = 1;
                     result = DelayKt.delay(SEARCH_SETTLE_MS, c);
                     if (result == suspended) return suspended;
@@ -213,31 +213,31 @@ public final class LocateStep implements ChatTaskHandler {
                 }
                 case 1: {
                     ResultKt.throwOnFailure(result);
-                    ServiceContext context = (ServiceContext) c.L$1;
+                    ServiceContext context = (ServiceContext) c.ctx;
                     AccessibilityNodeInfo root = context.service.getRootInActiveWindow();
                     List<MessageRow> rows = root == null ? new ArrayList<MessageRow>() : ((PlatformScanner) context.platformAdapter).readRows(root);
                     NodeRecycler.recycle(root);
-                    List<MessageRow> candidates = matchRows((ChatTask) c.L$2, rows);
+                    List<MessageRow> candidates = matchRows((ChatTask) c.task, rows);
                     if (candidates.isEmpty()) {
-                        if (++c.I$0 < SEARCH_POLLS) {
+                        if (++c.polls < SEARCH_POLLS) {
                             result = DelayKt.delay(200L, c);
                             if (result == suspended) return suspended;
                             break;
                         }
-                        Log.w(TAG, "LocateStep: 搜索无结果 [" + ((ChatTask) c.L$2).getSender() + "]");
-                        PlatformScanner.setText(c.L$3, "");
+                        Log.w(TAG, "LocateStep: 搜索无结果 [" + ((ChatTask) c.task).getSender() + "]");
+                        PlatformScanner.setText(c.searchBox, "");
                         return Boolean.FALSE;
                     }
-                    c.L$4 = candidates.get(0).node;
+                    c.firstHit = candidates.get(0).node;
                     c.label = 2;
-                    result = ((LocateStep) c.L$0).stepThroughRows(c.L$2, context, candidates, Integer.valueOf(0), false, c);
+                    result = ((LocateStep) c.step).stepThroughRows(c.task, context, candidates, Integer.valueOf(0), false, c);
                     if (result == suspended) return suspended;
                     break;
                 }
                 case 2:
                     ResultKt.throwOnFailure(result);
                     if (Boolean.TRUE.equals(result)) return Boolean.TRUE;
-                    PlatformScanner.setText(c.L$3, "");
+                    PlatformScanner.setText(c.searchBox, "");
                     return Boolean.FALSE;
                 default:
                     throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
@@ -263,77 +263,77 @@ public final class LocateStep implements ChatTaskHandler {
             switch (c.label) {
                 case 0:
                     ResultKt.throwOnFailure(result);
-                    c.L$0 = this;
-                    c.L$1 = (ChatTask) task;
-                    c.L$2 = (ServiceContext) ctx;
-                    c.L$3 = (List) rows;
-                    c.L$4 = (Integer) startIndex;
-                    c.Z$0 = probe;
-                    c.I$0 = c.L$4.intValue();
-                    c.I$1 = 0;
+                    c.step = this;
+                    c.task = (ChatTask) task;
+                    c.ctx = (ServiceContext) ctx;
+                    c.rows = (List) rows;
+                    c.startIndex = (Integer) startIndex;
+                    c.probe = probe;
+                    c.index = c.startIndex.intValue();
+                    c.tries = 0;
                     c.label = 1;
                     break;
                 case 1:
                     ResultKt.throwOnFailure(result);
-                    if (c.I$0 >= c.L$3.size()) return Boolean.FALSE;
-                    c.L$5 = (MessageRow) c.L$3.get(c.I$0);
+                    if (c.index >= c.rows.size()) return Boolean.FALSE;
+                    c.row = (MessageRow) c.rows.get(c.index);
                     c.label = 2;
-                    if (!c.Z$0) {
+                    if (!c.probe) {
                         result = Boolean.TRUE;
                         break;
                     }
-                    result = c.L$0.probeRowFocus(c.L$2, c.L$1, c.L$5, c);
+                    result = c.step.probeRowFocus(c.ctx, c.task, c.row, c);
                     if (result == suspended) return suspended;
                     break;
                 case 2:
                     ResultKt.throwOnFailure(result);
                     if (!Boolean.TRUE.equals(result)) {
-                        Log.i(TAG, "LocateStep: 行 [" + c.L$5.senderName + "] 焦点核对不符，跳过");
-                        c.I$0++;
+                        Log.i(TAG, "LocateStep: 行 [" + c.row.senderName + "] 焦点核对不符，跳过");
+                        c.index++;
                         c.label = 1;
                         break;
                     }
                     c.label = 3;
-                    result = c.L$0.waitForRowMatch(c.L$2, c.L$5, c.L$3, c);
+                    result = c.step.waitForRowMatch(c.ctx, c.row, c.rows, c);
                     if (result == suspended) return suspended;
                     break;
                 case 3: {
                     ResultKt.throwOnFailure(result);
-                    c.L$6 = (MessageRow) result;
-                    if (c.L$6 == null) {
-                        Log.w(TAG, "LocateStep: 行 [" + c.L$5.senderName + "] 已不在列表里，跳过");
-                        c.I$0++;
-                        c.I$1 = 0;
+                    c.liveRow = (MessageRow) result;
+                    if (c.liveRow == null) {
+                        Log.w(TAG, "LocateStep: 行 [" + c.row.senderName + "] 已不在列表里，跳过");
+                        c.index++;
+                        c.tries = 0;
                         c.label = 1;
                         break;
                     }
-                    Navigator navigator = c.L$2.navigator;
+                    Navigator navigator = c.ctx.navigator;
                     navigator.observer.refresh();
                     ObservationToken token = navigator.observer.currentToken();
-                    Log.i(TAG, "LocateStep: 点击会话行 [" + c.L$6.senderName + "]");
+                    Log.i(TAG, "LocateStep: 点击会话行 [" + c.liveRow.senderName + "]");
                     c.label = 4;
-                    if (!c.L$6.node.performAction(AccessibilityNodeInfo.ACTION_CLICK)) {
+                    if (!c.liveRow.node.performAction(AccessibilityNodeInfo.ACTION_CLICK)) {
                         result = Boolean.FALSE;
                         break;
                     }
-                    result = c.L$0.settleAfterActivate(c.L$2, token, c);
+                    result = c.step.settleAfterActivate(c.ctx, token, c);
                     if (result == suspended) return suspended;
                     break;
                 }
                 case 4:
                     ResultKt.throwOnFailure(result);
                     if (Boolean.TRUE.equals(result)) {
-                        Log.i(TAG, "LocateStep: ✅ 已打开会话 [" + c.L$6.senderName + "]");
+                        Log.i(TAG, "LocateStep: ✅ 已打开会话 [" + c.liveRow.senderName + "]");
                         return Boolean.TRUE;
                     }
-                    if (++c.I$1 >= CLICK_TRIES) {
-                        c.I$0++;
-                        c.I$1 = 0;
+                    if (++c.tries >= CLICK_TRIES) {
+                        c.index++;
+                        c.tries = 0;
                         c.label = 1;
                         break;
                     }
                     c.label = 3;
-                    result = c.L$0.waitForRowMatch(c.L$2, c.L$5, c.L$3, c);
+                    result = c.step.waitForRowMatch(c.ctx, c.row, c.rows, c);
                     if (result == suspended) return suspended;
                     break;
                 default:
@@ -357,27 +357,27 @@ public final class LocateStep implements ChatTaskHandler {
             case 0:
                 ResultKt.throwOnFailure(result);
                 row.node.performAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS);
-                c.L$0 = ctx;
-                c.L$1 = task;
-                c.L$2 = row;
-                c.L$3 = row.texts;
+                c.ctx = ctx;
+                c.task = task;
+                c.row = row;
+                c.rowTexts = row.texts;
                 c.label = 1;
                 result = DelayKt.delay(PROBE_MS, c);
                 if (result == suspended) return suspended;
                 // fall through
             case 1: {
                 ResultKt.throwOnFailure(result);
-                AccessibilityNodeInfo root = ((ServiceContext) c.L$0).service.getRootInActiveWindow();
+                AccessibilityNodeInfo root = ((ServiceContext) c.ctx).service.getRootInActiveWindow();
                 AccessibilityNodeInfo focused = root == null ? null : root.findFocus(AccessibilityNodeInfo.FOCUS_ACCESSIBILITY);
-                NodeSnapshot snapshot = NodeSnapshot.of(focused != null ? focused : c.L$2.node);
-                boolean same = (Boolean) new SenderFilterLambda((ChatTask) c.L$1, 0).invoke(snapshot);
+                NodeSnapshot snapshot = NodeSnapshot.of(focused != null ? focused : c.row.node);
+                boolean same = (Boolean) new SenderFilterLambda((ChatTask) c.task, 0).invoke(snapshot);
                 if (focused != null) {
                     focused.performAction(AccessibilityNodeInfo.ACTION_CLEAR_ACCESSIBILITY_FOCUS);
                 }
                 NodeRecycler.recycle(focused);
                 NodeRecycler.recycle(root);
                 if (DebugConfig.INSTANCE.getVerbose()) {
-                    Log.d(TAG, "LocateStep: 焦点核对 [" + c.L$2.senderName + "] 行文字=" + c.L$3 + " → " + same);
+                    Log.d(TAG, "LocateStep: 焦点核对 [" + c.row.senderName + "] 行文字=" + c.rowTexts + " → " + same);
                 }
                 return Boolean.valueOf(same);
             }
@@ -401,22 +401,22 @@ public final class LocateStep implements ChatTaskHandler {
             switch (c.label) {
                 case 0:
                     ResultKt.throwOnFailure(result);
-                    c.L$0 = ctx;
-                    c.L$1 = row;
-                    c.L$2 = rows;
-                    c.J$0 = SystemClock.uptimeMillis() + ROW_WAIT_MS;
+                    c.ctx = ctx;
+                    c.row = row;
+                    c.rows = rows;
+                    c.deadline = SystemClock.uptimeMillis() + ROW_WAIT_MS;
                     c.label = 1;
                     break;
                 case 1: {
                     ResultKt.throwOnFailure(result);
-                    AccessibilityNodeInfo root = c.L$0.service.getRootInActiveWindow();
-                    List<MessageRow> current = root == null ? new ArrayList<MessageRow>() : ((PlatformScanner) c.L$0.platformAdapter).readRows(root);
+                    AccessibilityNodeInfo root = c.ctx.service.getRootInActiveWindow();
+                    List<MessageRow> current = root == null ? new ArrayList<MessageRow>() : ((PlatformScanner) c.ctx.platformAdapter).readRows(root);
                     NodeRecycler.recycle(root);
                     for (MessageRow now : current) {
-                        if (now.senderName.equals(c.L$1.senderName)) return now;
+                        if (now.senderName.equals(c.row.senderName)) return now;
                     }
-                    c.L$2 = current;
-                    if (SystemClock.uptimeMillis() >= c.J$0) return null;
+                    c.rows = current;
+                    if (SystemClock.uptimeMillis() >= c.deadline) return null;
                     result = DelayKt.delay(200L, c);
                     if (result == suspended) return suspended;
                     break;
@@ -442,8 +442,8 @@ public final class LocateStep implements ChatTaskHandler {
             switch (c.label) {
                 case 0:
                     ResultKt.throwOnFailure(result);
-                    c.L$0 = ctx;
-                    c.L$1 = token;
+                    c.ctx = ctx;
+                    c.token = token;
                     c.label = 1;
                     result = DelayKt.delay(ACTIVATE_SETTLE_MS, c);
                     if (result == suspended) return suspended;
@@ -452,9 +452,9 @@ public final class LocateStep implements ChatTaskHandler {
                 case 2: {
                     ResultKt.throwOnFailure(result);
                     Ref.ObjectRef ref = new Ref.ObjectRef();
-                    ref.element = c.L$1;
-                    boolean changed = (Boolean) new WindowCheckLambda(c.L$0.navigator, 1, ref).invoke();
-                    boolean ready = (Boolean) new WindowCheckLambda(null, 0, c.L$0).invoke();
+                    ref.element = c.token;
+                    boolean changed = (Boolean) new WindowCheckLambda(c.ctx.navigator, 1, ref).invoke();
+                    boolean ready = (Boolean) new WindowCheckLambda(null, 0, c.ctx).invoke();
                     if ((changed && ready) || c.label == 2) return Boolean.valueOf(changed && ready);
                     c.label = 2;
                     result = DelayKt.delay(ACTIVATE_SETTLE_MS * 2, c);

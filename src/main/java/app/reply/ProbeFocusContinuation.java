@@ -15,10 +15,10 @@ public final class ProbeFocusContinuation extends ContinuationImpl {
     }
 
 
-    public Object L$0;
-    public Object L$1;
-    public MessageRow L$2;
-    public List L$3;
+    public Object ctx;
+    public Object task;
+    public MessageRow row;
+    public List rowTexts;
     public Object result;
     public int label;
     public final LocateStep owner;

@@ -13,11 +13,11 @@ public final class SampleContinuation extends ContinuationImpl {
     }
 
 
-    public Object L$0;
-    public Object L$1;
-    public Object L$2;
-    public Object L$3;
-    public LocateSample L$4;
+    public Object step;
+    public Object ctx;
+    public Object task;
+    public Object graceDeadline;
+    public LocateSample sample;
     public Object result;
     public int label;
     public final LocateStep owner;
@@ -25,8 +25,8 @@ public final class SampleContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object p) {
         result = p;
-        // The sign bit marks a resume, so handle reads its state from the L$ fields instead of the
-        // null arguments.
+        // The sign bit marks a resume, so handle reads its state from the fields above instead of
+        // the null arguments.
         label |= Integer.MIN_VALUE;
         return owner.handle(null, null, this);
     }

@@ -14,8 +14,8 @@ public final class SettleContinuation extends ContinuationImpl {
     }
 
 
-    public ServiceContext L$0;
-    public ObservationToken L$1;
+    public ServiceContext ctx;
+    public ObservationToken token;
     public Object result;
     public int label;
     public final LocateStep owner;
@@ -23,7 +23,7 @@ public final class SettleContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object p) {
         result = p;
-        // The sign bit marks a resume, so settleAfterActivate reads its state from the L$ fields
+        // The sign bit marks a resume, so settleAfterActivate reads its state from the fields above
         // instead of the null arguments.
         label |= Integer.MIN_VALUE;
         return owner.settleAfterActivate(null, null, this);

@@ -18,16 +18,16 @@ public final class StepRowsContinuation extends ContinuationImpl {
     }
 
 
-    public LocateStep L$0;
-    public ChatTask L$1;
-    public ServiceContext L$2;
-    public List L$3;
-    public Integer L$4;
-    public MessageRow L$5;
-    public MessageRow L$6;
-    public boolean Z$0;
-    public int I$0;
-    public int I$1;
+    public LocateStep step;
+    public ChatTask task;
+    public ServiceContext ctx;
+    public List rows;
+    public Integer startIndex;
+    public MessageRow row;
+    public MessageRow liveRow;
+    public boolean probe;
+    public int index;
+    public int tries;
     public Object result;
     public int label;
     public final LocateStep owner;

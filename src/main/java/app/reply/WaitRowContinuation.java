@@ -16,10 +16,10 @@ public final class WaitRowContinuation extends ContinuationImpl {
     }
 
 
-    public ServiceContext L$0;
-    public MessageRow L$1;
-    public List L$2;
-    public long J$0;
+    public ServiceContext ctx;
+    public MessageRow row;
+    public List rows;
+    public long deadline;
     public Object result;
     public int label;
     public final LocateStep owner;

@@ -5,20 +5,20 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /** searchContact 的 continuation。 */
-public final class SearchContactContinuation extends ContinuationImpl {
+public final class NodeContinuation extends ContinuationImpl {
 
-    public SearchContactContinuation(LocateStep owner, Continuation completion) {
+    public NodeContinuation(LocateStep owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }
 
 
-    public Object L$0;
-    public Object L$1;
-    public Object L$2;
-    public AccessibilityNodeInfo L$3;
-    public AccessibilityNodeInfo L$4;
-    public int I$0;
+    public Object step;
+    public Object ctx;
+    public Object task;
+    public AccessibilityNodeInfo searchBox;
+    public AccessibilityNodeInfo firstHit;
+    public int polls;
     public Object result;
     public int label;
     public final LocateStep owner;
@@ -26,8 +26,8 @@ public final class SearchContactContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object p) {
         result = p;
-        // Setting the sign bit marks a resume; searchContact then takes its state from the L$ and
-        // I$ fields, not the null arguments.
+        // Setting the sign bit marks a resume; searchContact then takes its state from the fields
+        // above, not the null arguments.
         label |= Integer.MIN_VALUE;
         return owner.searchContact(null, null, this);
     }
