@@ -3,9 +3,9 @@ package compat;
 import androidx.core.app.AppOpsManagerCompat;
 import androidx.core.util.ObjectsCompat;
 
-import res.AcceptedFocus;
+import res.ColorStateListKey;
 import res.ColorStateListCache;
-import res.NodeSelectors;
+import res.ColorStateListEntry;
 
 import androidx.core.content.res.ColorStateListInflaterCompat;
 
@@ -73,13 +73,13 @@ public abstract class ContextCompatHelper {
     public static ColorStateList getColorStateList(Context context, int id) {
         Resources resources = context.getResources();
         Resources.Theme theme = context.getTheme();
-        AcceptedFocus acceptedFocus = new AcceptedFocus(resources, theme);
+        ColorStateListKey cacheKey = new ColorStateListKey(resources, theme);
         ColorStateList colorStateList = null;
         ColorStateList cached = null;
         synchronized (ColorStateListCache.lock) {
-            SparseArray sparseArray = (SparseArray) ColorStateListCache.cache.get(acceptedFocus);
+            SparseArray sparseArray = (SparseArray) ColorStateListCache.cache.get(cacheKey);
             if (sparseArray != null && sparseArray.size() > 0) {
-                NodeSelectors entry = (NodeSelectors) sparseArray.get(id);
+                ColorStateListEntry entry = (ColorStateListEntry) sparseArray.get(id);
                 if (entry != null) {
                     if (entry.configuration.equals(resources.getConfiguration())
                             && (theme == null && entry.themeHash == 0 || theme != null && entry.themeHash == theme.hashCode())) {
@@ -111,12 +111,12 @@ public abstract class ContextCompatHelper {
             if (colorStateList != null) {
                 synchronized (ColorStateListCache.lock) {
                     WeakHashMap weakHashMap = ColorStateListCache.cache;
-                    SparseArray sparseArray = (SparseArray) weakHashMap.get(acceptedFocus);
+                    SparseArray sparseArray = (SparseArray) weakHashMap.get(cacheKey);
                     if (sparseArray == null) {
                         sparseArray = new SparseArray();
-                        weakHashMap.put(acceptedFocus, sparseArray);
+                        weakHashMap.put(cacheKey, sparseArray);
                     }
-                    sparseArray.append(id, new NodeSelectors(colorStateList, acceptedFocus.resources.getConfiguration(), theme));
+                    sparseArray.append(id, new ColorStateListEntry(colorStateList, cacheKey.resources.getConfiguration(), theme));
                     cached = colorStateList;
                 }
             } else {

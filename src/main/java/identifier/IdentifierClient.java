@@ -202,20 +202,20 @@ public class IdentifierClient implements DeviceReporter, ProfileInstaller.Diagno
      */
     public static final CloudReply parseGapReply(JSONObject value) {
         final ReplyProvider provider = ReplyProvider.INSTANCE;
-        final String optString = value.optString("gap_type", "");
-        String s = null;
+        final String rawGapType = value.optString("gap_type", "");
+        String upperName = null;
         // Matching uses Locale.ROOT, so the result does not depend on the device language. For
         // example, " need_kb " becomes "NEED_KB".
-        if (optString != null && (s = StringsKt.trim((CharSequence) optString).toString()) != null) {
-            s = s.toUpperCase(Locale.ROOT);
+        if (rawGapType != null && (upperName = StringsKt.trim((CharSequence) rawGapType).toString()) != null) {
+            upperName = upperName.toUpperCase(Locale.ROOT);
         }
-        String s2;
-        if ((s2 = s) == null) {
-            s2 = "";
+        String gapName;
+        if ((gapName = upperName) == null) {
+            gapName = "";
         }
         GapType resolvedType = null;
         lookup: {
-            if (s2.length() != 0) {
+            if (gapName.length() != 0) {
                 final Iterator iterator = GapType.getEntries().iterator();
                 GapType gapType;
                 while (true) {
@@ -224,9 +224,9 @@ public class IdentifierClient implements DeviceReporter, ProfileInstaller.Diagno
                         gapType = null;
                         break;
                     }
-                    final Object next2 = next.next();
-                    if (Objects.equals(((GapType) next2).name(), s2)) {
-                        gapType = (GapType) next2;
+                    final Object candidate = next.next();
+                    if (Objects.equals(((GapType) candidate).name(), gapName)) {
+                        gapType = (GapType) candidate;
                         break;
                     }
                 }
@@ -238,35 +238,35 @@ public class IdentifierClient implements DeviceReporter, ProfileInstaller.Diagno
             // An empty, missing or unknown gap_type falls back to NONE.
             resolvedType = GapType.NONE;
         }
-        String optString2 = value.optString("reply", "");
+        String replyText = value.optString("reply", "");
         // The newer format applies when there is a non-blank reply or a real gap type. Otherwise
         // the legacy field is tried.
-        if (!StringsKt.isBlank(optString2) || resolvedType != GapType.NONE) {
-            final boolean optBoolean = value.optBoolean("intent", false);
-            String optString3 = value.optString("gap_question", "");
-            final String optString4 = value.optString("gap_code", "");
-            Boolean value2;
+        if (!StringsKt.isBlank(replyText) || resolvedType != GapType.NONE) {
+            final boolean wantsToBuy = value.optBoolean("intent", false);
+            String gapQuestion = value.optString("gap_question", "");
+            final String gapCode = value.optString("gap_code", "");
+            Boolean notifyBoss;
             // notify_boss stays null when the key is absent, so "absent" and "false" stay
             // distinguishable.
             if (value.has("notify_boss")) {
-                value2 = value.optBoolean("notify_boss");
+                notifyBoss = value.optBoolean("notify_boss");
             } else {
-                value2 = null;
+                notifyBoss = null;
             }
-            return new CloudReply(optString2, optBoolean, resolvedType, optString3, optString4, value2);
+            return new CloudReply(replyText, wantsToBuy, resolvedType, gapQuestion, gapCode, notifyBoss);
         }
         else {
             // Older server replies carry the data as a JSON document inside "ai_response"
-            optString2 = value.optString("ai_response", "");
-            if (StringsKt.isBlank(optString2)) {
+            replyText = value.optString("ai_response", "");
+            if (StringsKt.isBlank(replyText)) {
                 return null;
             }
             Object parsed;
             try {
-                optString2 = StringsKt.trim((CharSequence) optString2).toString();
+                replyText = StringsKt.trim((CharSequence) replyText).toString();
                 // The text is trimmed both before and after the fence markers are removed. This
                 // lets a reply wrapped in a json code block parse as plain JSON.
-                parsed = new JSONObject(StringsKt.trim((CharSequence) StringsKt.removeSuffix(StringsKt.removePrefix(StringsKt.removePrefix(optString2, "```json"), "```"), "```")).toString());
+                parsed = new JSONObject(StringsKt.trim((CharSequence) StringsKt.removeSuffix(StringsKt.removePrefix(StringsKt.removePrefix(replyText, "```json"), "```"), "```")).toString());
             }
             catch (Throwable ex) {
                 parsed = ResultKt.createFailure(ex);
@@ -276,26 +276,26 @@ public class IdentifierClient implements DeviceReporter, ProfileInstaller.Diagno
             if (ai == null) {
                 return null;
             }
-            final String s4 = ai.optString("missing_topic", "");
-            final boolean optBoolean2 = ai.optBoolean("kb_hit", true);
+            final String missingTopic = ai.optString("missing_topic", "");
+            final boolean kbHit = ai.optBoolean("kb_hit", true);
             Log.w("\u70b9\u660eAI\u4e91\u952e\u76d8", "CalneRexProvider: \u26a0\ufe0f \u670d\u52a1\u7aef\u8fd4\u56de\u7684\u662f\u65e7\u5951\u7ea6\uff08\u6ca1\u6709 gap_type / \u7f16\u53f7\uff09\uff1b\u672c\u6b21\u6309\u65e7\u89c4\u5219\u5224\u5b9a\u76f2\u533a\uff0c\u5efa\u8bae\u5c3d\u5feb\u628a\u670d\u52a1\u7aef\u5347\u7ea7\u5230\u65b0\u7248");
-            final String optString5 = ai.optString("reply", "");
-            final boolean optBoolean3 = ai.optBoolean("intent", false);
-            GapType gapType2;
+            final String legacyReply = ai.optString("reply", "");
+            final boolean legacyIntent = ai.optBoolean("intent", false);
+            GapType legacyGapType;
             // The legacy rule yields NEED_KB only when kb_hit is false and missing_topic is
             // non-blank. kb_hit defaults to true, so a missing flag means NONE.
-            if (!optBoolean2) {
-                if (StringsKt.isBlank(s4) ^ true) {
-                    gapType2 = GapType.NEED_KB;
+            if (!kbHit) {
+                if (StringsKt.isBlank(missingTopic) ^ true) {
+                    legacyGapType = GapType.NEED_KB;
                 }
                 else {
-                    gapType2 = GapType.NONE;
+                    legacyGapType = GapType.NONE;
                 }
             }
             else {
-                gapType2 = GapType.NONE;
+                legacyGapType = GapType.NONE;
             }
-            return new CloudReply(optString5, optBoolean3, gapType2, s4, "");
+            return new CloudReply(legacyReply, legacyIntent, legacyGapType, missingTopic, "");
         }
     }
 

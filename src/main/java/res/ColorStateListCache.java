@@ -5,7 +5,7 @@ import android.util.TypedValue;
 import java.util.WeakHashMap;
 
 /**
- * The shared colour state list cache: per key a SparseArray of NodeSelectors by resource id,
+ * The shared colour state list cache: per key a SparseArray of ColorStateListEntry by resource id,
  * guarded by lock, plus a per-thread TypedValue for lookups.
  */
 public final class ColorStateListCache {

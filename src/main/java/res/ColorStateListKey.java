@@ -7,11 +7,11 @@ import androidx.core.util.ObjectsCompat;
 /**
  * Key of the colour state list cache: one Resources and Theme pair.
  */
-public final class AcceptedFocus {
+public final class ColorStateListKey {
     public final Resources resources;
     public final Resources.Theme theme;
 
-    public AcceptedFocus(Resources resources, Resources.Theme theme) {
+    public ColorStateListKey(Resources resources, Resources.Theme theme) {
         this.resources = resources;
         this.theme = theme;
     }
@@ -24,7 +24,7 @@ public final class AcceptedFocus {
         if (o == null || getClass() != o.getClass()) {
             return false;
         }
-        AcceptedFocus that = (AcceptedFocus) o;
+        ColorStateListKey that = (ColorStateListKey) o;
         return this.resources.equals(that.resources) && ObjectsCompat.equals(this.theme, that.theme);
     }
 
