@@ -206,7 +206,7 @@ public class IdentifierClient implements DeviceReporter, ProfileInstaller.Diagno
         String upperName = null;
         // Matching uses Locale.ROOT, so the result does not depend on the device language. For
         // example, " need_kb " becomes "NEED_KB".
-        if (rawGapType != null && (upperName = StringsKt.trim((CharSequence) rawGapType).toString()) != null) {
+        if (rawGapType != null && (upperName = StringsKt.trim(rawGapType).toString()) != null) {
             upperName = upperName.toUpperCase(Locale.ROOT);
         }
         String gapName;
@@ -263,10 +263,10 @@ public class IdentifierClient implements DeviceReporter, ProfileInstaller.Diagno
             }
             Object parsed;
             try {
-                replyText = StringsKt.trim((CharSequence) replyText).toString();
+                replyText = StringsKt.trim(replyText).toString();
                 // The text is trimmed both before and after the fence markers are removed. This
                 // lets a reply wrapped in a json code block parse as plain JSON.
-                parsed = new JSONObject(StringsKt.trim((CharSequence) StringsKt.removeSuffix(StringsKt.removePrefix(StringsKt.removePrefix(replyText, "```json"), "```"), "```")).toString());
+                parsed = new JSONObject(StringsKt.trim(StringsKt.removeSuffix(StringsKt.removePrefix(StringsKt.removePrefix(replyText, "```json"), "```"), "```")).toString());
             }
             catch (Throwable ex) {
                 parsed = ResultKt.createFailure(ex);

@@ -208,7 +208,7 @@ public abstract class AppUtils {
             String[] columnNames = cursor.getColumnNames();
             Intrinsics.checkNotNullExpressionValue(columnNames, "c.columnNames");
             StringBuilder sb = new StringBuilder();
-            sb.append((CharSequence) "");
+            sb.append("");
             int count = 0;
             int length = columnNames.length;
             int index = 0;
@@ -217,11 +217,11 @@ public abstract class AppUtils {
                 index++;
                 count++;
                 if (count > 1) {
-                    sb.append((CharSequence) ", ");
+                    sb.append(", ");
                 }
                 StringsKt.appendElement(sb, columnName, null);
             }
-            sb.append((CharSequence) "");
+            sb.append("");
             String joined = sb.toString();
             Intrinsics.checkNotNullExpressionValue(joined, "toString(...)");
             available = joined;

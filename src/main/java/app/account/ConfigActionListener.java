@@ -55,8 +55,8 @@ public final class ConfigActionListener implements View.OnClickListener {
                 String prompt = String.valueOf(self.etSystemPrompt.getText());
                 // The contact and the WeChat name are local settings; ConfigSaveCoroutine writes
                 // them to disk whether or not the cloud sync succeeds.
-                ConfigManager.config.setEmergencyContact(StringsKt.trim((CharSequence) String.valueOf(self.etEmergencyContact.getText())).toString());
-                ConfigManager.config.setMyWechatName(StringsKt.trim((CharSequence) String.valueOf(self.etMyWechatName.getText())).toString());
+                ConfigManager.config.setEmergencyContact(StringsKt.trim(String.valueOf(self.etEmergencyContact.getText())).toString());
+                ConfigManager.config.setMyWechatName(StringsKt.trim(String.valueOf(self.etMyWechatName.getText())).toString());
                 MaterialButton button = self.btnSaveConfig;
                 // ConfigSaveCoroutine re-enables and relabels the button when the sync fails.
                 button.setEnabled(false);

@@ -39,7 +39,7 @@ public final class LoginButtonListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("etPhone");
                     throw null;
                 }
-                String phone = StringsKt.trim((CharSequence) String.valueOf(inputField.getText())).toString();
+                String phone = StringsKt.trim(String.valueOf(inputField.getText())).toString();
                 // Only the length is checked, so any 11 characters pass whether or not they are
                 // digits.
                 if (phone.length() != 11) {
@@ -65,13 +65,13 @@ public final class LoginButtonListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("etPhone");
                     throw null;
                 }
-                String phoneVal = StringsKt.trim((CharSequence) String.valueOf(phoneField.getText())).toString();
+                String phoneVal = StringsKt.trim(String.valueOf(phoneField.getText())).toString();
                 TextInputEditText codeField = self.etVerifyCode;
                 if (codeField == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("etCode");
                     throw null;
                 }
-                String code = StringsKt.trim((CharSequence) String.valueOf(codeField.getText())).toString();
+                String code = StringsKt.trim(String.valueOf(codeField.getText())).toString();
                 // Login needs an 11-character phone and a non-empty code. The code has no other
                 // check.
                 if (phoneVal.length() != 11 || code.length() == 0) {

@@ -30,19 +30,19 @@ public abstract class MessageTextUtils {
    public static Verdict classifyPreview(String conversationName, String preview) {
       Intrinsics.checkNotNullParameter(conversationName, "conversationName");
       Intrinsics.checkNotNullParameter(preview, "preview");
-      String trimmed = StringsKt.trim((CharSequence) preview).toString();
+      String trimmed = StringsKt.trim(preview).toString();
       boolean mentionsMe = StringsKt.startsWith(trimmed, "[有人@我]", false);
       String body = trimmed;
       if(mentionsMe) {
-         body = StringsKt.trim((CharSequence) StringsKt.removePrefix(trimmed, "[有人@我]")).toString();
+         body = StringsKt.trim(StringsKt.removePrefix(trimmed, "[有人@我]")).toString();
       }
 
       // For example, "张三：你好" gives speaker 张三 and message 你好. A name longer than 12 characters, or
       // one containing a colon, does not match.
       MatchResult match = PREFIX_PATTERN.find(body, 0);
       if(match != null) {
-         String speaker = StringsKt.trim((CharSequence) (String)match.getGroupValues().get(1)).toString();
-         String message = StringsKt.trim((CharSequence) (String)match.getGroupValues().get(2)).toString();
+         String speaker = StringsKt.trim(match.getGroupValues().get(1)).toString();
+         String message = StringsKt.trim(match.getGroupValues().get(2)).toString();
          if(speaker.length() > 0 && message.length() > 0) {
             StringBuilder reason = new StringBuilder();
             reason.append("预览含发言人前缀「");
@@ -59,9 +59,9 @@ public abstract class MessageTextUtils {
       }
 
       if(StringsKt.contains(conversationName, "、", false)) {
-         return new Verdict(true, (String)null, "会话名含顿号「、」（微信默认群名=成员昵称列表）", mentionsMe);
+         return new Verdict(true, null, "会话名含顿号「、」（微信默认群名=成员昵称列表）", mentionsMe);
       } else {
-         return mentionsMe?new Verdict(true, (String)null, "含微信标记「[有人@我]」但判不出群名", true):Verdict.EMPTY;
+         return mentionsMe?new Verdict(true, null, "含微信标记「[有人@我]」但判不出群名", true):Verdict.EMPTY;
       }
    }
 
@@ -75,7 +75,7 @@ public abstract class MessageTextUtils {
       Iterator nameIterator = names.iterator();
 
       while(nameIterator.hasNext()) {
-         trimmedNames.add(StringsKt.trim((CharSequence) (String)nameIterator.next()).toString());
+         trimmedNames.add(StringsKt.trim((String) nameIterator.next()).toString());
       }
 
       ArrayList nonEmptyNames = new ArrayList();
@@ -147,7 +147,7 @@ public abstract class MessageTextUtils {
 
    public static String stripAtPrefix(String body) {
       Intrinsics.checkNotNullParameter(body, "body");
-      String trimmed = StringsKt.trim((CharSequence) body).toString();
+      String trimmed = StringsKt.trim(body).toString();
       if(!StringsKt.startsWith(trimmed, "@", false)) {
          return trimmed;
       } else {
@@ -159,7 +159,7 @@ public abstract class MessageTextUtils {
             Intrinsics.checkNotNullExpressionValue(prefix, "group(...)");
             String rest = trimmed.substring(prefix.length());
             Intrinsics.checkNotNullExpressionValue(rest, "substring(...)");
-            String result = StringsKt.trim((CharSequence) rest).toString();
+            String result = StringsKt.trim(rest).toString();
             // An @-only body keeps its original text rather than coming back empty.
             return result.length() == 0?trimmed:result;
          }
@@ -170,16 +170,16 @@ public abstract class MessageTextUtils {
     * For example, "[3条]张三: hi" becomes "张三: hi". Only one leading count tag is removed.
     */
    public static String stripLeadingTag(String text) {
-      String trimmed = StringsKt.trim((CharSequence) text).toString();
+      String trimmed = StringsKt.trim(text).toString();
       Regex pattern = COUNT_TAG_PATTERN;
       Intrinsics.checkNotNullParameter(trimmed, "input");
       String stripped = pattern.toPattern().matcher(trimmed).replaceFirst("");
       Intrinsics.checkNotNullExpressionValue(stripped, "replaceFirst(...)");
-      return StringsKt.trim((CharSequence) stripped).toString();
+      return StringsKt.trim(stripped).toString();
    }
 
    public static String stripSenderPrefix(String text) {
-      String trimmed = StringsKt.trim((CharSequence) text).toString();
+      String trimmed = StringsKt.trim(text).toString();
       Regex urlPattern = URL_PATTERN;
       Intrinsics.checkNotNullParameter(trimmed, "input");
       if(urlPattern.toPattern().matcher(trimmed).find()) {
@@ -187,7 +187,7 @@ public abstract class MessageTextUtils {
       } else {
          String body = trimmed;
          if(StringsKt.startsWith(trimmed, "[有人@我]", false)) {
-            body = StringsKt.trim((CharSequence) StringsKt.removePrefix(trimmed, "[有人@我]")).toString();
+            body = StringsKt.trim(StringsKt.removePrefix(trimmed, "[有人@我]")).toString();
          }
 
          Intrinsics.checkNotNullParameter(body, "input");
@@ -198,7 +198,7 @@ public abstract class MessageTextUtils {
             if(match == null) {
                return body;
             } else {
-               String message = StringsKt.trim((CharSequence) (String)match.getGroupValues().get(2)).toString();
+               String message = StringsKt.trim(match.getGroupValues().get(2)).toString();
                return message.length() == 0?body:message;
             }
          }

@@ -87,7 +87,7 @@ public final class NameCandidates {
     * bracket tags, times or private-use glyphs. The sender is compared untrimmed.
     */
    public static String cleanCandidate(String text, String sender) {
-      String candidate = StringsKt.trim((CharSequence) text).toString();
+      String candidate = StringsKt.trim(text).toString();
       if(candidate.length() == 0) {
          return null;
       } else if(candidate.equals(sender)) {

@@ -33,7 +33,7 @@ public final class Verdict {
     * Shorthand for a non-group verdict with no speaker and no mention.
     */
    public Verdict(String reason) {
-      this(false, (String)null, reason, false);
+      this(false, null, reason, false);
    }
 
    @Override
@@ -96,6 +96,6 @@ public final class Verdict {
    }
 
    static {
-      EMPTY = new Verdict(false, (String)null, "", false);
+      EMPTY = new Verdict(false, null, "", false);
    }
 }
