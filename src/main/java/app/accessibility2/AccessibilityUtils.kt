@@ -1,6 +1,6 @@
 package app.accessibility2
 
-/** 无障碍流水线的全局标记：initialized = 已有任务进入聊天窗。 */
+/** 无障碍流水线的全局标记：taskInProgress = 已有任务进入聊天窗。 */
 object AccessibilityUtils {
-    var initialized: Boolean = false
+    var taskInProgress: Boolean = false
 }

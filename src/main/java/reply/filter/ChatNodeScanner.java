@@ -8,14 +8,14 @@ import java.util.ArrayList;
  * 会话/消息节点扫描接口。
  */
 public interface ChatNodeScanner {
-   public abstract ChatPlatform platform();
+   ChatPlatform platform();
 
-   public abstract boolean isReady();
+   boolean isReady();
 
-   public abstract ArrayList collectTexts(AccessibilityNodeInfo node);
+   ArrayList collectTexts(AccessibilityNodeInfo node);
 
    /**
     * The result is boxed, so callers must allow for null as well as true and false.
     */
-   public abstract Boolean clickByText(AccessibilityNodeInfo node, String text, long timeout);
+   Boolean clickByText(AccessibilityNodeInfo node, String text, long timeout);
 }
