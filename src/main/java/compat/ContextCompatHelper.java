@@ -1,6 +1,7 @@
 package compat;
 
 import androidx.core.app.AppOpsManagerCompat;
+import androidx.core.content.PermissionChecker;
 import androidx.core.util.ObjectsCompat;
 
 import res.ColorStateListKey;
@@ -11,6 +12,7 @@ import androidx.core.content.res.ColorStateListInflaterCompat;
 
 import android.app.AppOpsManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
@@ -36,38 +38,38 @@ public abstract class ContextCompatHelper {
         int myPid = Process.myPid();
         int myUid = Process.myUid();
         String packageName = context.getPackageName();
-        if (context.checkPermission(permission, myPid, myUid) == -1) {
-            return -1;
+        if (context.checkPermission(permission, myPid, myUid) == PackageManager.PERMISSION_DENIED) {
+            return PermissionChecker.PERMISSION_DENIED;
         }
         String op = AppOpsManagerCompat.permissionToOp(permission);
         if (op != null) {
-            int i;
+            int opMode;
             if (packageName == null) {
                 String[] packagesForUid = context.getPackageManager().getPackagesForUid(myUid);
                 if (packagesForUid == null || packagesForUid.length <= 0) {
-                    return -1;
+                    return PermissionChecker.PERMISSION_DENIED;
                 }
                 packageName = packagesForUid[0];
             }
             if (Process.myUid() != myUid || !ObjectsCompat.equals(context.getPackageName(), packageName)) {
-                i = AppOpsManagerCompat.noteProxyOpNoThrow(context, op, packageName);
+                opMode = AppOpsManagerCompat.noteProxyOpNoThrow(context, op, packageName);
             } else {
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     AppOpsManager appOpsManager = context.getSystemService(AppOpsManager.class);
                     int callingUid = Binder.getCallingUid();
-                    i = appOpsManager.checkOpNoThrow(op, callingUid, packageName);
-                    if (i == 0) {
-                        i = appOpsManager.checkOpNoThrow(op, myUid, context.getOpPackageName());
+                    opMode = appOpsManager.checkOpNoThrow(op, callingUid, packageName);
+                    if (opMode == AppOpsManagerCompat.MODE_ALLOWED) {
+                        opMode = appOpsManager.checkOpNoThrow(op, myUid, context.getOpPackageName());
                     }
                 } else {
-                    i = AppOpsManagerCompat.noteProxyOpNoThrow(context, op, packageName);
+                    opMode = AppOpsManagerCompat.noteProxyOpNoThrow(context, op, packageName);
                 }
             }
-            if (i != 0) {
-                return -2;
+            if (opMode != AppOpsManagerCompat.MODE_ALLOWED) {
+                return PermissionChecker.PERMISSION_DENIED_APP_OP;
             }
         }
-        return 0;
+        return PermissionChecker.PERMISSION_GRANTED;
     }
 
     public static ColorStateList getColorStateList(Context context, int id) {
@@ -100,7 +102,7 @@ public abstract class ContextCompatHelper {
             resources.getValue(id, typedValue, true);
             int type = typedValue.type;
             // Color int values (types 28..31) are not inflated from XML.
-            if (type < 28 || type > 31) {
+            if (type < TypedValue.TYPE_FIRST_COLOR_INT || type > TypedValue.TYPE_LAST_COLOR_INT) {
                 XmlResourceParser xml = resources.getXml(id);
                 try {
                     colorStateList = ColorStateListInflaterCompat.createFromXml(resources, xml, theme);

@@ -86,9 +86,9 @@ public class IdentifierClient implements DeviceReporter, ProfileInstaller.Diagno
     public static Context context;
     public static boolean identifierSupported;
     public static IdentifierClient instanceLegacy;
-    public static volatile TalkBackMonitor dataStore;
+    public static volatile IdProviderStore dataStore;
     public static HandlerThread workThread;
-    public static ExecuteContinuation workHandler;
+    public static IdWorkHandler workHandler;
     public static IdentifierObserver observer;
     public static String identifierValue;
     public static String pendingValue;
@@ -123,9 +123,9 @@ public class IdentifierClient implements DeviceReporter, ProfileInstaller.Diagno
                 // = 11.
                 IdentifierClient.workThread = new HandlerThread("SqlWorkThread");
                 IdentifierClient.workThread.start();
-                IdentifierClient.workHandler = new ExecuteContinuation(IdentifierClient.workThread.getLooper());
+                IdentifierClient.workHandler = new IdWorkHandler(IdentifierClient.workThread.getLooper());
                 final Context applicationContext = IdentifierClient.context;
-                final TalkBackMonitor dataStore = new TalkBackMonitor();
+                final IdProviderStore dataStore = new IdProviderStore();
                 dataStore.context = applicationContext;
                 IdentifierClient.dataStore = dataStore;
                 // The support property is read once, when the worker is first set up.
@@ -673,9 +673,8 @@ public class IdentifierClient implements DeviceReporter, ProfileInstaller.Diagno
                 final BinderConnection serviceConnection = new BinderConnection(1);
                 final Intent intent = new Intent();
                 intent.setClassName("com.samsung.android.deviceidservice", "com.samsung.android.deviceidservice.DeviceIdService");
-                // Flag 1 is Context.BIND_AUTO_CREATE. The finally block unbinds even when the
-                // binder call throws.
-                if (context.bindService(intent, serviceConnection, 1)) {
+                // The finally block unbinds even when the binder call throws.
+                if (context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)) {
                     String oaid2;
                     try {
                         oaid2 = ((DeviceIdInterface) AidlStub.asInterface(serviceConnection.getBinder())).getOaid();
@@ -789,7 +788,7 @@ public class IdentifierClient implements DeviceReporter, ProfileInstaller.Diagno
         logResult(code, (Serializable) data);
     }
 
-    public int getSortOrder(final Object o) {
+    public int getWeight(final Object o) {
         return ((FontInfo)o).getWeight();
     }
 
@@ -816,7 +815,7 @@ public class IdentifierClient implements DeviceReporter, ProfileInstaller.Diagno
         return false;
     }
 
-    public boolean isChecked(final Object o) {
+    public boolean isItalic(final Object o) {
         return ((FontInfo)o).isItalic();
     }
 

@@ -37,8 +37,8 @@ import java.util.Set;
 
 import kotlin.collections.MapsKt;
 
-import builders.ActivationMode;
-import builders.DelayHelper;
+import builders.SetBuilder;
+import builders.MapBuilder;
 
 import model.MatchResult;
 
@@ -55,7 +55,7 @@ public abstract class AppUtils {
     public static String logHeader = "";
     public static String logFileName = "";
     public static String logDir = "";
-    public static long msg;
+    public static long traceTagApp;
     public static MatchResult logWriter;
     public static Method traceMethod;
 
@@ -184,13 +184,13 @@ public abstract class AppUtils {
         return set;
     }
 
-    public static ActivationMode normalizeIntent(ActivationMode activationMode) {
-        DelayHelper delayHelper = activationMode.backing;
-        delayHelper.build();
-        if (delayHelper.size <= 0) {
-            return ActivationMode.EMPTY;
+    public static SetBuilder buildSet(SetBuilder builder) {
+        MapBuilder backing = builder.backing;
+        backing.build();
+        if (backing.size <= 0) {
+            return SetBuilder.EMPTY;
         }
-        return activationMode;
+        return builder;
     }
 
     public static final int getColumnIndexOrThrow(Cursor cursor, String str) {
@@ -264,7 +264,9 @@ public abstract class AppUtils {
 
     public static String getParentActivityName(Context context, ComponentName componentName) throws PackageManager.NameNotFoundException {
         PackageManager packageManager = context.getPackageManager();
-        int flags = Build.VERSION.SDK_INT >= 29 ? 269222528 : 787072;
+        int flags = PackageManager.GET_META_DATA | PackageManager.MATCH_DISABLED_COMPONENTS
+                | PackageManager.MATCH_DIRECT_BOOT_AWARE | PackageManager.MATCH_DIRECT_BOOT_UNAWARE
+                | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? PackageManager.MATCH_DIRECT_BOOT_AUTO : 0);
         ActivityInfo activityInfo = packageManager.getActivityInfo(componentName, flags);
         String str = activityInfo.parentActivityName;
         if (str != null) {
@@ -296,11 +298,11 @@ public abstract class AppUtils {
         }
         try {
             if (traceMethod == null) {
-                msg = Trace.class.getField("TRACE_TAG_APP").getLong(null);
+                traceTagApp = Trace.class.getField("TRACE_TAG_APP").getLong(null);
                 Class[] clsArr = {Long.TYPE};
                 traceMethod = Trace.class.getMethod("isTagEnabled", clsArr);
             }
-            return ((Boolean) traceMethod.invoke(null, msg)).booleanValue();
+            return ((Boolean) traceMethod.invoke(null, traceTagApp)).booleanValue();
         } catch (Exception e2) {
             if (e2 instanceof InvocationTargetException) {
                 Throwable cause = e2.getCause();

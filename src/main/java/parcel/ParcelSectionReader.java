@@ -9,7 +9,7 @@ import android.util.SparseIntArray;
  * Reads and writes length-prefixed sections in a Parcel. Each header is an int length, which
  * includes the header itself, followed by an int key.
  */
-public final class ParcelSectionReader extends WaitContinuation {
+public final class ParcelSectionReader extends SectionedParcel {
    public final SparseIntArray offsets;
    public int currentKey;
    public int nextKey;

@@ -4,7 +4,7 @@ package typeface;
  * Reads a font entry's weight (used as its sort order) and whether it is italic.
  */
 public interface FontStyleReader {
-    int getSortOrder(Object font);
+    int getWeight(Object font);
 
-    boolean isChecked(Object font);
+    boolean isItalic(Object font);
 }

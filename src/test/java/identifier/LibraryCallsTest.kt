@@ -37,7 +37,7 @@ import app.runtime.BackgroundTask
 import app.runtime.ContextCallable
 import app.runtime.TokenInitListener
 import bridge.DelegateHolder
-import builders.ActivationMode
+import builders.SetBuilder
 import card.CardDelegate
 import card.RoundedDrawable
 import com.alipay.apmobilesecuritysdk.face.APSecuritySdk
@@ -104,9 +104,9 @@ class LibraryCallsTest {
         for (type in listOf(22, 23, 24)) assertNull(IdentifierClient(type).getOpenId(app))
         assertNull(IdentifierClient(22).getOpenId(null))
         ShadowBuild.setManufacturer("samsung")
-        ResultUtils.contextProvider = null; ResultUtils.initialized = false
+        ResultUtils.oaidProvider = null; ResultUtils.initialized = false
         assertNull(FutureTask(ContextCallable(app, 0)).also { thread { it.run() } }.get())
-        assertEquals(23, (ResultUtils.contextProvider as IdentifierClient).type)
+        assertEquals(23, (ResultUtils.oaidProvider as IdentifierClient).type)
         assertEquals("Cannot be called from the main thread", assertThrows(IllegalStateException::class.java) { ContextCallable(app, 0).call() }.message)
         assertSame(app.getSystemService(ConnectivityManager::class.java)!!.activeNetworkInfo, ContextCallable(app, 1).call())
     }
@@ -165,7 +165,7 @@ class LibraryCallsTest {
         assertEquals(listOf(Log.DEBUG to "RESULT_INSTALL_SUCCESS", Log.ERROR to "RESULT_IO_EXCEPTION", Log.DEBUG to "", Log.DEBUG to "RESULT_DELETE_SKIP_FILE_SUCCESS", Log.DEBUG to "DIAGNOSTIC_PROFILE_IS_COMPRESSED"),
             ShadowLog.getLogsForTag("ProfileInstaller").map { it.type to it.msg })
         val font = FontInfo(Uri.EMPTY, 0, 700, true, 0)
-        assertEquals(700 to true, c.getSortOrder(font) to c.isChecked(font))
+        assertEquals(700 to true, c.getWeight(font) to c.isItalic(font))
         for (type in listOf(0, 19)) assertEquals(listOf(true, true, false), listOf("a", null, 1).map { IdentifierClient(type).test(it) })
         val card = object : CardDelegate { var compat = true; override fun getUseCompatPadding() = compat; override fun getPreventCornerOverlap() = true }
         val drawable = RoundedDrawable(Color.WHITE, 8f).apply { setBounds(0, 0, 100, 100) }
@@ -207,9 +207,9 @@ class LibraryCallsTest {
         assertNull(AppUtils.readFile(dir, "none.log"))
         assertEquals(listOf("bob", null), listOf(AppUtils.parseValue("name=\"bob\""), AppUtils.parseValue("flag")))
         assertEquals(listOf(emptySet<Any>(), setOf("a"), listOf("b", "a")), listOf(AppUtils.setOf(), AppUtils.setOf("a"), AppUtils.setOf("b", "a", "b").toList()))
-        assertSame(ActivationMode.EMPTY, AppUtils.normalizeIntent(ActivationMode()))
-        val built = ActivationMode().apply { add("x") }
-        assertSame(built, AppUtils.normalizeIntent(built))
+        assertSame(SetBuilder.EMPTY, AppUtils.buildSet(SetBuilder()))
+        val built = SetBuilder().apply { add("x") }
+        assertSame(built, AppUtils.buildSet(built))
         val cursor = MatrixCursor(arrayOf("id", "`name`"))
         assertEquals(0 to 1, AppUtils.getColumnIndexOrThrow(cursor, "id") to AppUtils.getColumnIndexOrThrow(cursor, "name"))
         assertEquals("column 'x' does not exist. Available columns: id, `name`", assertThrows(IllegalArgumentException::class.java) { AppUtils.getColumnIndexOrThrow(cursor, "x") }.message)

@@ -11,7 +11,7 @@ import oaid.OaidProvider;
  * Holds the shared OAID provider, created once per process for the device's maker.
  */
 public final class ResultUtils {
-    public static OaidProvider contextProvider;
+    public static OaidProvider oaidProvider;
     public static boolean initialized;
 
     /**

@@ -37,19 +37,19 @@ public final class ContextCallable implements Callable {
                             throw new IllegalStateException("Cannot be called from the main thread");
                         }
                         // Create the shared provider only once.
-                        if (ResultUtils.contextProvider == null && !ResultUtils.initialized) {
+                        if (ResultUtils.oaidProvider == null && !ResultUtils.initialized) {
                             // The lock is already held here, so this nested block re-enters it
                             // without waiting.
                             synchronized (ResultUtils.class) {
-                                if (ResultUtils.contextProvider == null && !ResultUtils.initialized) {
-                                    ResultUtils.contextProvider = ResultUtils.createProvider();
+                                if (ResultUtils.oaidProvider == null && !ResultUtils.initialized) {
+                                    ResultUtils.oaidProvider = ResultUtils.createProvider();
                                     // Set even when the factory returns null, so a null provider
                                     // is never requested again.
                                     ResultUtils.initialized = true;
                                 }
                             }
                         }
-                        OaidProvider contextStringProvider = ResultUtils.contextProvider;
+                        OaidProvider contextStringProvider = ResultUtils.oaidProvider;
                         if (contextStringProvider != null) {
                             // A provider failure becomes a null result instead of propagating.
                             try {
@@ -65,7 +65,7 @@ public final class ContextCallable implements Callable {
                 }
             default:
                 // Any mode other than 0 lands here; the result is null when no network is active.
-                return ((ConnectivityManager) this.context.getApplicationContext().getSystemService("connectivity")).getActiveNetworkInfo();
+                return ((ConnectivityManager) this.context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         }
     }
 }

@@ -10,8 +10,8 @@ import android.util.Log;
  * The worker side of IdentifierClient.queryType: a what = 11 message reads the asked identifier
  * into pendingValue and wakes the caller waiting on lock.
  */
-public final class ExecuteContinuation extends Handler {
-    public ExecuteContinuation(Looper looper) {
+public final class IdWorkHandler extends Handler {
+    public IdWorkHandler(Looper looper) {
         super(looper);
     }
 

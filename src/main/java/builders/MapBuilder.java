@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * A map being built: entries go in with put until build() makes it read-only.
  */
-public final class DelayHelper {
+public final class MapBuilder {
     public final LinkedHashMap map = new LinkedHashMap();
     public int size;
     public boolean readOnly;

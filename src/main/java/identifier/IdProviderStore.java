@@ -10,7 +10,7 @@ import android.util.Log;
  * VAID and 2 the AAID of appid, 4 the OAID status. Null when the type is unknown, the provider
  * is absent or it has no row.
  */
-public final class TalkBackMonitor {
+public final class IdProviderStore {
     public Context context;
 
     public String query(int type, String appid) {

@@ -6,12 +6,12 @@ import androidx.collection.ArrayMap;
  * Base of the sectioned parcel readers: the three caches a reader shares with its nested readers,
  * and the section steps each reader implements.
  */
-public abstract class WaitContinuation {
+public abstract class SectionedParcel {
    public final ArrayMap firstTable;
    public final ArrayMap secondTable;
    public final ArrayMap thirdTable;
 
-   public WaitContinuation(ArrayMap firstTable, ArrayMap secondTable, ArrayMap thirdTable) {
+   public SectionedParcel(ArrayMap firstTable, ArrayMap secondTable, ArrayMap thirdTable) {
       this.firstTable = firstTable;
       this.secondTable = secondTable;
       this.thirdTable = thirdTable;
@@ -20,7 +20,7 @@ public abstract class WaitContinuation {
    /**
     * A reader over the section that the last seekKey found.
     */
-   public abstract WaitContinuation nested();
+   public abstract SectionedParcel nested();
 
    /**
     * Moves to the section with this key; false when there is none.
