@@ -594,7 +594,7 @@ public class IdentifierClient implements DeviceReporter, ProfileInstaller.Diagno
     public String getOpenId(final Context context) {
         final int type = this.type;
         String s = null;
-        String s2 = null;
+        String openId = null;
         switch (type) {
             case 22: {
                 if (context == null) {
@@ -634,8 +634,8 @@ public class IdentifierClient implements DeviceReporter, ProfileInstaller.Diagno
                             cursor = applicationContext.getContentResolver().query(uri, (String[])null, (String)null, new String[] { cache.appKey }, (String)null);
                             if (cursor != null) {
                                 final OpenIdCursorResult cursorResult = OpenIdManager.parseCursor(cursor);
-                                s2 = cursorResult.value;
-                                cache.value = s2;
+                                openId = cursorResult.value;
+                                cache.value = openId;
                                 cache.expiresAt = cursorResult.expiresAt;
                                 // Any code other than 1000 resets the manager. The value just read
                                 // is still returned.
@@ -662,7 +662,7 @@ public class IdentifierClient implements DeviceReporter, ProfileInstaller.Diagno
                                 cursor.close();
                             }
                         }
-                        return s2;
+                        return openId;
                     }
                 }
                 // Without a cache entry, or when the forced support check fails, the result is
@@ -675,17 +675,17 @@ public class IdentifierClient implements DeviceReporter, ProfileInstaller.Diagno
                 intent.setClassName("com.samsung.android.deviceidservice", "com.samsung.android.deviceidservice.DeviceIdService");
                 // The finally block unbinds even when the binder call throws.
                 if (context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)) {
-                    String oaid2;
+                    String serviceOaid;
                     try {
-                        oaid2 = ((DeviceIdInterface) AidlStub.asInterface(serviceConnection.getBinder())).getOaid();
+                        serviceOaid = ((DeviceIdInterface) AidlStub.asInterface(serviceConnection.getBinder())).getOaid();
                     }
                     catch (Exception ex3) {
-                        oaid2 = null;
+                        serviceOaid = null;
                     }
                     finally {
                         context.unbindService(serviceConnection);
                     }
-                    return oaid2;
+                    return serviceOaid;
                 }
                 return null;
             }
